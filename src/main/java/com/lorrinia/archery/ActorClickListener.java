@@ -1,0 +1,29 @@
+package com.lorrinia.archery;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Routes the released actor to the owning HUD; the HUD decides what the button does.
+ */
+class ActorClickListener extends ClickListener {
+
+    final GameHud owner;
+
+    ActorClickListener(GameHud owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        return super.touchDown(event, x, y, pointer, button);
+    }
+
+    @Override
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+        // Calls onButtonClicked on every touch release, even one dragged off the button, since no
+        // over check is made.
+        super.touchUp(event, x, y, pointer, button);
+        owner.onButtonClicked(event.getListenerActor());
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorrinia.archery;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+
+public class AndroidLauncher extends AndroidApplication {
+	public static Handler toastHandler;
+	public static GameBilling2 lifecycleHelper;
+	public static MainGame game;
+	public static AndroidLauncher instance;
+	static {
+		// Built once when the class loads, so the handler is shared by every activity instance.
+		toastHandler=new ToastHandler();
+	}
+	@Override
+	protected void onCreate (Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+		// Requests 2-sample multisampling for smoother edges.
+		config.numSamples=2;
+		// Set before the billing helper and game are built; ToastHandler reads this field.
+		instance=this;
+		lifecycleHelper=new GameBilling2(this);
+		game=new MainGame();
+		initialize(game, config);
+	}
+	/**
+	 * The billing helper sees each lifecycle event after the framework has handled it.
+	 */
+	public void onDestroy(){
+		super.onDestroy();
+		lifecycleHelper.onDestroy();
+	}
+	protected void onPause(){
+		super.onPause();
+		lifecycleHelper.onPause();
+	}
+	public void onResume(){
+		super.onResume();
+		lifecycleHelper.onResume();
+	}
+}

@@ -1,0 +1,27 @@
+package com.lorrinia.archery;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Sends releases on the music button to GameHud.onButtonClicked, which dispatches by the actor
+ * name "yinyue".
+ */
+class MusicButtonListener extends ClickListener {
+    final GameHud hud;
+
+    MusicButtonListener (GameHud hud) {
+    	this.hud = hud;
+    }
+
+    public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
+        return super.touchDown(event, x, y, pointer, button);
+    }
+
+    public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
+    	super.touchUp(event, x, y, pointer, button);
+    	// Runs after ClickListener updates its state, on every release, including one dragged off
+    	// the button.
+    	hud.onButtonClicked(event.getListenerActor());
+    }
+}

@@ -1,0 +1,149 @@
+package com.lorrinia.ldgame.physics;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.badlogic.gdx.math.Vector2;
+import com.lorrinia.archery.Assets;
+import com.lorrinia.archery.GameScene;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Once it stops flying, this arrow shakes and flashes the screen once. About 2 s later it starts
+ * dropping plain arrows from above the level, one every 0.1 s.
+ */
+public class BubbleArrow extends Arrow {
+	Random random;
+	
+	ParticleEffect bubbleEffect;
+	ParticleEffectPool bubblePool;
+	ArrayList bubbles;
+	ParticleEffect currentBubble;
+	boolean warned, firing;
+	float pulseTimer, phaseTime, effectTimer;
+	int bubblesLeft;
+	GameScene game;
+	
+	public BubbleArrow(GameScene gameScreen, Vector2 origin, float rotation) {
+		super(gameScreen, origin, rotation);	
+		
+		game = gameScreen;
+		random = new Random();
+		// Allows one dropped arrow per 50 px of level width, e.g. 1000 px gives 20.
+		bubblesLeft = (int)GameScene.level.getWidth() / 50;
+		
+		GameScene.sharedState = new ObjectDefinitions(Gdx.files.internal("res/json/arrow.json"));
+		this.region = Assets.arrowAtlas.findRegion("arrow3");
+		this.region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		
+		GameScene.sharedState.attachFixture(body, "arrow3.png", fixtureDef, this.region.getRegionWidth() / gameScreen.pixelsPerMeter);
+		
+        offset = GameScene.sharedState.getOrigin("arrow3.png", this.region.getRegionWidth()).cpy();
+        body.setTransform(origin.x + offset.x / gameScreen.pixelsPerMeter, origin.y, body.getAngle());
+		
+		bubbleEffect = new ParticleEffect();
+		bubbleEffect.load(Gdx.files.internal("res/textures/bubble1.p"), Gdx.files.internal("res/textures/"));
+		bubblePool = new ParticleEffectPool(bubbleEffect, 5, 10);
+		bubbles = new ArrayList();
+	}
+	
+	private int setState(int state) {
+		// Masking the sign bit keeps the result in 0..state-1. The state must be positive;
+		// bubblesLeft is checked above 0 before use.
+		return (random.nextInt() & (Integer.MAX_VALUE))%state;
+	}
+	
+	private int initLevel(int i) {
+		// Unlike setState this can be negative: the range is -(i-1)..i-1.
+		return random.nextInt()%i;
+	}
+	
+	@Override
+	public void dispose() {
+		bubbleEffect.dispose();
+		if (currentBubble != null) {
+			currentBubble.dispose();
+		}
+		bubblePool.clear();
+	}
+	
+	@Override
+	public void act(float delta) {		
+		super.act(delta);
+		if (showUseHint() && drawShake() == false) {
+			dispose();
+			
+			if (firing == false) {
+				// The firing flag keeps the shake and flash to the first frame after landing.
+				firing = true;
+				game.startShake(10, 0.05f, 7);
+				game.flashScreen(ShapeType.Filled, 0,0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Color.RED);
+			}
+			phaseTime += Gdx.graphics.getDeltaTime();
+			if (phaseTime >= 2f) {
+				phaseTime = 0f;
+				warned = true;
+			}
+		}
+		// After the delay, rain arrows down from above the level
+		if (warned == true) {
+			pulseTimer += delta;
+			if (pulseTimer >= 0.1f) {
+				pulseTimer = 0;
+				if (bubblesLeft > 0) {
+					// The angle lies between -134 and -46 degrees, around straight down.
+					float rotationVect = initLevel(45) - 90;
+					// The x is one of the remaining 50 px columns plus -9..9 px of jitter. The y
+					// is 0..99 px above the level top. All of this is in pixels until the scaling
+					// below.
+					float aimX = ((setState(bubblesLeft)) * 50) + (initLevel(10));
+					float aimY = GameScene.level.getHeight() + setState(100);
+					
+					Vector2 bubbleAimVect = new Vector2(aimX, aimY);
+					bubbleAimVect = bubbleAimVect.scl(1 / game.pixelsPerMeter);
+					
+					Arrow arrow = new Arrow(game, bubbleAimVect, rotationVect);
+					arrow.launch(80f, rotationVect);
+					game.arrowGroup.addActor(arrow);
+					bubblesLeft -= 1;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
+		
+		Vector2 position = removeOffscreenArrows();
+		
+		if (drawShake() == true) {
+			effectTimer += Gdx.graphics.getDeltaTime();
+			
+			currentBubble = bubblePool.obtain();
+			currentBubble.setPosition(position.x * game.pixelsPerMeter + initLevel(5), position.y * game.pixelsPerMeter + initLevel(5));
+			
+			// A bubble joins the trail at most once every 0.05 s.
+			if (effectTimer >= 0.050f) {
+				effectTimer = 0;
+				bubbles.add(currentBubble);
+			}
+			
+			for (int i = 0; i < bubbles.size(); i++) {
+				((ParticleEffect)bubbles.get(i)).draw(batch, Gdx.graphics.getDeltaTime());
+			}
+			
+			for (int x = 0; x < bubbles.size(); x++) {
+				if (((ParticleEffect)bubbles.get(x)).isComplete()) {
+					bubbles.remove(x);
+				}
+			}
+		}
+	}
+}

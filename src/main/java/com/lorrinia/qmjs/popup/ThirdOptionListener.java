@@ -1,0 +1,34 @@
+package com.lorrinia.qmjs.popup;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Acts on release only, and only when the release point is over owner.claimButton. It then calls
+ * closeAndOpen(2).
+ */
+class ThirdOptionListener extends ClickListener {
+
+    final RewardDialog owner;
+
+    ThirdOptionListener(RewardDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean touchDown(InputEvent event, float x, float y, int pointer,
+                             int button) {
+        return super.touchDown(event, x, y, pointer, button);
+    }
+
+    @Override
+    public void touchUp(InputEvent event, float x, float y, int pointer,
+                        int button) {
+        super.touchUp(event, x, y, pointer, button);
+        // isOver tests the release point against claimButton, not against the actor this listener
+        // is attached to.
+        if (isOver(owner.claimButton, x, y)) {
+            owner.closeAndOpen(2);
+        }
+    }
+}
