@@ -35,7 +35,7 @@ public class GameBilling2 {
 
     /**
      * result is the product code. Most branches cast the current screen to MainMenuScreen, so they
-     * expect the menu to be showing. "lb" and "qb" use GameScreen.current instead. Unknown codes
+     * expect the menu to be showing. "lb" and "qb" use GameScreen.world instead. Unknown codes
      * do nothing.
      */
     final void handlePurchase(String result, Message msg) {
@@ -43,48 +43,48 @@ public class GameBilling2 {
         int price = msg.arg1;
         switch (result) {
             case "gt":
-                ((MainMenuScreen) AndroidLauncher.game.screen).unlockHuman(3);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).unlockHuman(3);
                 break;
             case "ag":
-                ((MainMenuScreen) AndroidLauncher.game.screen).unlockHuman(1);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).unlockHuman(1);
                 break;
             case "dy":
-                ((MainMenuScreen) AndroidLauncher.game.screen).unlockHuman(2);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).unlockHuman(2);
                 break;
             case "dj":
-                ((MainMenuScreen) AndroidLauncher.game.screen).bottomBar.grantReward(1);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).bottomBar.grantReward(1);
                 Toast.makeText(getActivity(), "恭喜获得大礼包", Toast.LENGTH_LONG).show();
                 break;
             case "tc":
-                ((MainMenuScreen) AndroidLauncher.game.screen).bottomBar.grantReward(2);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).bottomBar.grantReward(2);
                 Toast.makeText(getActivity(), "恭喜获得" + price + "金币", Toast.LENGTH_LONG).show();
                 break;
             case "jb":
                 // When the menu's bottomBar is null, the reward goes to the in-game panel.
-                if (((MainMenuScreen) AndroidLauncher.game.screen).bottomBar != null) {
-                    ((MainMenuScreen) AndroidLauncher.game.screen).bottomBar.grantReward(2);
+                if (((MainMenuScreen) AndroidLauncher.game.getScreen()).bottomBar != null) {
+                    ((MainMenuScreen) AndroidLauncher.game.getScreen()).bottomBar.grantReward(2);
                 } else {
-                    GameScreen.current.auxPanel.grantReward(2);
+                    GameScreen.world.rewardDialog.grantReward(2);
                 }
                 Toast.makeText(getActivity(), "恭喜获得" + price + "金币", Toast.LENGTH_LONG).show();
                 break;
             case "zp":
-                LuckyWheelDialog e = ((MainMenuScreen) AndroidLauncher.game.screen).menuEffects;
+                LuckyWheelDialog e = ((MainMenuScreen) AndroidLauncher.game.getScreen()).menuEffects;
                 e.grantReward(e.prize);
                 Toast.makeText(getActivity(), "恭喜获得大礼包", Toast.LENGTH_LONG).show();
                 break;
             case "xs":
-                ((MainMenuScreen) AndroidLauncher.game.screen).bottomBar.grantReward(4);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).bottomBar.grantReward(4);
                 Toast.makeText(getActivity(), "恭喜获得大礼包", Toast.LENGTH_LONG).show();
-                ((MainMenuScreen) AndroidLauncher.game.screen).showGiftButton.setVisible(false);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).showGiftButton.setVisible(false);
                 // Persisted so that getXsPurchased still returns true after a restart.
                 setXsPurchased(true);
                 break;
             case "lb":
-                GameScreen.current.hintPanel.show();
+                GameScreen.world.redPacketDialog.claimJackpot();
                 break;
             case "qb":
-                GameScreen.current.resultPanel.close();
+                GameScreen.world.winDialog.goToNextLevel();
                 Toast.makeText(getActivity(), "恭喜获得" + price + "金币", Toast.LENGTH_LONG).show();
                 break;
         }

@@ -213,18 +213,18 @@ public class GameHud {
     	String key = actor.getName();
     	System.out.println("clicked ->"+key);
     	if(key.equals("yinyue")){
-    		if(GameData.progress.isMusicOn()){
+    		if(GameData.progress.isMusicEnabled()){
     			GameData.progress.stopMusic(Assets.gameMusic);
-    			GameData.progress.turnMusicOff();
+    			GameData.progress.disableMusic();
     		}else{
     			GameData.progress.playMusic(Assets.gameMusic);
-    			GameData.progress.turnMusicOn();
+    			GameData.progress.enableMusic();
     		}
     	} else if(key.equals("yinxiao")){
-    		if(GameData.progress.isSoundOn()){
-    			GameData.progress.turnSoundOff();
+    		if(GameData.progress.isSoundEnabled()){
+    			GameData.progress.disableSound();
     		}else{
-    			GameData.progress.turnSoundOn();
+    			GameData.progress.enableSound();
     		}
     	} else if(key.equals("zanting")){
     		game.setState(1);
@@ -239,12 +239,12 @@ public class GameHud {
         	updateHint();
         }
     	
-    	SpriteBatch sb = (SpriteBatch)stage.getSpriteBatch();
+    	SpriteBatch sb = (SpriteBatch)stage.getBatch();
         sb.begin();
         
         // Overlays offRegion on a disabled button; findActor depends on the names set in the
         // constructor.
-        if(!GameData.progress.isMusicOn()){
+        if(!GameData.progress.isMusicEnabled()){
         	Actor musicActor = stage.getRoot().findActor("yinyue");
     		float musicX = musicActor.getX();
     		float musicY = musicActor.getY();
@@ -252,7 +252,7 @@ public class GameHud {
     		float musicH = musicActor.getHeight();
     		sb.draw(offRegion, musicX+(musicW-offRegion.getRegionWidth())/2, musicY+(musicH-offRegion.getRegionHeight())/2-5);
         }
-        if(!GameData.progress.isSoundOn()){
+        if(!GameData.progress.isSoundEnabled()){
         	Actor soundActor = stage.getRoot().findActor("yinxiao");
     		float soundX = soundActor.getX();
     		float soundY = soundActor.getY();

@@ -156,9 +156,9 @@ public class GameScene implements InputProcessor {
         this.backgroundStage = background;
 
         // The three extra stages are 800 by 480 and share the main stage's batch.
-        this.backStage = new Stage(new StretchViewport(800, 480), mainStage.getSpriteBatch());
-        this.frontStage = new Stage(new StretchViewport(800, 480), mainStage.getSpriteBatch());
-        this.effectStage = new Stage(new StretchViewport(800, 480), mainStage.getSpriteBatch());
+        this.backStage = new Stage(new StretchViewport(800, 480), mainStage.getBatch());
+        this.frontStage = new Stage(new StretchViewport(800, 480), mainStage.getBatch());
+        this.effectStage = new Stage(new StretchViewport(800, 480), mainStage.getBatch());
 
         this.mainCamera = (OrthographicCamera) mainStage.getCamera();
         // nearCamera belongs to backStage and farCamera to frontStage. They follow the main camera
@@ -398,7 +398,7 @@ public class GameScene implements InputProcessor {
                 // While paused, mainStage gets no input, so world actors cannot be touched.
                 multiplexer.addProcessor(hudStage);
                 pauseMenuDialog = new PauseMenuDialog(this, hudStage);
-                pauseMenuDialog.buildPauseWindow();
+                pauseMenuDialog.showPauseMenu();
                 break;
             case 2:
                 // In the win and fail phases this class is not registered, so the back key and
@@ -422,7 +422,7 @@ public class GameScene implements InputProcessor {
                 GameData.saveGame();
 
                 GameData.settings.saveBestScore(GameData.attempts);
-                GameData.progress.play(Assets.winSound);
+                GameData.progress.playSound(Assets.winSound);
                 break;
             case 3:
                 multiplexer.addProcessor(hudStage);
@@ -434,7 +434,7 @@ public class GameScene implements InputProcessor {
                 int[] scores = new int[5];
                 int[] loadedScores = GameData.settings.loadLeaderboards(scores);
                 GameData.settings.addLeaderboardScore(loadedScores, GameData.attempts);
-                GameData.progress.play(Assets.failedSound);
+                GameData.progress.playSound(Assets.failedSound);
                 break;
             default:
                 break;
@@ -495,13 +495,13 @@ public class GameScene implements InputProcessor {
             // least 1 since it last played.
             if (tmpPow > 10 && tmpPow < 70) {
                 if (Math.abs(tmpPow - lastZoom) >= 1) {
-                    GameData.progress.play(Assets.powerUpSound);
+                    GameData.progress.playSound(Assets.powerUpSound);
                 }
                 lastZoom = tmpPow;
             }
             for (Actor arrow3 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow3;
-                if (!arrow.isLaunched()) {
+                if (!arrow.showUseHint()) {
                     float[] rh = player.getBowBounds();
                     Vector2 v3 = player.rotateAround(rh[0] + arrow.offset.x, rh[1], rh[2] - arrow.offset.x, rh[3], rh[4], rh[5], rawAngle);
                     arrow.moveTo(v3, tmpPow, rawAngle);
@@ -515,18 +515,18 @@ public class GameScene implements InputProcessor {
             GameData.mode = 0;
             for (Actor arrow4 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow4;
-                if (!arrow.isLaunched()) {
-                    GameData.progress.play(Assets.shootSound);
+                if (!arrow.showUseHint()) {
+                    GameData.progress.playSound(Assets.shootSound);
                     System.out.println("arrowType=" + arrowType);
                     switch (arrowType) {
                         case 1:
-                            GameData.progress.play(Assets.arrow7Sound);
+                            GameData.progress.playSound(Assets.arrow7Sound);
                             break;
                         case 2:
-                            GameData.progress.play(Assets.arrow5Sound);
+                            GameData.progress.playSound(Assets.arrow5Sound);
                             break;
                         case 3:
-                            GameData.progress.play(Assets.arrow8Sound);
+                            GameData.progress.playSound(Assets.arrow8Sound);
                             break;
                         default:
                             break;
@@ -544,7 +544,7 @@ public class GameScene implements InputProcessor {
                 arrowType = 0;
             }
             GameData.addCharge(-1);
-            GameData.combo++;
+            GameData.score++;
             // Resetting to 0 lets the first draw of the next shot play the charge-up sound again.
             lastZoom = 0;
         }
@@ -558,11 +558,11 @@ public class GameScene implements InputProcessor {
         if (!isShaking()) {
             for (Actor arrow2 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow2;
-                if (arrow.isFlying()) {
+                if (arrow.drawShake()) {
                     Vector3 camVec = camera.position.cpy();
-                    Vector2 vec = arrow.getPosition();
+                    Vector2 vec = arrow.removeOffscreenArrows();
                     vec.scl(pixelsPerMeter);
-                    Vector2 v2 = arrow.getVelocity();
+                    Vector2 v2 = arrow.isShooting();
                     v2.scl(pixelsPerMeter);
                     v2.scl(scale);
                     // Once the arrow passes the camera centre in its direction of travel, the
@@ -625,7 +625,7 @@ public class GameScene implements InputProcessor {
             power = 0;
             for (Actor arrow3 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow3;
-                if (!arrow.isLaunched()) {
+                if (!arrow.showUseHint()) {
                     player.setAim(0, 0, true);
                     float[] rh = player.getBowBounds();
                     Vector2 v = player.rotateAround(rh[0] + arrow.offset.x, rh[1], rh[2] - arrow.offset.x, rh[3], rh[4], rh[5], 0);
@@ -659,7 +659,7 @@ public class GameScene implements InputProcessor {
     public boolean allArrowsLanded() {
         boolean landed = true;
         for (Actor arrow : arrowGroup.getChildren()) {
-            if (((Arrow) arrow).getRemainingTime() > 0f || !shooting) {
+            if (((Arrow) arrow).loadPalette() > 0f || !shooting) {
                 landed = false;
             }
         }
@@ -733,12 +733,12 @@ public class GameScene implements InputProcessor {
         boolean settled = true;
         for (Actor arrow2 : arrowGroup.getChildren()) {
             Arrow arrow = (Arrow) arrow2;
-            if (arrow.isActive() || arrow.isFlying()) {
+            if (arrow.createWorld() || arrow.drawShake()) {
                 shooting = false;
                 launchReady = false;
                 settled = false;
-            } else if (arrow.isLaunched()) {
-                if (arrow.getRemainingTime() > 0) {
+            } else if (arrow.showUseHint()) {
+                if (arrow.loadPalette() > 0) {
                     shooting = false;
                     launchReady = false;
                     settled = false;
@@ -842,7 +842,7 @@ public class GameScene implements InputProcessor {
         for (Actor m : list) {
             Arrow mo2 = (Arrow) m;
             arrowGroup.removeActor(mo2);
-            world.destroyBody(mo2.getBody());
+            world.destroyBody(mo2.allArrowsLanded());
         }
     }
 
@@ -861,17 +861,17 @@ public class GameScene implements InputProcessor {
                     // index selects both scoreValues[i] and the sound.
                     if ((Math.abs(color.r - c1.r) < 0.05f) && (Math.abs(color.g - c1.g) < 0.05f) && (Math.abs(color.b - c1.b) < 0.05f)) {
                         hit = true;
-                        value = GameData.scoreValues[i];
+                        value = GameData.ringScores[i];
                         switch (i) {
                             case 0:
-                                GameData.progress.play(Assets.score3Sound);
+                                GameData.progress.playSound(Assets.score3Sound);
                                 break;
                             case 1:
                             case 2:
-                                GameData.progress.play(Assets.score2Sound);
+                                GameData.progress.playSound(Assets.score2Sound);
                                 break;
                             case 3:
-                                GameData.progress.play(Assets.score1Sound);
+                                GameData.progress.playSound(Assets.score1Sound);
                                 break;
                             default:
                                 break;
@@ -883,7 +883,7 @@ public class GameScene implements InputProcessor {
                     return;
                 }
             } else if (value > 0) {
-                GameData.progress.play(Assets.balloonSound);
+                GameData.progress.playSound(Assets.balloonSound);
             } else if (value == -10) {
                 value = -50;
             }
@@ -958,7 +958,7 @@ public class GameScene implements InputProcessor {
                 if (redPacketDialog.showing) {
                     redPacketDialog.updateCountdown();
                 }
-                SpriteBatch sb2 = (SpriteBatch) mainStage.getSpriteBatch();
+                SpriteBatch sb2 = (SpriteBatch) mainStage.getBatch();
                 sb2.begin();
                 sb2.end();
                 break;
@@ -1051,7 +1051,7 @@ public class GameScene implements InputProcessor {
         frontStage.clear();
         effectStage.clear();
 
-        GameData.combo = 0;
+        GameData.score = 0;
         // Charges come from GameData.level, not from the scene index.
         GameData.charge = GameData.maxCharges[GameData.level];
         // Each item counted under propKeys[1] adds 30 seconds.
@@ -1088,8 +1088,8 @@ public class GameScene implements InputProcessor {
         List<Actor> list = new ArrayList<>();
         for (Actor arrow3 : arrowGroup.getChildren()) {
             Arrow arrow = (Arrow) arrow3;
-            if (arrow.getPosition().x < -20f || arrow.getPosition().x > level.getMapWidth() / pixelsPerMeter || arrow.getPosition().y < -20f) {
-                arrow.setAlive(false);
+            if (arrow.removeOffscreenArrows().x < -20f || arrow.removeOffscreenArrows().x > level.getMapWidth() / pixelsPerMeter || arrow.removeOffscreenArrows().y < -20f) {
+                arrow.watch(false);
                 list.add(arrow);
                 System.out.println("remove arrow:" + arrow);
             }
@@ -1101,7 +1101,7 @@ public class GameScene implements InputProcessor {
             arrowGroup.removeActor(arrow);
             // This runs after world.step, outside the step, where Box2D allows bodies to be
             // destroyed.
-            world.destroyBody(arrow.getBody());
+            world.destroyBody(arrow.allArrowsLanded());
         }
     }
 
@@ -1139,7 +1139,7 @@ public class GameScene implements InputProcessor {
 
         new HashMap<>();
         Vector2 worldPosition = new Vector2();
-        for (RectangleMapObject mo : level.getObjectsNamed("objects")) {
+        for (RectangleMapObject mo : (com.badlogic.gdx.utils.Array<RectangleMapObject>) level.getObjectsNamed("objects")) {
             Rectangle rect = mo.getRectangle();
             MapProperties props = mo.getProperties();
             worldPosition.set(rect.x, rect.y);
@@ -1172,7 +1172,7 @@ public class GameScene implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int i) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -1312,13 +1312,13 @@ public class GameScene implements InputProcessor {
             if (levelIndex == 1) {
                 // Each hint box is 80 by 80 and begins 5 px left of and below its icon. The icons
                 // sit at 70, 144, 216 and 288 along the group.
-                game.mainMenu.showAt(TutorialStep.UseArrow2, comboGroupActor.getX() + 70f - 5f, comboGroupActor.baseY - 5f, 80f, 80f);
+                game.mainMenu.showHighlight(TutorialStep.UseArrow2, comboGroupActor.getX() + 70f - 5f, comboGroupActor.y - 5f, 80f, 80f);
             } else if (levelIndex == 2) {
-                game.mainMenu.showAt(TutorialStep.UseArrow4, comboGroupActor.getX() + 216f - 5f, comboGroupActor.baseY - 5f, 80f, 80f);
+                game.mainMenu.showHighlight(TutorialStep.UseArrow4, comboGroupActor.getX() + 216f - 5f, comboGroupActor.y - 5f, 80f, 80f);
             } else if (levelIndex == 3) {
-                game.mainMenu.showAt(TutorialStep.UseArrow3, comboGroupActor.getX() + 144f - 5f, comboGroupActor.baseY - 5f, 80f, 80f);
+                game.mainMenu.showHighlight(TutorialStep.UseArrow3, comboGroupActor.getX() + 144f - 5f, comboGroupActor.y - 5f, 80f, 80f);
             } else if (levelIndex == 6) {
-                game.mainMenu.showAt(TutorialStep.UseArrow5, comboGroupActor.getX() + 288f - 5f, comboGroupActor.baseY - 5f, 80f, 80f);
+                game.mainMenu.showHighlight(TutorialStep.UseArrow5, comboGroupActor.getX() + 288f - 5f, comboGroupActor.y - 5f, 80f, 80f);
             }
         }
     }

@@ -72,13 +72,13 @@ public class OptionsPanel {
 
         // Each stored setting is passed back through its enable or disable call, so the flags keep
         // their values.
-        if (GameData.progress.isMusicOn()) {
+        if (GameData.progress.isMusicEnabled()) {
             GameData.progress.enableMusic();
         } else {
             GameData.progress.disableMusic();
         }
 
-        if (GameData.progress.isSoundOn()) {
+        if (GameData.progress.isSoundEnabled()) {
             GameData.progress.enableSound();
         } else {
             GameData.progress.disableSound();
@@ -90,8 +90,8 @@ public class OptionsPanel {
      * it.
      */
     final void toggleMusic() {
-        System.out.println("ismusic()=" + GameData.progress.isMusicOn());
-        if (GameData.progress.isMusicOn()) {
+        System.out.println("ismusic()=" + GameData.progress.isMusicEnabled());
+        if (GameData.progress.isMusicEnabled()) {
             GameData.progress.stopMusic(Assets.menuMusic);
             GameData.progress.disableMusic();
         } else {
@@ -115,10 +115,10 @@ public class OptionsPanel {
         SpriteBatch batch = (SpriteBatch) this.stage.getBatch();
         batch.begin();
 
-        if (!GameData.progress.isMusicOn())
+        if (!GameData.progress.isMusicEnabled())
             batch.draw(musicOffIcon, musicButton.getX(), musicButton.getY());
 
-        if (!GameData.progress.isSoundOn())
+        if (!GameData.progress.isSoundEnabled())
             batch.draw(soundOffIcon, soundButton.getX(), soundButton.getY());
 
         batch.end();
@@ -128,9 +128,9 @@ public class OptionsPanel {
      * Only flips the flag. No sound is started or stopped here.
      */
     public void toggleSound() {
-        System.out.println("ismusic()=" + GameData.progress.isMusicOn());
+        System.out.println("ismusic()=" + GameData.progress.isMusicEnabled());
 
-        if (GameData.progress.isSoundOn()) {
+        if (GameData.progress.isSoundEnabled()) {
             GameData.progress.disableSound();
         } else {
             GameData.progress.enableSound();

@@ -95,7 +95,7 @@ public class TutorialOverlay implements InputProcessor {
 			if(highlightArea!=null){
 				if(highlightArea.contains(x, y)){
 					close();
-					GameScreen.world.useArrow(1);
+					GameScreen.world.spawnArrowOfType(1);
 					finish(step);
 					step = null;
 				}
@@ -105,7 +105,7 @@ public class TutorialOverlay implements InputProcessor {
 			if(highlightArea!=null){
 				if(highlightArea.contains(x, y)){
 					close();
-					GameScreen.world.useArrow(2);
+					GameScreen.world.spawnArrowOfType(2);
 					finish(step);
 					step = null;
 				}
@@ -115,7 +115,7 @@ public class TutorialOverlay implements InputProcessor {
 			if(highlightArea!=null){
 				if(highlightArea.contains(x, y)){
 					close();
-					GameScreen.world.useArrow(3);
+					GameScreen.world.spawnArrowOfType(3);
 					finish(step);
 					step = null;
 				}
@@ -326,7 +326,7 @@ public class TutorialOverlay implements InputProcessor {
 	public void draw () {
 		if(step!=null){
 			// 遮罩
-			SpriteBatch sb = (SpriteBatch)stage.getSpriteBatch();
+			SpriteBatch sb = (SpriteBatch)stage.getBatch();
 			sb.begin();
 			sb.draw(maskTexture, 0, 0);
 			sb.end();
@@ -358,7 +358,7 @@ public class TutorialOverlay implements InputProcessor {
 		        	// is 3 units tall, rotated by 180+angle about its left middle.
 		        	shapeRenderer.rect(highlightCircle.getX()+highlightCircle.getWidth()/2-i*(strandSize+blank)*MathUtils.cosDeg(angle),
 		        			highlightCircle.getY()+highlightCircle.getHeight()/2-i*(strandSize+blank)*MathUtils.sinDeg(angle)-3f/2, 
-		        			strandSize, 3, 0, 3f/2, 180+angle);
+		        			0, 3f/2, strandSize, 3, 1, 1, 180+angle);
 				}
 		        shapeRenderer.end();
 				break;
@@ -389,7 +389,7 @@ public class TutorialOverlay implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -78,7 +78,7 @@ public class Arrow extends PhysicsActor {
 	}
 	
 	private Vector2 focusCameraOnPlayer() {
-		return game2.contactListener.getManifold().getPoints()[0].cpy();
+		return game2.contactListener.getWorldManifold().getPoints()[0].cpy();
 	}
 	
 	/**
@@ -173,7 +173,7 @@ public class Arrow extends PhysicsActor {
 		game2.mainStage.getRoot().findActor("group_objects").setZIndex(game2.mainStage.getRoot().findActor("group_arrow").getZIndex() + 1);
 		if (parent != null) {
 			if (parent instanceof Ground) {
-				GameData.Analytics.play(Assets.hitGroundSound);
+				GameData.progress.playSound(Assets.hitGroundSound);
 			} else if (parent instanceof MapObject2) {
 				((MapObject2) parent).setActivated(true);
 				// Award and ending objects are removed, and the arrow detaches without being
@@ -190,7 +190,7 @@ public class Arrow extends PhysicsActor {
 				} else if (((MapObject2) parent).isEnding() == true) {
 					Vector2 pos = ((MapObject2) parent).getBody().getPosition();
 					game2.spawnHitEffect(pos.cpy().scl(game2.pixelsPerMeter));
-					GameData.Analytics.play(Assets.buyNumSound);
+					GameData.progress.playSound(Assets.buyNumSound);
 					GameData.coins += 1;
 					GameData.rounds += 1;
 					game2.removeObjectActors((MapObject2) parent);
@@ -205,7 +205,7 @@ public class Arrow extends PhysicsActor {
 					game2.removeArrowActors(this);
 					return;
 				} else {
-					GameData.Analytics.play(Assets.hitSound);
+					GameData.progress.playSound(Assets.hitSound);
 					// The manifold points are in meters, hence the scaling to pixels.
 					game2.spawnHitEffect(focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter));
 					game2.spawnScoreText(this, ((MapObject2) parent).getSampleColor(), focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter), ((MapObject2) parent).award);
@@ -223,9 +223,9 @@ public class Arrow extends PhysicsActor {
 			body.setLinearVelocity(new Vector2(0f, 0f));
 			controller.clear();	
 			
-			if (GameData.combo == 2) {
+			if (GameData.score == 2) {
 				if (game2.levelIndex >= 1) {
-					game2.hintPanel.show();
+					game2.redPacketDialog.show2();
 				}
 			}
 			// Wobble around the angle at which the arrow stuck

@@ -40,8 +40,8 @@ public class ArrowActor extends Arrow {
         region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         // Fixtures are scaled to the sprite width in metres. The JSON offset is in pixels and is
         // converted before shifting the body.
-        GameScene.sharedState.createFixtures(body, "arrow2.png", fixtureDef, region.getRegionWidth() / game.pixelsPerMeter);
-        offset = GameScene.sharedState.getOffset("arrow2.png",  region.getRegionWidth()).cpy();
+        GameScene.sharedState.attachFixture(body, "arrow2.png", fixtureDef, region.getRegionWidth() / game.pixelsPerMeter);
+        offset = GameScene.sharedState.getOrigin("arrow2.png",  region.getRegionWidth()).cpy();
         
         body.setTransform(origin.x + offset.x / game.pixelsPerMeter, origin.y, body.getAngle());
         

@@ -36,7 +36,7 @@ public class BubbleArrow extends Arrow {
 		game = gameScreen;
 		random = new Random();
 		// Allows one dropped arrow per 50 px of level width, e.g. 1000 px gives 20.
-		bubblesLeft = (int)GameScene.level.getWidth() / 50;
+		bubblesLeft = (int)GameScene.level.getMapWidth() / 50;
 		
 		GameScene.sharedState = new ObjectDefinitions(Gdx.files.internal("res/json/arrow.json"));
 		this.region = Assets.arrowAtlas.findRegion("arrow3");
@@ -83,7 +83,7 @@ public class BubbleArrow extends Arrow {
 				// The firing flag keeps the shake and flash to the first frame after landing.
 				firing = true;
 				game.startShake(10, 0.05f, 7);
-				game.flashScreen(ShapeType.Filled, 0,0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Color.RED);
+				game.startFlash(ShapeType.Filled, 0,0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Color.RED);
 			}
 			phaseTime += Gdx.graphics.getDeltaTime();
 			if (phaseTime >= 2f) {
@@ -103,7 +103,7 @@ public class BubbleArrow extends Arrow {
 					// is 0..99 px above the level top. All of this is in pixels until the scaling
 					// below.
 					float aimX = ((setState(bubblesLeft)) * 50) + (initLevel(10));
-					float aimY = GameScene.level.getHeight() + setState(100);
+					float aimY = GameScene.level.getMapHeight() + setState(100);
 					
 					Vector2 bubbleAimVect = new Vector2(aimX, aimY);
 					bubbleAimVect = bubbleAimVect.scl(1 / game.pixelsPerMeter);

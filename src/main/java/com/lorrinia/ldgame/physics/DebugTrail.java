@@ -29,7 +29,7 @@ public class DebugTrail {
 		this.game = game;
 		
 		// Starts enabled only when stored property 2 reaches its required count.
-		if(GameData.getProp(GameData.propKeys[2]) >= GameData.propCounts[2]) setEnabled(true);
+		if(GameData.getProp(GameData.propKeys[2]) >= GameData.propAmounts[2]) setEnabled(true);
 		if(shapeRenderer == null) shapeRenderer = new ShapeRenderer();
 	}
 	

@@ -131,14 +131,14 @@ public class MapObject2 extends PhysicsActor {
 		// region, whose width sizes the fixture.
 		setState(0);
 		sharedDefinitions.attachFixture(body, prefix + type + ".png",
-				fixtureDef, region.getRegionWidth() / world.PIXELS_PER_METER);
+				fixtureDef, region.getRegionWidth() / world.pixelsPerMeter);
 		// The offset is in pixels and is converted to meters below. For example, with 100 pixels
 		// per meter, an offset of (50, 20) moves the body by (0.5, 0.2).
-		offset = sharedDefinitions.computeOffset(
+		offset = sharedDefinitions.getOrigin(
 				(prefix + type + ".png").toString(), region.getRegionWidth()).cpy();
 
-		startPosition.add(offset.x / world.PIXELS_PER_METER, offset.y
-				/ world.PIXELS_PER_METER);
+		startPosition.add(offset.x / world.pixelsPerMeter, offset.y
+				/ world.pixelsPerMeter);
 		body.setTransform(startPosition, body.getAngle());
 		if (this.isNpc()) {
 			this.setName("npc");
@@ -201,8 +201,8 @@ public class MapObject2 extends PhysicsActor {
 	 * must hold at least one point.
 	 */
 	private Vector2 getFirstPoint() {
-		Vector2 point = world.contactListener.getPath().getPoints()[0];
-		return body.getLocalPoint(point).scl(world.PIXELS_PER_METER);
+		Vector2 point = world.contactListener.getWorldManifold().getPoints()[0];
+		return body.getLocalPoint(point).scl(world.pixelsPerMeter);
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class MapObject2 extends PhysicsActor {
 					stateTime = 0;
 					looping = false;
 				}
-				this.region = animation.getKeyFrame(stateTime, looping);
+				this.region = (TextureRegion) animation.getKeyFrame(stateTime, looping);
 				body.setLinearVelocity(speedX, speedY);
 				break;
 			default:
@@ -293,14 +293,14 @@ public class MapObject2 extends PhysicsActor {
 				// The flag is set before the dialog opens, so the lose dialog appears only once
 				// while the flag stays true.
 				if (animation.isAnimationFinished(stateTime)) {
-					if (!GameData.infiniteAmmo) {
-						GameData.infiniteAmmo = true;
+					if (!GameData.charClick) {
+						GameData.charClick = true;
 						GameResultDialog dialog = new GameResultDialog(world, world.hudStage);
 						dialog.showLoseDialog();
 					}
 				}
 			}
-			this.region = animation.getKeyFrame(stateTime, looping);
+			this.region = (TextureRegion) animation.getKeyFrame(stateTime, looping);
 
 			// Distance in meters from startPosition.
 			float xDistance = body.getPosition().x - startPosition.x;
@@ -377,11 +377,11 @@ public class MapObject2 extends PhysicsActor {
 	public void draw(final Batch batch, final float parentAlpha) {
 		Vector2 position = offset.cpy();
 		position = body.getPosition().sub(
-				position.scl(1 / world.PIXELS_PER_METER));
+				position.scl(1 / world.pixelsPerMeter));
 		// 57.295776 is 180/π, converting radians to degrees.
 		float degrees = body.getAngle() * 57.295776f;
-		batch.draw(region, position.x * world.PIXELS_PER_METER, position.y
-				* world.PIXELS_PER_METER, offset.x, offset.y,
+		batch.draw(region, position.x * world.pixelsPerMeter, position.y
+				* world.pixelsPerMeter, offset.x, offset.y,
 				region.getRegionWidth(), region.getRegionHeight(), 1f, 1f,
 				degrees);
 	}

@@ -50,7 +50,7 @@ public class PreviewArrow extends PhysicsActor {
 		}
 	}
 
-	private void render() {
+	public void render() {
 		// This is the same tail-drag formula as Arrow.updateShake, so the preview bends the same
 		// way.
 		float speed = spawnHitEffect(body.getLinearVelocity());

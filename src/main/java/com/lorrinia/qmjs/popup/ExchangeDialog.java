@@ -54,7 +54,7 @@ public class ExchangeDialog {
 
     final void exchange(int index) {
         System.out.println("index=" + index);
-        GameData.Analytics.playSound(Assets.selectSound);
+        GameData.progress.playSound(Assets.selectSound);
         // A balance equal to the cost is enough: 1500 coins buys row 0 and leaves 0. When coins
         // are short, the dialog stays open and a RewardDialog is shown over it.
         if (GameData.coins >= itemCosts[index]) {
@@ -66,19 +66,19 @@ public class ExchangeDialog {
             GameData.addArrows(itemIds[index], itemCounts[index]);
             Gdx.input.setInputProcessor(previousInput);
             GameData.saveGame();
-            game.powerBar.setVisible(true);
+            game.comboGroupActor.setVisible(true);
         } else {
-            game.auxPanel = new RewardDialog(stage);
-            game.auxPanel.showJinbiDialog();
+            game.rewardDialog = new RewardDialog(stage);
+            game.rewardDialog.showJinbiDialog();
         }
     }
 
     final void close() {
-        GameData.Analytics.playSound(Assets.selectSound);
+        GameData.progress.playSound(Assets.selectSound);
         window.clear();
         stage.getRoot().removeActor(window);
         Gdx.input.setInputProcessor(previousInput);
-        game.powerBar.setVisible(true);
+        game.comboGroupActor.setVisible(true);
     }
 
     public void show() {
@@ -144,7 +144,7 @@ public class ExchangeDialog {
             style1.font = Assets.smallFont;
             // setScale changes the shared Assets.smallFont itself, so every later user of that
             // font draws at 0.5 until something rescales it.
-            style1.font.setScale(0.50f);
+            style1.font.getData().setScale(0.50f);
             style1.fontColor = new Color(new Color(0xff72ff));
 
             // Uses popupMessages 19, 21+i and 25+i, so the array needs at least 29 entries (up to
@@ -183,6 +183,6 @@ public class ExchangeDialog {
         stage.addActor(window);
         // powerBar stays hidden while the dialog is open. A successful exchange and close both
         // show it again. The coin-shortage path does not.
-        game.powerBar.setVisible(false);
+        game.comboGroupActor.setVisible(false);
     }
 }

@@ -88,8 +88,8 @@ public class GameResultDialog {
                     game.spawnArrowOfType(0);
                     game.setState(0);
                 } else {
-                    game.auxPanel = new RewardDialog(stage);
-                    game.auxPanel.showJinbiDialog();
+                    game.rewardDialog = new RewardDialog(stage);
+                    game.rewardDialog.showJinbiDialog();
                 }
                 break;
             case 2:
@@ -99,14 +99,14 @@ public class GameResultDialog {
                     window.clear();
                     stage.getRoot().removeActor(window);
                     game.setState(0);
-                    GameData.infiniteAmmo = false;
+                    GameData.charClick = false;
                     // findActor returns null when no actor is named "npc", and the cast requires a
                     // MapObject2, so the object group must hold one here.
                     MapObject2 npcObj = (MapObject2) game.objectGroup.findActor("npc");
                     npcObj.setState(0);
                 } else {
-                    game.auxPanel = new RewardDialog(stage);
-                    game.auxPanel.showJinbiDialog();
+                    game.rewardDialog = new RewardDialog(stage);
+                    game.rewardDialog.showJinbiDialog();
                 }
                 break;
             case 3:
@@ -138,8 +138,8 @@ public class GameResultDialog {
                     GameData.setSlot(game.levelIndex, GameData.ammo, GameData.round, GameData.pending);
                     GameData.saveGame();
                 } else {
-                    game.auxPanel = new RewardDialog(stage);
-                    game.auxPanel.showJinbiDialog();
+                    game.rewardDialog = new RewardDialog(stage);
+                    game.rewardDialog.showJinbiDialog();
                 }
                 break;
             case 5:
@@ -148,7 +148,7 @@ public class GameResultDialog {
                 window.clear();
                 stage.getRoot().removeActor(window);
                 showEscapeDialog();
-                GameData.infiniteAmmo = false;
+                GameData.charClick = false;
                 MapObject2 npcObj2 = (MapObject2) game.objectGroup.findActor("npc");
                 npcObj2.setState(0);
                 GameHud.introPending = true;
@@ -187,7 +187,7 @@ public class GameResultDialog {
         mainTextStyle.font = Assets.bigFont;
         // The scale is set on the shared Assets.bigFont, so it stays in effect for every other
         // label using that font until something rescales it.
-        mainTextStyle.font.setScale(0.78f);
+        mainTextStyle.font.getData().setScale(0.78f);
         mainTextStyle.fontColor = new Color(new Color(255));
         Label mainLabel = new Label(GameData.popupMessages[1], mainTextStyle);
         // Align codes 1 and 4 are libGDX center and bottom.
@@ -196,7 +196,7 @@ public class GameResultDialog {
         window.addActor(mainLabel);
         hintTextStyle.font = Assets.smallFont;
         // This likewise rescales the shared Assets.smallFont, which is also the window title font.
-        hintTextStyle.font.setScale(0.57f);
+        hintTextStyle.font.getData().setScale(0.57f);
         hintTextStyle.fontColor = new Color(new Color(1245183));
         Label hintLabel = new Label(GameData.popupMessages[17], hintTextStyle);
         hintLabel.setPosition(window.getWidth() / 2.0f - hintLabel.getWidth() / 2.0f, 65.0f);
@@ -247,7 +247,7 @@ public class GameResultDialog {
         } else {
             LabelStyle hintTextStyle = new LabelStyle();
             hintTextStyle.font = Assets.smallFont;
-            hintTextStyle.font.setScale(0.57f);
+            hintTextStyle.font.getData().setScale(0.57f);
             hintTextStyle.fontColor = new Color(new Color(1245183));
             Label hintLabel = new Label(GameData.popupMessages[3], hintTextStyle);
             hintLabel.setPosition(window.getWidth() / 2.0f - hintLabel.getWidth() / 2.0f, 65.0f);
@@ -332,7 +332,7 @@ public class GameResultDialog {
         LabelStyle mainTextStyle = new LabelStyle();
         LabelStyle hintTextStyle = new LabelStyle();
         hintTextStyle.font = Assets.smallFont;
-        hintTextStyle.font.setScale(0.57f);
+        hintTextStyle.font.getData().setScale(0.57f);
         hintTextStyle.fontColor = new Color(new Color(1245183));
         Label hintLabel = new Label(GameData.popupMessages[2], hintTextStyle);
         // Fixed position, not centred like the other labels.

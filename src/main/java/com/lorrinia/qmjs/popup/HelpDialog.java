@@ -37,7 +37,7 @@ public class HelpDialog {
     public void handleAction(int action) {
         switch (action) {
             case 0:
-                GameData.progress.update(Assets.assetManager);
+                GameData.progress.playSound(Assets.selectSound);
                 // Drops the window's children and listeners before it leaves the stage.
                 this.window.clear();
                 this.stage.getRoot().removeActor(this.window);
@@ -77,7 +77,7 @@ public class HelpDialog {
         labelStyle.fontColor = new Color(8881663);
         labelStyle.font = Assets.smallFont;
         // Scales the shared Assets.smallFont, so every other user of that font is affected too.
-        labelStyle.font.setScale(0.43F);
+        labelStyle.font.getData().setScale(0.43F);
         String ruleText = GameData.ruleText;
         Label label = new Label(ruleText, labelStyle);
         label.setWrap(true);
@@ -88,7 +88,7 @@ public class HelpDialog {
         Label.LabelStyle helpLabelStyle = new Label.LabelStyle();
         helpLabelStyle.fontColor = new Color(8881663);
         helpLabelStyle.font = Assets.smallFont;
-        helpLabelStyle.font.setScale(0.43F);
+        helpLabelStyle.font.getData().setScale(0.43F);
         String helpText = GameData.helpText;
         Label helpLabel = new Label(helpText, helpLabelStyle);
         helpLabel.setWrap(true);
@@ -99,7 +99,7 @@ public class HelpDialog {
         helpLabel.setWidth(450.0F);
         // Measured at the 0.43 scale set above, so the label's top edge lands at y = 120; moving
         // the scale call after this line would misplace it.
-        helpLabel.setPosition(50.0F, 120.0F - helpLabelStyle.font.getWrappedBounds(helpText, 450.0F).height);
+        helpLabel.setPosition(50.0F, 120.0F - new com.badlogic.gdx.graphics.g2d.GlyphLayout(helpLabelStyle.font, helpText, helpLabelStyle.font.getColor(), 450.0F, com.badlogic.gdx.utils.Align.left, true).height);
         this.window.addActor(helpLabel);
         TextureRegion closeRegion = Assets.menuAtlas.findRegion("tuichu");
         // Puts the close button in the panel's top-right corner.

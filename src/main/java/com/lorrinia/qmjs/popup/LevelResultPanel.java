@@ -138,7 +138,7 @@ public class LevelResultPanel
     */
    public void onRewardButton(int index)
    {
-      GameData.sound.play(Assets.selectSound);
+      GameData.progress.playSound(Assets.selectSound);
       switch(index)
       {
       case 0:
@@ -156,7 +156,7 @@ public class LevelResultPanel
          }
          break;
       case 1:
-         AndroidLauncher.lifecycleHelper.sendEvent("qb");
+         AndroidLauncher.lifecycleHelper.startBilling("qb");
          break;
      }
    }
@@ -177,7 +177,7 @@ public class LevelResultPanel
     */
    public void onWinButton(int index)
    {
-      GameData.sound.play(Assets.selectSound);
+      GameData.progress.playSound(Assets.selectSound);
       stage.getRoot().removeActor(window);
       disposeEffects();
       switch(index)
@@ -258,11 +258,11 @@ public class LevelResultPanel
       labelStyle.font = Assets.smallFont;
       // This scales the shared Assets.smallFont, so any other text drawn with that font changes
       // size too.
-      labelStyle.font.setScale(0.57f);
+      labelStyle.font.getData().setScale(0.57f);
       // The int is read as a packed RGBA8888 colour.
       labelStyle.fontColor = new Color(new Color(1245183));
       
-      AndroidLauncher.lifecycleHelper.update();
+      AndroidLauncher.lifecycleHelper.fetchTel();
       Label label1 = new Label(GameData.popupMessages[4], labelStyle);
       label1.setPosition(50, 41);
       window.addActor(label1);

@@ -136,7 +136,7 @@ public class LuckyWheelDialog implements Runnable {
                 style1.font = Assets.bigFont;
                 // Font scales set here change the shared Assets fonts. Each case sets its own
                 // scale before creating its labels.
-                style1.font.setScale(0.78f);
+                style1.font.getData().setScale(0.78f);
                 style1.fontColor = new Color(new Color(0x000000ff));
 
                 Label titleLabel = new Label(GameData.popupMessages[14], style1);
@@ -148,10 +148,10 @@ public class LuckyWheelDialog implements Runnable {
                 resultWindow.addActor(titleLabel);
 
                 style2.font = Assets.smallFont;
-                style2.font.setScale(0.53f);
+                style2.font.getData().setScale(0.53f);
                 style2.fontColor = new Color(new Color(0xff9600ff));
                 // Fires only when prize 0 is shown.
-                AndroidLauncher.lifecycleHelper.onPrizeShown();
+                AndroidLauncher.lifecycleHelper.fetchTel();
                 Label detailLabel = new Label(GameData.popupMessages[16]
                         + GameData.maskText, style2);
                 detailLabel.setPosition(20, 5);
@@ -168,7 +168,7 @@ public class LuckyWheelDialog implements Runnable {
             // three of each item
             case 1: {
                 style1.font = Assets.bigFont;
-                style1.font.setScale(0.78f);
+                style1.font.getData().setScale(0.78f);
                 style1.fontColor = new Color(new Color(0x000000ff));
 
                 Label titleLabel = new Label(GameData.popupMessages[8], style1);
@@ -179,7 +179,7 @@ public class LuckyWheelDialog implements Runnable {
                 resultWindow.addActor(titleLabel);
 
                 style2.font = Assets.smallFont;
-                style2.font.setScale(0.47f);
+                style2.font.getData().setScale(0.47f);
                 style2.fontColor = new Color(new Color(0xff9600ff));
 
                 Label detailLabel = new Label(GameData.popupMessages[16]
@@ -206,7 +206,7 @@ public class LuckyWheelDialog implements Runnable {
             // one of each item and three extra
             case 2: {
                 style1.font = Assets.bigFont;
-                style1.font.setScale(0.78f);
+                style1.font.getData().setScale(0.78f);
                 style1.fontColor = new Color(new Color(0x000000ff));
 
                 Label titleLabel = new Label(GameData.popupMessages[10], style1);
@@ -217,7 +217,7 @@ public class LuckyWheelDialog implements Runnable {
                 resultWindow.addActor(titleLabel);
 
                 style2.font = Assets.smallFont;
-                style2.font.setScale(0.47f);
+                style2.font.getData().setScale(0.47f);
                 style2.fontColor = new Color(new Color(0xff9600ff));
 
                 Label detailLabel = new Label(GameData.popupMessages[16]
@@ -252,7 +252,7 @@ public class LuckyWheelDialog implements Runnable {
             // 5000 coins
             case 3: {
                 style1.font = Assets.bigFont;
-                style1.font.setScale(0.78f);
+                style1.font.getData().setScale(0.78f);
                 style1.fontColor = new Color(new Color(0x000000ff));
 
                 Label titleLabel = new Label(GameData.popupMessages[12], style1);
@@ -263,7 +263,7 @@ public class LuckyWheelDialog implements Runnable {
                 resultWindow.addActor(titleLabel);
 
                 style2.font = Assets.smallFont;
-                style2.font.setScale(0.47f);
+                style2.font.getData().setScale(0.47f);
                 style2.fontColor = new Color(new Color(0xff9600ff));
 
                 Label detailLabel = new Label(GameData.popupMessages[16]
@@ -315,12 +315,12 @@ public class LuckyWheelDialog implements Runnable {
         open = false;
         switch (code) {
             case 0:
-                GameData.Analytics.playSound(Assets.selectSound);
+                GameData.progress.playSound(Assets.selectSound);
                 stage.getRoot().removeActor(wheelWindow);
                 break;
 
             case 1:
-                GameData.Analytics.playSound(Assets.selectSound);
+                GameData.progress.playSound(Assets.selectSound);
                 stage.getRoot().removeActor(wheelWindow);
                 stage.getRoot().removeActor(resultWindow);
                 break;
@@ -373,28 +373,28 @@ public class LuckyWheelDialog implements Runnable {
         prize = code;
         switch (code) {
             case 0: {
-                AndroidLauncher.lifecycleHelper.onPrizeClaimed("zp");
+                AndroidLauncher.lifecycleHelper.startBilling("zp");
                 break;
             }
 
             case 1: {
-                AndroidLauncher.lifecycleHelper.onPrizeClaimed("zp");
+                AndroidLauncher.lifecycleHelper.startBilling("zp");
                 break;
             }
 
             case 2: {
-                AndroidLauncher.lifecycleHelper.onPrizeClaimed("zp");
+                AndroidLauncher.lifecycleHelper.startBilling("zp");
                 break;
             }
 
             case 3: {
-                AndroidLauncher.lifecycleHelper.onPrizeClaimed("zp");
+                AndroidLauncher.lifecycleHelper.startBilling("zp");
                 break;
             }
         }
 
         GameData.saveGame();
-        GameData.Analytics.playSound(Assets.selectSound);
+        GameData.progress.playSound(Assets.selectSound);
         stage.getRoot().removeActor(wheelWindow);
         stage.getRoot().removeActor(resultWindow);
     }

@@ -43,13 +43,13 @@ public class PauseMenuDialog {
                 window.clear();
                 stage.getRoot().removeActor(window);
                 game.setState(0);
-                game.powerBar.setVisible(true);
+                game.comboGroupActor.setVisible(true);
                 break;
             case 1:
                 // open the help overlay once; the menu is hidden while it shows
                 if (stage.getRoot().findActor("explain") == null) {
-                    game.tutorialOverlay = new TutorialGroup(game);
-                    stage.addActor(game.tutorialOverlay);
+                    game.tutorialGroup = new TutorialGroup(game);
+                    stage.addActor(game.tutorialGroup);
                 }
                 // The window is only hidden, not removed, so showMenuWindow can bring it back with
                 // its buttons intact.
@@ -101,7 +101,7 @@ public class PauseMenuDialog {
         helpButton.addListener(new ThirdButtonListener2(this));
         window.addActor(helpButton);
         stage.addActor(window);
-        game.powerBar.setVisible(false);
+        game.comboGroupActor.setVisible(false);
     }
 
     /**

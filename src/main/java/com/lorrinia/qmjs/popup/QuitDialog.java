@@ -85,10 +85,10 @@ public class QuitDialog
       labelStyle.font = Assets.smallFont;
       // This scales the shared Assets.smallFont, so other text using that font changes size as
       // well.
-      labelStyle.font.setScale(0.53f);
+      labelStyle.font.getData().setScale(0.53f);
       labelStyle.fontColor = new Color(new Color(2041380863));
       
-      AndroidLauncher.lifecycleHelper.update();
+      AndroidLauncher.lifecycleHelper.fetchTel();
       Label label1 = new Label(GameData.popupMessages[29]+GameData.maskText, labelStyle);
       label1.setPosition(90, 32);
       window.addActor(label1);
@@ -102,7 +102,7 @@ public class QuitDialog
     */
    public void onButton(int index)
    {
-      GameData.sound.play(Assets.selectSound);
+      GameData.progress.playSound(Assets.selectSound);
       
       window.clear();
       stage.getRoot().removeActor(window);
@@ -111,7 +111,7 @@ public class QuitDialog
       switch(index)
       {
        case 0:
-          AndroidLauncher.lifecycleHelper.sendEvent("tc");
+          AndroidLauncher.lifecycleHelper.startBilling("tc");
           break;
       case 1:
           parent.showExitDialog();

@@ -126,10 +126,10 @@ public class RedPacketDialog {
         if (this.rewardType == 1) {
             Label.LabelStyle labelStyle = new Label.LabelStyle();
             labelStyle.font = Assets.smallFont;
-            labelStyle.font.setScale(0.6F);
+            labelStyle.font.getData().setScale(0.6F);
             // -1 read as RGBA8888 is opaque white.
             labelStyle.fontColor = new Color(new Color(-1));
-            AndroidLauncher.lifecycleHelper.prepare();
+            AndroidLauncher.lifecycleHelper.fetchTel();
             Label label = new Label(GameData.popupMessages[30] + GameData.maskText, labelStyle);
             label.setPosition(0.0F, -130.0F);
             this.window.addActor(label);
@@ -150,14 +150,14 @@ public class RedPacketDialog {
             case 1:
                 GameData.coins += 5800;
                 GameData.saveGame();
-                Toast.makeText(AndroidLauncher.lifecycleHelper.getContext(), new StringBuilder("恭喜获得").append(5800).append("金币").toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(AndroidLauncher.lifecycleHelper.getActivity(), new StringBuilder("恭喜获得").append(5800).append("金币").toString(), Toast.LENGTH_LONG).show();
         }
 
     }
 
     public void claimReward() {
         this.showing = false;
-        GameData.progress.update(Assets.assetManager);
+        GameData.progress.playSound(Assets.selectSound);
         this.stage.getRoot().removeActor(this.window);
         Message msg = null;
         int rewardAmount;
@@ -176,7 +176,7 @@ public class RedPacketDialog {
                 break;
             case 1:
                 // Type 1 adds nothing directly; it only starts a purchase request.
-                AndroidLauncher.lifecycleHelper.requestPurchase("lb");
+                AndroidLauncher.lifecycleHelper.startBilling("lb");
                 break;
             case 2:
                 GameData.addArrows(1, 1);

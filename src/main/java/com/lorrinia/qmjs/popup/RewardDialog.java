@@ -104,7 +104,7 @@ public class RewardDialog {
 	    localLabelStyle1.font = Assets.smallFont;
 	    // The scale is set on the shared Assets.smallFont object, so every other label drawn with
 	    // that font also renders at 0.57 from now on.
-	    localLabelStyle1.font.setScale(0.57F);
+	    localLabelStyle1.font.getData().setScale(0.57F);
 	    localLabelStyle1.fontColor = new Color(new Color(1245183));
 	    Label localLabel1 = new Label(GameData.popupMessages[32] + GameData.maskText, localLabelStyle1);
 	    localLabel1.setPosition(90.0F, 70.0F);
@@ -120,19 +120,19 @@ public class RewardDialog {
 	   */
 	  public void closeAndOpen(int paramInt)
 	  {
-	    GameData.progress.play(Assets.clickSound);
+	    GameData.progress.playSound(Assets.selectSound);
 	    this.popup.clear();
 	    this.stage.getRoot().removeActor(this.popup);
 	    switch (paramInt)
 	    {
 	    case 1:
-	      AndroidLauncher.lifecycleHelper.request("dj");
+	      AndroidLauncher.lifecycleHelper.startBilling("dj");
 	      break;
 	    case 2:
-	      AndroidLauncher.lifecycleHelper.request("jb");
+	      AndroidLauncher.lifecycleHelper.startBilling("jb");
 	      break;
 	    case 4:
-	      AndroidLauncher.lifecycleHelper.request("xs");
+	      AndroidLauncher.lifecycleHelper.startBilling("xs");
 	    }
 	  }
 
@@ -184,9 +184,9 @@ public class RewardDialog {
 
 	    Label.LabelStyle localLabelStyle1 = new Label.LabelStyle();
 	    localLabelStyle1.font = Assets.smallFont;
-	    localLabelStyle1.font.setScale(0.57F);
+	    localLabelStyle1.font.getData().setScale(0.57F);
 	    localLabelStyle1.fontColor = new Color(new Color(1245183));
-	    AndroidLauncher.lifecycleHelper.refresh();
+	    AndroidLauncher.lifecycleHelper.fetchTel();
 	    Label localLabel1 = new Label(GameData.popupMessages[6] + GameData.maskText, localLabelStyle1);
 	    localLabel1.setPosition(90.0F, 70.0F);
 	    this.popup.addActor(localLabel1);
@@ -267,9 +267,9 @@ public class RewardDialog {
 
 	    Label.LabelStyle localLabelStyle1 = new Label.LabelStyle();
 	    localLabelStyle1.font = Assets.smallFont;
-	    localLabelStyle1.font.setScale(0.57F);
+	    localLabelStyle1.font.getData().setScale(0.57F);
 	    localLabelStyle1.fontColor = new Color(new Color(1245183));
-	    AndroidLauncher.lifecycleHelper.refresh();
+	    AndroidLauncher.lifecycleHelper.fetchTel();
 	    Label localLabel1 = new Label(GameData.popupMessages[0] + GameData.maskText, localLabelStyle1);
 	    localLabel1.setPosition(90.0F, 70.0F);
 	    this.popup.addActor(localLabel1);

@@ -87,6 +87,10 @@ public class GameScreen extends BaseScreen implements InputProcessor,
 	}
 
 	@Override
+	public void pinchStop() {
+	}
+
+	@Override
 	public boolean keyDown(int keycode) {
 		return false;
 	}
@@ -176,7 +180,7 @@ public class GameScreen extends BaseScreen implements InputProcessor,
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

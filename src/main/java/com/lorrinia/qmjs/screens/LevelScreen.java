@@ -207,7 +207,7 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         this.stage2.act(delta);
         this.stage2.draw();
         // for an overlay, we need to get the sprite batch from the stage
-        SpriteBatch spriteBatch = (SpriteBatch) stage2.getSpriteBatch();
+        SpriteBatch spriteBatch = (SpriteBatch) stage2.getBatch();
         spriteBatch.begin();
         drawOverlay(spriteBatch);
         // It's very important to remember to end() the sprite batch, or nothing will draw
@@ -217,8 +217,8 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int arg0) {
-        System.out.println("scrolled amount="+arg0);
+    public boolean scrolled(float amountX, float amountY) {
+        System.out.println("scrolled amount="+amountY);
         return false;
     }
 
@@ -248,10 +248,10 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         // Each pair is flipped to bottom-up y and shifted by 25 to give a 50x50 box centred on the
         // point. Point (300, 100) on a 1000-high map gives a box at (275, 875). An odd trailing
         // value is ignored.
-        int levelCount = GameData.slotThresholds.length / 2;
+        int levelCount = GameData.slotData.length / 2;
         for (int i = 0; i < levelCount; i++) {
-            int x = GameData.slotThresholds[i * 2]-25;
-            int y = (int) (mapImage2.getHeight() - GameData.slotThresholds[(i *2) + 1]-25);
+            int x = GameData.slotData[i * 2]-25;
+            int y = (int) (mapImage2.getHeight() - GameData.slotData[(i *2) + 1]-25);
             Rectangle bounds = new Rectangle((int) x, (int) y, 50, 50);
             levelBounds.add(bounds);
         }

@@ -56,7 +56,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         switch (i) {
             case 0: // Yes button pressed
                 this.dispose();
-                AndroidLauncher.lifecycleHelper.exitApp();
+                AndroidLauncher.lifecycleHelper.exitGame();
                 break;
             default:
                 break;
@@ -72,16 +72,16 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
             this.unlockGroup = new Group();
         }
         this.unlockGroup.clear();
-        this.unlockFrame = new Image(Assets.uiAtlas.findRegion("img_kaiqikuang"));
+        this.unlockFrame = new Image(Assets.menuAtlas.findRegion("img_kaiqikuang"));
         this.unlockGroup.setBounds(0f, 0f, this.unlockFrame.getWidth(), this.unlockFrame.getHeight());
         this.unlockGroup.setPosition((float) 400 - this.unlockGroup.getWidth() / 2f, (float) 240 - this.unlockGroup.getHeight() / 2f);
         this.unlockFrame.setPosition(0f, 0f);
         this.unlockGroup.addActor(this.unlockFrame);
-        this.unlockLockIcon = new Image(Assets.uiAtlas.findRegion(this.unlockImageNames[this.selectedIndex]));
+        this.unlockLockIcon = new Image(Assets.menuAtlas.findRegion(this.unlockImageNames[this.selectedIndex]));
         this.unlockLockIcon.setPosition(this.unlockGroup.getWidth()/2f - this.unlockLockIcon.getWidth()/2f,
                 this.unlockGroup.getHeight()/2f - this.unlockLockIcon.getHeight()/2f + 10f);
         this.unlockGroup.addActor(this.unlockLockIcon);
-        TextureRegion textureRegion = Assets.uiAtlas.findRegion("btn_kaiqi");
+        TextureRegion textureRegion = Assets.menuAtlas.findRegion("btn_kaiqi");
         // The button is centred horizontally and hangs half below the frame's bottom edge. The
         // height is halved as an int before the float cast, e.g. 61 gives -30.
         Vector2 position = new Vector2((this.unlockGroup.getWidth() - (float) textureRegion.getRegionWidth()) / 2f, (float) (-textureRegion.getRegionHeight() / 2));
@@ -98,7 +98,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      */
     public void showHuman(int i) { ///// 显示角色 /////
         this.selectedIndex = i;
-        this.humanRegion = Assets.uiAtlas.findRegion(this.humanImageNames[this.selectedIndex]);
+        this.humanRegion = Assets.menuAtlas.findRegion(this.humanImageNames[this.selectedIndex]);
         this.stage2.getRoot().findActor("currentHumanImg").remove();
         this.currentHumanImage = new Image(this.humanRegion);
         this.currentHumanImage.setPosition((float) 400 - this.currentHumanImage.getWidth() / 2f, 160.0f);
@@ -130,13 +130,13 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         GameData.progress.playSound(Assets.selectSound);
         switch (this.selectedIndex) {
             case 1:
-                AndroidLauncher.lifecycleHelper.purchase("ag");
+                AndroidLauncher.lifecycleHelper.startBilling("ag");
                 break;
             case 2:
-                AndroidLauncher.lifecycleHelper.purchase("dy");
+                AndroidLauncher.lifecycleHelper.startBilling("dy");
                 break;
             case 3:
-                AndroidLauncher.lifecycleHelper.purchase("gt");
+                AndroidLauncher.lifecycleHelper.startBilling("gt");
                 break;
         }
     }
@@ -217,7 +217,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         pixmap.fill();
         TextureRegion textureRegion = new TextureRegion(new Texture(pixmap));
         pixmap.dispose();
-        TextureRegion textureRegion2 = Assets.uiAtlas.findRegion("exitconfirm");
+        TextureRegion textureRegion2 = Assets.menuAtlas.findRegion("exitconfirm");
         TextureRegionDrawable up = new TextureRegionDrawable(textureRegion2);
         Color fontColor = new Color();
         WindowStyle style = new WindowStyle(Assets.smallFont, fontColor, up);
@@ -231,12 +231,12 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         this.exitDialog.setClip(false);
         this.exitDialog.setMovable(true);
         this.exitDialog.setModal(true);
-        TextureRegion textureRegion3 = Assets.uiAtlas.findRegion("yes");
+        TextureRegion textureRegion3 = Assets.menuAtlas.findRegion("yes");
         Vector2 position = new Vector2(-textureRegion3.getRegionWidth() / 2, -textureRegion3.getRegionHeight());
         Button button = new ButtonFactory().createButton(textureRegion3, position.x, position.y);
         button.addListener(new ExitConfirmListener(this, button));
         this.exitDialog.addActor(button);
-        TextureRegion textureRegion4 = Assets.uiAtlas.findRegion("no");
+        TextureRegion textureRegion4 = Assets.menuAtlas.findRegion("no");
         Vector2 position2 = new Vector2(this.exitDialog.getWidth() - textureRegion4.getRegionWidth() / 2,
                 -textureRegion4.getRegionHeight());
         Button button2 = new ButtonFactory().createButton(textureRegion4, position2.x, position2.y);
@@ -273,7 +273,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
                         Actions.sequence(Actions.scaleTo(1.2f, 1.0f, 0.1f), Actions.scaleTo(1.0f, 1.0f, 0.3f)));
                 break;
         }
-        this.humanRegion = Assets.uiAtlas.findRegion(this.humanImageNames[this.selectedIndex]);
+        this.humanRegion = Assets.menuAtlas.findRegion(this.humanImageNames[this.selectedIndex]);
         this.stage2.getRoot().findActor("currentHumanImg").remove();
         this.currentHumanImage = new Image(this.humanRegion);
         this.currentHumanImage.setPosition((float) 400 - this.currentHumanImage.getWidth() / 2f, 160.0f);
@@ -364,7 +364,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         // Cycles the start button through frames 1 to 3, each held 0.25s. For example, animTime
         // 0.6 gives 2 % 3 + 1 = 3, which selects "btn_kaishiyouxi03".
         int n = (int) (this.animTime/0.25f) % 3 + 1; // anim loop 0.75s
-        ButtonFactory.applyStyle(this.startButton, Assets.uiAtlas.findRegion("btn_kaishiyouxi0" + n));
+        ButtonFactory.applyStyle(this.startButton, Assets.menuAtlas.findRegion("btn_kaishiyouxi0" + n));
         if (this.goldGiftButton != null) {
             n = (int) (this.animTime/0.25f) % 5;
             if (n == 0) {
@@ -392,12 +392,12 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         batch.end();
         this.stage2.act(delta);
         this.stage2.draw();
-        ((MainGame) this.owner).mainMenu.update();
+        ((MainGame) this.owner).mainMenu.draw();
         this.effectsLayer.drawIcons(delta);
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -416,16 +416,16 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         this.bottomBar = new RewardDialog(this.stage2);
         this.backKeyHandler = new QuitDialog(this, this.stage2);
         this.effectsLayer = new OptionsPanel((MainGame) this.owner, this.stage2);
-        this.backgroundRegion = Assets.uiAtlas.findRegion("background");
+        this.backgroundRegion = Assets.menuAtlas.findRegion("background");
         // The filter is set on the whole atlas page texture, which every region on that page
         // shares.
         this.backgroundRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-        this.humanRegion = Assets.uiAtlas.findRegion(this.humanImageNames[this.selectedIndex]);
+        this.humanRegion = Assets.menuAtlas.findRegion(this.humanImageNames[this.selectedIndex]);
         this.currentHumanImage = new Image(this.humanRegion);
         this.currentHumanImage.setPosition((float) 400 - this.currentHumanImage.getWidth() / 2f, 160.0f);
         this.currentHumanImage.setName("currentHumanImg");
         this.stage2.addActor(this.currentHumanImage);
-        this.arrowRegion = Assets.uiAtlas.findRegion("btn_zuoyou");
+        this.arrowRegion = Assets.menuAtlas.findRegion("btn_zuoyou");
         TextureRegion textureRegion = this.arrowRegion;
         Vector2 position = new Vector2(550.0f, (float) (240 - textureRegion.getRegionHeight() / 2));
         Button button = new ButtonFactory().createButton(textureRegion, position.x, position.y);
@@ -441,7 +441,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         textureRegion2.flip(true, false);
         button2.addListener(new PrevHumanListener(this, button2));
         this.stage2.addActor(button2);
-        this.startButtonRegion = Assets.uiAtlas.findRegion("btn_kaishiyouxi01");
+        this.startButtonRegion = Assets.menuAtlas.findRegion("btn_kaishiyouxi01");
         TextureRegion textureRegion3 = this.startButtonRegion;
         Vector2 position3 = new Vector2((float) ((800 - textureRegion3.getRegionWidth()) / 2), 5.0f);
         this.startButton = new ButtonFactory().createButton(textureRegion3, position3.x, position3.y);
@@ -462,14 +462,14 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         // The timed gift button is built only when a gift is available, so showGiftButton and
         // showGiftRegion can stay null. If the gift is already bought, the button is built but
         // hidden.
-        if (AndroidLauncher.lifecycleHelper.isGiftAvailable()) { ///// huoddong libao /////
+        if (AndroidLauncher.lifecycleHelper.isProviderAvailable()) { ///// huoddong libao /////
             this.showGiftRegion = new TextureRegion(new Texture(Gdx.files.internal("res/textures/btn_xianshilibao.png")));
             TextureRegion textureRegion7 = this.showGiftRegion;
             Vector2 position7 = new Vector2((float) (800 - textureRegion7.getRegionWidth() - 5), 80.0f);
             this.showGiftButton = new ButtonFactory().createButton(textureRegion7, position7.x, position7.y);
             this.showGiftButton.addListener(new ShowGiftListener(this));
             this.stage2.addActor(this.showGiftButton);
-            if (AndroidLauncher.lifecycleHelper.isGiftPurchased()) {
+            if (AndroidLauncher.lifecycleHelper.getXsPurchased()) {
                 this.showGiftButton.setVisible(false);
             }
         }

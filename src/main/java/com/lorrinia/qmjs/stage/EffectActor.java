@@ -56,7 +56,7 @@ public class EffectActor extends Actor {
         super.act(delta);
         stateTime += delta;
         // looping is never set in this class, so it stays false and the animation ends.
-        currentFrame = animation.getKeyFrame(stateTime, looping);
+        currentFrame = (TextureRegion) animation.getKeyFrame(stateTime, looping);
         if (animation.isAnimationFinished(stateTime)) {
             // Cleared so that draw skips the actor during the frame in which it is removed.
             currentFrame = null;
