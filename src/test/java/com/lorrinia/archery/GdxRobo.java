@@ -185,4 +185,17 @@ public final class GdxRobo {
       if (a instanceof Group) describe((Group) a, indent + "  ", out);
     }
   }
+
+  /** Finishes the activity; a helper thread plays the GL thread that graphics.destroy() waits for. */
+  public void finishAndDestroy() throws InterruptedException {
+    Thread main = Thread.currentThread();
+    Thread gl = new Thread(() -> {
+      while (main.getState() != Thread.State.WAITING) Thread.onSpinWait();
+      graphics.onDrawFrame(gl10);
+    }, "fake-GL-thread");
+    activity.finish();
+    gl.start();
+    controller.pause().stop().destroy();
+    gl.join();
+  }
 }
