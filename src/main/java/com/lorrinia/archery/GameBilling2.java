@@ -35,8 +35,8 @@ public class GameBilling2 {
 
     /**
      * result is the product code. Most branches cast the current screen to MainMenuScreen, so they
-     * expect the menu to be showing. "lb" and "qb" use GameScreen.world instead. Unknown codes
-     * do nothing.
+     * expect the menu to be showing. "jb" reads the menu screen itself, whose bottomBar is null
+     * once it is disposed for play. "lb" and "qb" use GameScreen.world. Unknown codes do nothing.
      */
     final void handlePurchase(String result, Message msg) {
         // arg1 is used only as the coin amount shown in the toasts.
@@ -61,8 +61,8 @@ public class GameBilling2 {
                 break;
             case "jb":
                 // When the menu's bottomBar is null, the reward goes to the in-game panel.
-                if (((MainMenuScreen) AndroidLauncher.game.getScreen()).bottomBar != null) {
-                    ((MainMenuScreen) AndroidLauncher.game.getScreen()).bottomBar.grantReward(2);
+                if (((MainMenuScreen) AndroidLauncher.game.aboutScreen).bottomBar != null) {
+                    ((MainMenuScreen) AndroidLauncher.game.aboutScreen).bottomBar.grantReward(2);
                 } else {
                     GameScreen.world.rewardDialog.grantReward(2);
                 }
