@@ -7,15 +7,15 @@ import com.badlogic.gdx.audio.Sound;
 
 public class AudioSettings {
 	/**
-	 * Never assigned, so getPrefs looks up the preferences on every call.
+	 * Assigned by the first getPrefs call, so a put and its flush reach the same preferences.
 	 */
 	private Preferences prefs = null;
 	
 	/**
-	 * Both flags start true; nothing here reads the stored "music" and "sound" values back.
+	 * Both flags start from the stored "music" and "sound" values, true when none is stored.
 	 */
-	private boolean musicEnabled = true;
-	private boolean soundEnabled = true;
+	private boolean musicEnabled = getPrefs().getBoolean("music", true);
+	private boolean soundEnabled = getPrefs().getBoolean("sound", true);
 	
 	private void setMusicEnabled(boolean enabled) {
 		musicEnabled = enabled;
@@ -32,7 +32,7 @@ public class AudioSettings {
 	}
 	
 	private Preferences getPrefs() {
-		return prefs != null ? prefs : Gdx.app.getPreferences("Audio-options");
+		return prefs != null ? prefs : (prefs = Gdx.app.getPreferences("Audio-options"));
 	}
 	
 	public long playSound(Sound sound) {
