@@ -935,7 +935,7 @@ public class GameScene implements InputProcessor {
                 // The preview path shows only for drags long enough to fire, the same threshold
                 // that resetAim uses.
                 if (this.enemy != null && aiming && power >= zoomThreshold) {
-                    enemy.render();
+                    enemy.dispose();
                 }
                 if (effects != null) {
                     effects.render();

@@ -50,7 +50,7 @@ public class PreviewArrow extends PhysicsActor {
 		}
 	}
 
-	public void render() {
+	private void render() {
 		// This is the same tail-drag formula as Arrow.updateShake, so the preview bends the same
 		// way.
 		float speed = spawnHitEffect(body.getLinearVelocity());
