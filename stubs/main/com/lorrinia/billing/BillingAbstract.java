@@ -30,7 +30,6 @@ public abstract class BillingAbstract {
 	public Map getBillingInitParams(Activity activity) {
 		Map params = new HashMap();
 		params.put("tel", "400-000-" + getGameId());
-		params.put("customer", getCustomerId(activity));
 		return params;
 	}
 
