@@ -47,6 +47,7 @@ public class TutorialOverlay implements InputProcessor {
         Preferences pref = Gdx.app.getPreferences("guide");
         // 每次创建时重置引导进度
         pref.clear();
+        pref.flush();
     }
     
 	@Override

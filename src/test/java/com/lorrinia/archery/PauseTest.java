@@ -1,0 +1,59 @@
+package com.lorrinia.archery;
+
+import static org.junit.Assert.*;
+
+import android.view.KeyEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.lorrinia.qmjs.screens.LevelScreen;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: pause by the HUD button or the back key, and the HUD music and sound toggles. */
+@RunWith(RobolectricTestRunner.class)
+public class PauseTest {
+  static Actor button(GameScene s, String listener) {
+    return PurchaseTest.withListener(s.hudStage.getRoot(), listener);
+  }
+
+  @Test
+  public void pauseContinuesShowsHelpAndGoesBackToTheMap() {
+    GdxRobo robo = ItemBarTest.start();
+    GameScene s = ItemBarTest.play(robo, 5);
+    robo.tap(s.overlay.pauseButton);
+    assertEquals(1, s.phase);
+    assertFalse(s.comboGroupActor.isVisible());
+    robo.tap(button(s, "FirstButtonListener2"));
+    assertEquals(0, s.phase);
+    assertTrue(s.comboGroupActor.isVisible());
+    ItemBarTest.shoot(robo, s, -20);
+    assertEquals(2, GameData.charge);
+    robo.key(KeyEvent.KEYCODE_BACK);
+    assertEquals(1, s.phase);
+    Window menu = ItemBarTest.window(s);
+    robo.tap(button(s, "SecondButtonListener2"));
+    assertFalse(menu.isVisible());
+    assertSame(s.tutorialGroup, s.hudStage.getRoot().findActor("explain"));
+    robo.tap(button(s, "NextClickListener")).frame();
+    assertNull(robo.find("explain"));
+    assertTrue(menu.isVisible());
+    robo.tap(button(s, "ThirdButtonListener2"));
+    robo.until(() -> robo.activity.game.getScreen() instanceof LevelScreen, 40000);
+  }
+
+  @Test
+  public void hudMusicAndSoundTogglesAreKept() {
+    GdxRobo robo = ItemBarTest.start();
+    GameScene s = ItemBarTest.play(robo, 5);
+    assertTrue(Assets.gameMusic.isPlaying());
+    robo.tap(s.overlay.musicButton).tap(s.overlay.soundButton);
+    assertFalse(GameData.progress.isMusicEnabled() || GameData.progress.isSoundEnabled() || Assets.gameMusic.isPlaying());
+    AudioSettings stored = new AudioSettings();
+    assertFalse(stored.isMusicEnabled() || stored.isSoundEnabled());
+    robo.tap(s.overlay.musicButton).tap(s.overlay.soundButton);
+    assertTrue(GameData.progress.isMusicEnabled() && GameData.progress.isSoundEnabled() && Assets.gameMusic.isPlaying());
+    stored = new AudioSettings();
+    assertTrue(stored.isMusicEnabled() && stored.isSoundEnabled());
+  }
+}
