@@ -29,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ItemBarTest {
   @After
-  public void unpaid() {
+  public void reset() {
     WimiPay.paid = false;
+    GameData.vibrate = true;
+    GameData.mode = 0;
   }
 
   /** Starts the game with the first-play tutorial and every hint done. */

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.lorrinia.qmjs.screens.LevelScreen;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 10: pause by the HUD button or the back key, and the HUD music and sound toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
+  @After
+  public void reset() {
+    new ItemBarTest().reset();
+  }
+
   static Actor button(GameScene s, String listener) {
     return PurchaseTest.withListener(s.hudStage.getRoot(), listener);
   }

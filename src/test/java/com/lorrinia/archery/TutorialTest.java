@@ -7,6 +7,7 @@ import com.badlogic.gdx.Preferences;
 import com.lorrinia.ldgame.physics.BombArrow;
 import com.lorrinia.qmjs.screens.GameScreen;
 import com.lorrinia.qmjs.screens.LevelScreen;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 11: the tutorial overlay on first play and the item hints, each remembered once finished. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
+  @After
+  public void reset() {
+    new ItemBarTest().reset();
+  }
+
   static Preferences guide() {
     return Gdx.app.getPreferences("guide");
   }

@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
   @After
-  public void unpaid() {
-    WimiPay.paid = false;
+  public void reset() {
+    new ItemBarTest().reset();
   }
 
   /** The number the countdown shows now. */
