@@ -858,7 +858,7 @@ public class GameScene implements InputProcessor {
                 for (int i = 0; i < morePalette.size(); i++) {
                     Color c1 = (Color) morePalette.get(i);
                     // Each channel must be within 0.05 of a palette swatch. The first matching
-                    // index selects both scoreValues[i] and the sound.
+                    // index selects both ringScores[i] and the sound.
                     if ((Math.abs(color.r - c1.r) < 0.05f) && (Math.abs(color.g - c1.g) < 0.05f) && (Math.abs(color.b - c1.b) < 0.05f)) {
                         hit = true;
                         value = GameData.ringScores[i];
@@ -1003,7 +1003,7 @@ public class GameScene implements InputProcessor {
     }
 
     /**
-     * Reads one pixel every 16 px along row 1, in swatch order, which matches the scoreValues
+     * Reads one pixel every 16 px along row 1, in swatch order, which matches the ringScores
      * indices. A 64 px wide image gives 4 colours at x 0, 16, 32 and 48. A leftover strip narrower
      * than 16 px is skipped.
      */
