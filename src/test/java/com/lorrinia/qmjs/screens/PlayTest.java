@@ -174,6 +174,18 @@ public class PlayTest {
   }
 
   @Test
+  public void aBalloonOnTheWayScoresItsAwardAndGoesAndTheBoardHangsFromItsAnchor() {
+    toMenu();
+    GameScene s = enter(16);
+    assertEquals(3, s.objectGroup.getChildren().size);
+    assertEquals(2, s.world.getJointCount()); // the board hangs from its anchor
+    shoot(s, 21.4f);
+    robo.until(() -> GameData.ammo >= 150, 600);
+    assertEquals(150, GameData.ammo); // balloon 50, then the board's centre 100
+    assertEquals(2, s.objectGroup.getChildren().size);
+  }
+
+  @Test
   public void theBonusLevelEndsAsAWinWhoseOkOffersThe5000CoinPack() throws Exception {
     toMenu();
     GameScene s = enter(4);
