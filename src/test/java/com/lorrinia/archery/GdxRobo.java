@@ -13,8 +13,10 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -179,9 +181,13 @@ public final class GdxRobo {
 
   private static void describe(Group group, String indent, StringBuilder out) {
     for (Actor a : group.getChildren()) {
-      out.append(String.format("%s%s name=%s at (%.0f,%.0f) size %.0fx%.0f%s%n", indent,
+      StringBuilder what = new StringBuilder(a instanceof Window ? " title=" + ((Window) a).getTitleLabel().getText() : "");
+      for (EventListener l : a.getListeners()) {
+        if (l.getClass().getName().startsWith("com.lorrinia")) what.append(" on tap: ").append(l.getClass().getSimpleName());
+      }
+      out.append(String.format("%s%s name=%s at (%.0f,%.0f) size %.0fx%.0f%s%s%n", indent,
           a.getClass().getName().replaceAll(".*[.]", ""), a.getName(), a.getX(), a.getY(), a.getWidth(), a.getHeight(),
-          a.isVisible() ? "" : " hidden"));
+          a.isVisible() ? "" : " hidden", what));
       if (a instanceof Group) describe((Group) a, indent + "  ", out);
     }
   }
