@@ -21,9 +21,9 @@ class ActorClickListener extends ClickListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        // Calls onButtonClicked on every touch release, even one dragged off the button, since no
-        // over check is made.
+        // Calls onButtonClicked only when the touch is released over the button.
         super.touchUp(event, x, y, pointer, button);
-        owner.onButtonClicked(event.getListenerActor());
+        if (isOver(event.getListenerActor(), x, y))
+            owner.onButtonClicked(event.getListenerActor());
     }
 }

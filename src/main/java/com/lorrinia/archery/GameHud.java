@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /** 主界面 */
 public class GameHud {
@@ -181,6 +182,7 @@ public class GameHud {
     		hintFinger.setVisible(false);
     		stage.getRoot().removeActor(hintBackground);
     		stage.getRoot().removeActor(hintFinger);
+    		((TextureRegionDrawable)hintFinger.getDrawable()).getRegion().getTexture().dispose();
     	}
     }
     

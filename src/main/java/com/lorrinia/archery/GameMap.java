@@ -60,13 +60,16 @@ public class GameMap {
     }
 
     public void dispose() {
+        // The asset manager owns the map and its tileset textures: unloading releases them, and
+        // the next GameMap for the same file loads it afresh.
         if (map != null)
-            map.dispose();
+            Assets.assetManager.unload(Assets.assetManager.getAssetFileName(map));
+        sky.getTexture().dispose();
     }
 
     /**
      * Must run before renderLayers, which needs mapRenderer, layerTiles and game. Every call
-     * creates a new renderer and sky texture.
+     * creates a new renderer and sky texture; dispose releases the sky texture.
      */
     public void drawBackground(GameScene game, int level) {
         this.game = game;

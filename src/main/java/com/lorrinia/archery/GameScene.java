@@ -596,7 +596,7 @@ public class GameScene implements InputProcessor {
                             cameraClampedY = true;
                         }
                         if (camera.position.y - (camera.viewportHeight / 2) <= 120) {
-                            camera.position.y = camera.viewportHeight / 2;
+                            camVec.y = camera.viewportHeight / 2;
                             camera.position.set(camVec);
                             cameraClampedY = false;
                         }
@@ -913,14 +913,16 @@ public class GameScene implements InputProcessor {
     }
 
     public void dispose() {
-        backStage.clear();
-        frontStage.clear();
-        effectStage.clear();
+        backStage.dispose();
+        frontStage.dispose();
+        effectStage.dispose();
         level.dispose();
         shapeRenderer.dispose();
         winDialog = null;
         hudStage.clear();
         mainStage.clear();
+        debugRenderer.dispose();
+        world.dispose();
     }
 
     public void render() {

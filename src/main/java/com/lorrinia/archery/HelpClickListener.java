@@ -21,9 +21,9 @@ class HelpClickListener extends ClickListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        // Opens a new dialog on every release, even one dragged off the button, because no over
-        // check is made.
+        // Opens a new dialog on every release over the button.
         super.touchUp(event, x, y, pointer, button);
-        owner.showHelp();
+        if (isOver(event.getListenerActor(), x, y))
+            owner.showHelp();
     }
 }

@@ -69,6 +69,7 @@ public class LevelClickListener extends ClickListener {
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         super.touchUp(event, x, y, pointer, button);
         // The actor's name is used as the arrow key, so it must be set and non-null.
-        handleClick(event.getListenerActor());
+        if (isOver(event.getListenerActor(), x, y))
+            handleClick(event.getListenerActor());
     }
 }

@@ -18,9 +18,9 @@ class MenuClickListener extends ClickListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        // Quits to the menu on every touch release, including one dragged outside the button,
-        // because no over check is made.
+        // Quits to the menu only when the touch is released over the button.
         super.touchUp(event, x, y, pointer, button);
-        owner.quitToMenu();
+        if (isOver(event.getListenerActor(), x, y))
+            owner.quitToMenu();
     }
 }

@@ -21,9 +21,9 @@ class MusicClickListener extends ClickListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        // Toggles on every release, even one dragged off the button, because no over check is
-        // made.
+        // Toggles only on a release over the button.
         super.touchUp(event, x, y, pointer, button);
-        owner.toggleMusic();
+        if (isOver(event.getListenerActor(), x, y))
+            owner.toggleMusic();
     }
 }

@@ -20,8 +20,8 @@ class SoundButtonListener extends ClickListener {
 
     public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
     	super.touchUp(event, x, y, pointer, button);
-    	// Runs after ClickListener updates its state, on every release, including one dragged off
-    	// the button.
-    	hud.onButtonClicked(event.getListenerActor());
+    	// Runs after ClickListener updates its state, on a release over the button only.
+    	if (isOver(event.getListenerActor(), x, y))
+    		hud.onButtonClicked(event.getListenerActor());
     }
 }

@@ -160,6 +160,12 @@ public class TutorialOverlay implements InputProcessor {
 	public void close() {
 		stage.clear();
 		maskTexture.dispose();
+		if(cirleTexture!=null){
+			cirleTexture.dispose();
+		}
+		if(fingerTexture!=null){
+			fingerTexture.dispose();
+		}
 		if(highlightCircle!=null){
 			highlightCircle.clear();
 		}
@@ -178,6 +184,7 @@ public class TutorialOverlay implements InputProcessor {
     Image highlightCircle;
     Image baseCircle;
     Image fingerImage;
+    Texture cirleTexture, fingerTexture;
     Vector2 fingerOffset;
     
 	/**
@@ -207,7 +214,7 @@ public class TutorialOverlay implements InputProcessor {
 			// 计算基准点坐标
 			float x = (800 - 300) / 2;
 			float y = (480 - 150) / 2;
-			Texture cirleTexture = new Texture(Gdx.files.internal("res/textures/guide/circle.png")); 
+			cirleTexture = new Texture(Gdx.files.internal("res/textures/guide/circle.png")); 
 			cirleTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			highlightCircle = new Image(cirleTexture);
 			highlightCircle.setPosition(300+x, 150+y);
@@ -217,7 +224,7 @@ public class TutorialOverlay implements InputProcessor {
 			baseCircle.setPosition(x, y);
 			stage.addActor(baseCircle);
 			
-			Texture fingerTexture = new Texture(Gdx.files.internal("res/textures/guide/finger.png")); 
+			fingerTexture = new Texture(Gdx.files.internal("res/textures/guide/finger.png")); 
 			fingerTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			fingerImage = new Image(fingerTexture);
 			// Subtracting fingerOffset puts the image's (24,60) point on the target; draw() adds
@@ -225,13 +232,13 @@ public class TutorialOverlay implements InputProcessor {
 			fingerOffset = new Vector2(24, 60);
 			fingerImage.setPosition(highlightCircle.getX()+highlightCircle.getWidth()/2-fingerOffset.x, 
 				highlightCircle.getY()+highlightCircle.getHeight()/2-fingerOffset.y);
-			// The finger glides for 2 s toward the base circle's centre, snaps back in 0.1 s, and
-			// repeats forever.
+			// The finger glides for 2 s toward the base circle's centre, snaps back to the highlight
+			// circle's centre in 0.1 s, and repeats forever.
 			RepeatAction action = Actions.forever(Actions.sequence(
 				Actions.moveTo(baseCircle.getX()+baseCircle.getWidth()/2-fingerOffset.x, 
 					baseCircle.getY()+baseCircle.getHeight()/2-fingerOffset.y, 2),
-				Actions.moveTo(highlightCircle.getX()-fingerOffset.x, 
-					highlightCircle.getY()-fingerOffset.y, .1f)));
+				Actions.moveTo(highlightCircle.getX()+highlightCircle.getWidth()/2-fingerOffset.x, 
+					highlightCircle.getY()+highlightCircle.getHeight()/2-fingerOffset.y, .1f)));
 			fingerImage.addAction(action);
 			stage.addActor(fingerImage);
 			break;
@@ -274,11 +281,11 @@ public class TutorialOverlay implements InputProcessor {
 					Color.rgba8888ToColor(c, scaled.getPixel(i - rx, j - ry));					
 					Color bg = new Color(maskColor);
 					
-					// Alpha is the low byte of RGBA8888, combined by bitwise AND. A mask alpha of
-					// 0.8 gives 204; 255&204 = 204, and 0&204 = 0 for a clear hole.
+					// Alpha is the low byte of RGBA8888; the two alphas are multiplied. A mask alpha
+					// of 0.8 gives 204; 255*204/255 = 204, and 0*204/255 = 0 for a clear hole.
 					int a1 = Color.rgba8888(c) & 255;
 					int a2 = Color.rgba8888(bg) & 255;
-					int alpha = a1 & a2;
+					int alpha = a1 * a2 / 255;
 					c.a = (alpha / 255f) ;
 					pixmap.drawPixel(i, j, Color.rgba8888(c)); 
 				}
@@ -295,7 +302,7 @@ public class TutorialOverlay implements InputProcessor {
 		scaled.dispose();
 		pixmap.dispose();
 		
-		Texture fingerTexture = new Texture(Gdx.files.internal("res/textures/guide/finger.png")); 
+		fingerTexture = new Texture(Gdx.files.internal("res/textures/guide/finger.png")); 
 		Image finger = new Image(fingerTexture);
 		finger.setPosition(x+((width-finger.getWidth())/2), y+(height/2)-finger.getHeight());
 		

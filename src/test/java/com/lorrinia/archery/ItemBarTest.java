@@ -191,7 +191,10 @@ public class ItemBarTest {
     robo.key(4).tap(PurchaseTest.withListener(s.hudStage.getRoot(), "ThirdButtonListener2"));
     s = play(robo, 15);
     GameData.unlocked = new int[] {1, 1, 1, 1};
-    robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "MenuClickListener"));
+    Actor skip = PurchaseTest.withListener(s.hudStage.getRoot(), "MenuClickListener");
+    robo.drag(s.hudStage, skip.getX() + 5, skip.getY() + 5, skip.getX() - 10, skip.getY() - 10); // dragged off: no click
+    assertTrue(robo.activity.game.getScreen() instanceof GameScreen);
+    robo.tap(skip);
     robo.until(() -> robo.activity.game.getScreen() == robo.activity.game.aboutScreen, 40000);
     s = play(robo, 15);
     assertNull(PurchaseTest.withListener(s.hudStage.getRoot(), "MenuClickListener"));

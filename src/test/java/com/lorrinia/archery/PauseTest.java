@@ -3,6 +3,7 @@ package com.lorrinia.archery;
 import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.lorrinia.qmjs.screens.LevelScreen;
@@ -44,8 +45,21 @@ public class PauseTest {
     robo.tap(button(s, "NextClickListener")).frame();
     assertNull(robo.find("explain"));
     assertTrue(menu.isVisible());
+    boolean[] released = new boolean[1];
+    s.debugRenderer = new Box2DDebugRenderer() {
+      @Override
+      public void dispose() {
+        released[0] = true;
+        super.dispose();
+      }
+    };
     robo.tap(button(s, "ThirdButtonListener2"));
     robo.until(() -> robo.activity.game.getScreen() instanceof LevelScreen, 40000);
+    assertTrue(released[0]);
+    assertFalse(Assets.assetManager.isLoaded("res/map/map6.tmx"));
+    // the same level again draws a freshly loaded map, not the one released on leaving
+    ItemBarTest.play(robo, 5);
+    assertNotEquals(0, GameScene.level.map.getTileSets().getTileSet(0).iterator().next().getTextureRegion().getTexture().getTextureObjectHandle());
   }
 
   @Test
