@@ -44,6 +44,7 @@ public class RedPacketDialog {
     Image rewardImage;
     public int rewardIndex;
     Image numberImage;
+    Texture backgroundTexture;
 
     static {
         // The row is rewardType and the column is rewardIndex, so row lengths bound rewardIndex: 0
@@ -85,10 +86,12 @@ public class RedPacketDialog {
 
     public void show2() {
         this.showing = true;
+        this.remainingTime = 3.0F;
         Pixmap backgroundPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         backgroundPixmap.setColor(0.0F, 0.0F, 0.0F, 0.7F);
         backgroundPixmap.fill();
-        TextureRegion backgroundRegion = new TextureRegion(new Texture(backgroundPixmap));
+        this.backgroundTexture = new Texture(backgroundPixmap);
+        TextureRegion backgroundRegion = new TextureRegion(this.backgroundTexture);
         backgroundPixmap.dispose();
         TextureRegion panelRegion = Assets.hongbaoAtlas.findRegion("img_qianghongbao");
         Window.WindowStyle windowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(panelRegion));
@@ -141,6 +144,7 @@ public class RedPacketDialog {
 
     public void hide() {
         this.stage.getRoot().removeActor(this.window);
+        this.backgroundTexture.dispose();
         this.showing = false;
     }
 
@@ -159,6 +163,7 @@ public class RedPacketDialog {
         this.showing = false;
         GameData.progress.playSound(Assets.selectSound);
         this.stage.getRoot().removeActor(this.window);
+        this.backgroundTexture.dispose();
         Message msg = null;
         int rewardAmount;
         switch (this.rewardType) {

@@ -55,6 +55,18 @@ public class RedPacketTest {
     assertFalse(red.window.hasParent());
   }
 
+  @Test
+  public void aRedPacketShownAgainAfterItsCountdownCountsFromThreeAgain() {
+    GdxRobo robo = ItemBarTest.start();
+    RedPacketDialog red = ItemBarTest.play(robo, 5).redPacketDialog;
+    red.show2();
+    robo.until(() -> !red.showing, 600);
+    red.show2();
+    robo.frames(2);
+    assertTrue(red.showing && red.window.hasParent());
+    assertEquals(3, shown(red));
+  }
+
   /** Shows a red packet of this reward and taps its button. */
   static void claim(GdxRobo robo, GameScene s, int type, int index) {
     s.redPacketDialog.show2();
