@@ -38,6 +38,7 @@ public class GameResultDialog {
     Image noRelationImage;
     Image captiveImage;
     Stage stage;
+    Texture backgroundTexture;
 
     public GameResultDialog(GameScene game, Stage stage) {
         this.game = game;
@@ -74,6 +75,7 @@ public class GameResultDialog {
                 // the window field, so the old window could not be removed afterwards.
                 window.clear();
                 stage.getRoot().removeActor(window);
+                backgroundTexture.dispose();
                 showAgainDialog();
                 break;
             case 1:
@@ -84,6 +86,7 @@ public class GameResultDialog {
                     GameData.coins -= 500;
                     window.clear();
                     stage.getRoot().removeActor(window);
+                    backgroundTexture.dispose();
                     GameData.charge += 3;
                     game.spawnArrowOfType(0);
                     game.setState(0);
@@ -98,6 +101,7 @@ public class GameResultDialog {
                     GameData.coins -= 1000;
                     window.clear();
                     stage.getRoot().removeActor(window);
+                    backgroundTexture.dispose();
                     game.setState(0);
                     GameData.charClick = false;
                     // findActor returns null when no actor is named "npc", and the cast requires a
@@ -112,6 +116,7 @@ public class GameResultDialog {
             case 3:
                 window.clear();
                 stage.getRoot().removeActor(window);
+                backgroundTexture.dispose();
                 game.game.switchScreen(7);
                 GameHud.introPending = true;
                 break;
@@ -121,12 +126,15 @@ public class GameResultDialog {
                     GameData.coins -= 2000;
                     window.clear();
                     stage.getRoot().removeActor(window);
+                    backgroundTexture.dispose();
                     // Advances only while mapIndex + 1 stays below 75. From 73 it moves to 74;
-                    // from 74 it stays put.
+                    // from 74, the last map, it goes back to the menu.
                     if (game.game.mapIndex + 1 < 75) {
                         game.game.setMapIndex(game.game.mapIndex + 1);
                         game.game.helpScreen.dispose();
                         game.game.switchScreen(7);
+                    } else {
+                        game.game.switchScreen(4);
                     }
                     // A zero ammo value is replaced by 1 for ammo, round and pending before the
                     // slot is written. Other values are stored unchanged.
@@ -147,6 +155,7 @@ public class GameResultDialog {
                 // escape popup. The npc reset below needs the same "npc" actor as choice 2.
                 window.clear();
                 stage.getRoot().removeActor(window);
+                backgroundTexture.dispose();
                 showEscapeDialog();
                 GameData.charClick = false;
                 MapObject2 npcObj2 = (MapObject2) game.objectGroup.findActor("npc");
@@ -165,7 +174,8 @@ public class GameResultDialog {
         Pixmap bgPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         bgPixmap.setColor(0, 0, 0, 0.7f);
         bgPixmap.fill();
-        TextureRegion bgRegion = new TextureRegion(new Texture(bgPixmap));
+        backgroundTexture = new Texture(bgPixmap);
+        TextureRegion bgRegion = new TextureRegion(backgroundTexture);
         bgPixmap.dispose();
         TextureRegion popupRegion = Assets.gameUiAtlas.findRegion("win");
         Window.WindowStyle windowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(popupRegion));
@@ -220,7 +230,8 @@ public class GameResultDialog {
         Pixmap bgPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         bgPixmap.setColor(0, 0, 0, 0.7f);
         bgPixmap.fill();
-        TextureRegion bgRegion = new TextureRegion(new Texture(bgPixmap));
+        backgroundTexture = new Texture(bgPixmap);
+        TextureRegion bgRegion = new TextureRegion(backgroundTexture);
         bgPixmap.dispose();
         TextureRegion popupRegion = Assets.gameUiAtlas.findRegion("win");
         Window.WindowStyle windowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(popupRegion));
@@ -277,7 +288,8 @@ public class GameResultDialog {
         Pixmap bgPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         bgPixmap.setColor(0, 0, 0, 0.7f);
         bgPixmap.fill();
-        TextureRegion bgRegion = new TextureRegion(new Texture(bgPixmap));
+        backgroundTexture = new Texture(bgPixmap);
+        TextureRegion bgRegion = new TextureRegion(backgroundTexture);
         bgPixmap.dispose();
         TextureRegion popupRegion = Assets.gameUiAtlas.findRegion("win");
         Window.WindowStyle windowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(popupRegion));
@@ -311,7 +323,8 @@ public class GameResultDialog {
         Pixmap bgPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         bgPixmap.setColor(0, 0, 0, 0.7f);
         bgPixmap.fill();
-        TextureRegion bgRegion = new TextureRegion(new Texture(bgPixmap));
+        backgroundTexture = new Texture(bgPixmap);
+        TextureRegion bgRegion = new TextureRegion(backgroundTexture);
         bgPixmap.dispose();
         TextureRegion popupRegion = Assets.gameUiAtlas.findRegion("win");
         Window.WindowStyle windowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(popupRegion));

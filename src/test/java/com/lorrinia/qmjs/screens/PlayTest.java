@@ -16,6 +16,7 @@ import com.lorrinia.archery.GdxRobo;
 import com.lorrinia.archery.MainGame;
 import com.lorrinia.archery.TutorialStep;
 import com.lorrinia.ldgame.physics.Arrow;
+import com.lorrinia.qmjs.popup.GameResultDialog;
 import com.wimipay.sdk.WimiPay;
 import org.junit.After;
 import org.junit.Test;
@@ -171,6 +172,17 @@ public class PlayTest {
     shoot(next, 28); // into the penalty block above the shot
     robo.until(() -> GameData.ammo != 0, 600);
     assertEquals(-50, GameData.ammo);
+  }
+
+  @Test
+  public void aPaidSkipOnTheLastMapGoesBackToTheMenu() {
+    toMenu();
+    GameScene s = enter(74);
+    new GameResultDialog(s, s.hudStage).showEscapeDialog();
+    GameData.coins = 2000;
+    press(1); // skip for 2000 coins
+    robo.until(() -> game.getScreen() == game.aboutScreen, 40000);
+    assertEquals(0, GameData.coins);
   }
 
   @Test
