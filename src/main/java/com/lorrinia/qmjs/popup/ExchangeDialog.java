@@ -38,6 +38,7 @@ public class ExchangeDialog {
     Window window;
     Stage stage;
     InputMultiplexer previousInput;
+    Texture backgroundTexture;
 
     public ExchangeDialog(final GameScene game, Stage stage) {
         this.game = game;
@@ -61,6 +62,7 @@ public class ExchangeDialog {
             GameData.coins -= itemCosts[index];
             window.clear();
             stage.getRoot().removeActor(window);
+            backgroundTexture.dispose();
             // Coins are deducted and arrows added before saveGame, so both changes are stored
             // together.
             GameData.addArrows(itemIds[index], itemCounts[index]);
@@ -77,6 +79,7 @@ public class ExchangeDialog {
         GameData.progress.playSound(Assets.selectSound);
         window.clear();
         stage.getRoot().removeActor(window);
+        backgroundTexture.dispose();
         Gdx.input.setInputProcessor(previousInput);
         game.comboGroupActor.setVisible(true);
     }
@@ -85,7 +88,8 @@ public class ExchangeDialog {
         Pixmap pixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         pixmap.setColor(0, 0, 0, 0.7f);
         pixmap.fill();
-        TextureRegion transRegion = new TextureRegion(new Texture(pixmap));
+        backgroundTexture = new Texture(pixmap);
+        TextureRegion transRegion = new TextureRegion(backgroundTexture);
         pixmap.dispose();
         TextureRegion mainRegion = Assets.menuAtlas.findRegion("mianban");
         Window.WindowStyle style = new Window.WindowStyle(Assets.smallFont,

@@ -25,6 +25,7 @@ public class HelpDialog {
     Image helpImage;
     Image gameplayImage;
     Image itemImage;
+    Texture backgroundTexture;
 
     public HelpDialog(Stage stage) {
         super();
@@ -41,6 +42,7 @@ public class HelpDialog {
                 // Drops the window's children and listeners before it leaves the stage.
                 this.window.clear();
                 this.stage.getRoot().removeActor(this.window);
+                this.backgroundTexture.dispose();
                 break;
         }
     }
@@ -51,7 +53,8 @@ public class HelpDialog {
         Pixmap backgroundPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         backgroundPixmap.setColor(0.0F, 0.0F, 0.0F, 0.7F);
         backgroundPixmap.fill();
-        TextureRegion backgroundRegion = new TextureRegion(new Texture(backgroundPixmap));
+        this.backgroundTexture = new Texture(backgroundPixmap);
+        TextureRegion backgroundRegion = new TextureRegion(this.backgroundTexture);
         backgroundPixmap.dispose();
         TextureRegion panelRegion = Assets.menuAtlas.findRegion("mianban");
         Window.WindowStyle windowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(panelRegion));

@@ -37,6 +37,8 @@ public class LuckyWheelDialog implements Runnable {
     private boolean rotating;
     public boolean open;
     public int prize;
+    Texture backgroundTexture;
+    Texture resultBackgroundTexture;
 
     public LuckyWheelDialog(Stage stage) {
         this.stage = stage;
@@ -59,7 +61,8 @@ public class LuckyWheelDialog implements Runnable {
         Pixmap pixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         pixmap.setColor(0, 0, 0, 0.7f);
         pixmap.fill();
-        TextureRegion transRegion = new TextureRegion(new Texture(pixmap));
+        backgroundTexture = new Texture(pixmap);
+        TextureRegion transRegion = new TextureRegion(backgroundTexture);
         pixmap.dispose();
         TextureRegion bigRegion = Assets.turnplateAtlas.findRegion("pan");
         Window.WindowStyle style = new Window.WindowStyle(Assets.smallFont,
@@ -104,7 +107,8 @@ public class LuckyWheelDialog implements Runnable {
         Pixmap pixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         pixmap.setColor(0, 0, 0, 0.7f);
         pixmap.fill();
-        TextureRegion transRegion = new TextureRegion(new Texture(pixmap));
+        resultBackgroundTexture = new Texture(pixmap);
+        TextureRegion transRegion = new TextureRegion(resultBackgroundTexture);
         pixmap.dispose();
 
         TextureRegion bkRegion = Assets.turnplateAtlas
@@ -317,12 +321,15 @@ public class LuckyWheelDialog implements Runnable {
             case 0:
                 GameData.progress.playSound(Assets.selectSound);
                 stage.getRoot().removeActor(wheelWindow);
+                backgroundTexture.dispose();
                 break;
 
             case 1:
                 GameData.progress.playSound(Assets.selectSound);
                 stage.getRoot().removeActor(wheelWindow);
                 stage.getRoot().removeActor(resultWindow);
+                backgroundTexture.dispose();
+                resultBackgroundTexture.dispose();
                 break;
         }
     }
@@ -397,6 +404,8 @@ public class LuckyWheelDialog implements Runnable {
         GameData.progress.playSound(Assets.selectSound);
         stage.getRoot().removeActor(wheelWindow);
         stage.getRoot().removeActor(resultWindow);
+        backgroundTexture.dispose();
+        resultBackgroundTexture.dispose();
     }
 
     @Override

@@ -26,6 +26,7 @@ public class PauseMenuDialog {
     Button helpButton;
     Stage stage;
     int offsetX = 35;
+    Texture backgroundTexture;
 
     public PauseMenuDialog(GameScene game, Stage stage) {
         this.game = game;
@@ -42,6 +43,7 @@ public class PauseMenuDialog {
             case 0:
                 window.clear();
                 stage.getRoot().removeActor(window);
+                backgroundTexture.dispose();
                 game.setState(0);
                 game.comboGroupActor.setVisible(true);
                 break;
@@ -58,6 +60,7 @@ public class PauseMenuDialog {
             case 2:
                 window.clear();
                 stage.getRoot().removeActor(window);
+                backgroundTexture.dispose();
                 game.game.helpScreen.dispose();
                 game.game.switchScreen(5);
                 break;
@@ -68,7 +71,8 @@ public class PauseMenuDialog {
         Pixmap bgPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         bgPixmap.setColor(0, 0, 0, 0.7f);
         bgPixmap.fill();
-        TextureRegion bgRegion = new TextureRegion(new Texture(bgPixmap));
+        backgroundTexture = new Texture(bgPixmap);
+        TextureRegion bgRegion = new TextureRegion(backgroundTexture);
         bgPixmap.dispose();
         TextureRegion popupRegion = Assets.gameUiAtlas.findRegion("mianban");
         Window.WindowStyle windowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(popupRegion));

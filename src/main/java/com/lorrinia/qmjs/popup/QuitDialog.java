@@ -30,6 +30,7 @@ public class QuitDialog
 
    MainMenuScreen parent;
    Stage stage;
+   Texture backgroundTexture;
    
    public QuitDialog(MainMenuScreen screen, Stage stage)
    {
@@ -48,7 +49,8 @@ public class QuitDialog
       Pixmap localPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
       localPixmap.setColor(0, 0, 0, 0.7f);
       localPixmap.fill();
-      final TextureRegion pane = new TextureRegion(new Texture(localPixmap));
+      backgroundTexture = new Texture(localPixmap);
+      final TextureRegion pane = new TextureRegion(backgroundTexture);
       localPixmap.dispose();
 
       TextureRegion panelRegion = Assets.libaoAtlas.findRegion("img_tuichukuang");
@@ -106,6 +108,7 @@ public class QuitDialog
       
       window.clear();
       stage.getRoot().removeActor(window);
+      backgroundTexture.dispose();
       visible = false;
       
       switch(index)

@@ -33,6 +33,9 @@ public class RewardDialog {
 	  Image contentImage;
 	  Window popup;
 	  Stage stage;
+	  Texture backgroundTexture;
+	  Texture giftTexture;
+	  Texture contentTexture;
 
 	  public RewardDialog(Stage paramStage)
 	  {
@@ -50,7 +53,8 @@ public class RewardDialog {
 	    Pixmap localPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
 	    localPixmap.setColor(0.0F, 0.0F, 0.0F, 0.7F);
 	    localPixmap.fill();
-	    TextureRegion localTextureRegion1 = new TextureRegion(new Texture(localPixmap));
+	    this.backgroundTexture = new Texture(localPixmap);
+	    TextureRegion localTextureRegion1 = new TextureRegion(this.backgroundTexture);
 	    // After the texture upload the texture holds its own pixel data, so the pixmap can be
 	    // released here.
 	    localPixmap.dispose();
@@ -80,10 +84,12 @@ public class RewardDialog {
 	    // above the panel.
 	    this.topFrame.setPosition(this.popup.getWidth() / 2.0F - this.topFrame.getWidth() / 2.0F, this.popup.getHeight() - this.topFrame.getHeight() / 2.0F);
 	    this.popup.addActor(this.topFrame);
-	    this.giftImage = new Image(new TextureRegion(new Texture(Gdx.files.internal("res/textures/img_xianshilibao.png"))));
+	    this.giftTexture = new Texture(Gdx.files.internal("res/textures/img_xianshilibao.png"));
+	    this.giftImage = new Image(new TextureRegion(this.giftTexture));
 	    this.giftImage.setPosition(this.popup.getWidth() / 2.0F - this.giftImage.getWidth() / 2.0F, this.popup.getHeight() - this.giftImage.getHeight() / 2.0F);
 	    this.popup.addActor(this.giftImage);
-	    this.contentImage = new Image(new TextureRegion(new Texture(Gdx.files.internal("res/textures/img_xianshilibaoneirong.png"))));
+	    this.contentTexture = new Texture(Gdx.files.internal("res/textures/img_xianshilibaoneirong.png"));
+	    this.contentImage = new Image(new TextureRegion(this.contentTexture));
 	    this.contentImage.setPosition(this.popup.getWidth() / 2.0F - this.contentImage.getWidth() / 2.0F, this.popup.getHeight() / 2.0F - this.contentImage.getHeight() / 2.0F);
 	    this.popup.addActor(this.contentImage);
 	    TextureRegion localTextureRegion3 = Assets.libaoAtlas.findRegion("btn_lingqu");
@@ -123,6 +129,12 @@ public class RewardDialog {
 	    GameData.progress.playSound(Assets.selectSound);
 	    this.popup.clear();
 	    this.stage.getRoot().removeActor(this.popup);
+	    this.backgroundTexture.dispose();
+	    // Only showLibaoDialog loads these two from files; a texture already disposed ignores the call.
+	    if (this.giftTexture != null) {
+	      this.giftTexture.dispose();
+	      this.contentTexture.dispose();
+	    }
 	    switch (paramInt)
 	    {
 	    case 1:
@@ -145,7 +157,8 @@ public class RewardDialog {
 	    Pixmap localPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
 	    localPixmap.setColor(0.0F, 0.0F, 0.0F, 0.7F);
 	    localPixmap.fill();
-	    TextureRegion localTextureRegion1 = new TextureRegion(new Texture(localPixmap));
+	    this.backgroundTexture = new Texture(localPixmap);
+	    TextureRegion localTextureRegion1 = new TextureRegion(this.backgroundTexture);
 	    localPixmap.dispose();
 	    TextureRegion localTextureRegion2 = Assets.menuAtlas.findRegion("mianban");
 	    Window.WindowStyle localWindowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(localTextureRegion2));
@@ -228,7 +241,8 @@ public class RewardDialog {
 	    Pixmap localPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
 	    localPixmap.setColor(0.0F, 0.0F, 0.0F, 0.7F);
 	    localPixmap.fill();
-	    TextureRegion localTextureRegion1 = new TextureRegion(new Texture(localPixmap));
+	    this.backgroundTexture = new Texture(localPixmap);
+	    TextureRegion localTextureRegion1 = new TextureRegion(this.backgroundTexture);
 	    localPixmap.dispose();
 	    TextureRegion localTextureRegion2 = Assets.menuAtlas.findRegion("mianban");
 	    Window.WindowStyle localWindowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(localTextureRegion2));

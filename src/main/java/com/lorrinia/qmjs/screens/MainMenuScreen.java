@@ -52,6 +52,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      */
     final void handleExitChoice(int i) {
         this.stage2.getRoot().removeActor(this.exitDialog);
+        this.exitDialogTexture.dispose();
         this.dialogOpen = false;
         switch (i) {
             case 0: // Yes button pressed
@@ -215,7 +216,8 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         Pixmap pixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         pixmap.setColor(0f, 0f, 0f, 0.7f);
         pixmap.fill();
-        TextureRegion textureRegion = new TextureRegion(new Texture(pixmap));
+        this.exitDialogTexture = new Texture(pixmap);
+        TextureRegion textureRegion = new TextureRegion(this.exitDialogTexture);
         pixmap.dispose();
         TextureRegion textureRegion2 = Assets.menuAtlas.findRegion("exitconfirm");
         TextureRegionDrawable up = new TextureRegionDrawable(textureRegion2);
@@ -313,6 +315,10 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         this.dailyGiftButton = null;
         this.goldGiftButton = null;
         this.currentHumanImage = null;
+        // The gift button's texture is loaded from its own file on every show, so it is freed here.
+        if (this.showGiftRegion != null) {
+            this.showGiftRegion.getTexture().dispose();
+        }
         this.showGiftRegion = null;
         this.showGiftButton = null;
         this.menuEffects = null;
@@ -534,6 +540,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
     OptionsPanel effectsLayer;
 
     Window exitDialog;
+    Texture exitDialogTexture;
     boolean dialogOpen;
 
     TextureRegion backgroundRegion;
