@@ -50,6 +50,7 @@ public class LevelResultPanel
    ParticleEffectPool particlePool;
    ArrayList activeParticles;
    int initialCount = 3;
+   Texture backgroundTexture;
    GameScene game;
    Stage stage;
    
@@ -78,7 +79,8 @@ public class LevelResultPanel
       Pixmap localPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
       localPixmap.setColor(0, 0, 0, 0.7f);
       localPixmap.fill();
-      final TextureRegion pane = new TextureRegion(new Texture(localPixmap));
+      backgroundTexture = new Texture(localPixmap);
+      final TextureRegion pane = new TextureRegion(backgroundTexture);
       // The Texture holds its own copy of the pixels, so the pixmap can be freed right away.
       localPixmap.dispose();
 
@@ -163,6 +165,8 @@ public class LevelResultPanel
 
    public void disposeEffects()
    {
+      // Every caller has just removed the window, so its backdrop texture goes too.
+      backgroundTexture.dispose();
       effect.dispose();
       if(currentParticle!=null)
       {
@@ -202,7 +206,8 @@ public class LevelResultPanel
       Pixmap localPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
       localPixmap.setColor(0, 0, 0, 0.7f);
       localPixmap.fill();
-      final TextureRegion pane = new TextureRegion(new Texture(localPixmap));
+      backgroundTexture = new Texture(localPixmap);
+      final TextureRegion pane = new TextureRegion(backgroundTexture);
       localPixmap.dispose();
 
       TextureRegion panelRegion = Assets.menuAtlas.findRegion("mianban");
@@ -343,11 +348,12 @@ public class LevelResultPanel
          ((ParticleEffect)activeParticles.get(i)).draw(batch, Gdx.graphics.getDeltaTime());
       }
 
-      for(int i=0;i<activeParticles.size();i++)
+      // Backwards, so a removal does not skip the next effect; a finished one goes back to the pool.
+      for(int i=activeParticles.size()-1;i>=0;i--)
       {
          if(((ParticleEffect)activeParticles.get(i)).isComplete())
          {
-            activeParticles.remove(i);
+            particlePool.free((ParticleEffectPool.PooledEffect)activeParticles.remove(i));
          }
       }
       batch.end();
