@@ -251,6 +251,10 @@ public class GameScreen extends BaseScreen implements InputProcessor,
 		overlayStage.clear();
 		gameStage.clear();
 		world.dispose();
+		// A fade still running has not disposed its renderer yet.
+		if (!isFadeDone()) {
+			fadeRenderer.dispose();
+		}
 		System.out.println("gamescreen dispose!!!");
 	}
 

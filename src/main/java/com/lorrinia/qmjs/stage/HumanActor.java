@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.lorrinia.archery.Assets;
 import com.lorrinia.archery.GameData;
@@ -218,5 +219,16 @@ public class HumanActor extends Actor {
             }
         }
         return null;
+    }
+
+    // Leaving the stage (a new level clears it) ends this archer, so the string's pixmap and
+    // texture are freed then.
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        if (stage == null) {
+            canvas.dispose();
+            canvasTexture.dispose();
+        }
     }
 }

@@ -18,8 +18,11 @@ class HumanClickListener extends ClickListener {
                              int button) {
         boolean ret = super.touchDown(event, x, y, pointer, button);
         System.out.println("setHitHuman(true)");
-        // setHitHuman writes GameScene.arrowReleased.
-        owner.setHitHuman(true);
+        // setHitHuman writes GameScene.arrowReleased. A press the base listener refuses gets no
+        // touchUp to clear it, so it sets nothing.
+        if (ret) {
+            owner.setHitHuman(true);
+        }
         return ret;
     }
 
