@@ -248,8 +248,9 @@ public class GameScreen extends BaseScreen implements InputProcessor,
 		// Assumes show has run. Before that, the stages and world are null.
 		super.dispose();
 		stage2.clear();
-		overlayStage.clear();
-		gameStage.clear();
+		// These two stages are made on every show, each with its own batch.
+		overlayStage.dispose();
+		gameStage.dispose();
 		world.dispose();
 		// A fade still running has not disposed its renderer yet.
 		if (!isFadeDone()) {
