@@ -177,6 +177,7 @@ public class MapObject2 extends PhysicsActor {
 				region.getRegionHeight(), textureData.getFormat());
 		pixmap2.drawPixmap(pixmap1, 0, 0, region.getRegionX(),
 				region.getRegionY(), pixmap2.getWidth(), pixmap2.getHeight());
+		pixmap1.dispose();
 
 		return pixmap2;
 	}
@@ -206,14 +207,15 @@ public class MapObject2 extends PhysicsActor {
 	}
 
 	/**
-	 * Does nothing if the state is unchanged, and reloads the texture on every change. frameCount
-	 * must be at least 1. For example, a 256-pixel-wide image with frameCount 4 splits into four
-	 * 64-pixel frames.
+	 * Does nothing if the state is unchanged. The first call loads the texture; later changes split
+	 * the same texture again. frameCount must be at least 1. For example, a 256-pixel-wide image
+	 * with frameCount 4 splits into four 64-pixel frames.
 	 */
 	public void setState(int state) {
 
 		if (this.state != state) {
-			TextureRegion textureRegion = new TextureRegion(new Texture(Gdx.files
+			TextureRegion textureRegion = new TextureRegion(region != null
+					? region.getTexture() : new Texture(Gdx.files
 					.internal("res/map/" + prefix + type + ".png")));
 			TextureRegion[][] textureRegions = null;
 			for (int i = 0; i < frameCount; i++) {

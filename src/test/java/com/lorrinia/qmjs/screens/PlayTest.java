@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 import android.view.KeyEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -16,6 +20,8 @@ import com.lorrinia.archery.GdxRobo;
 import com.lorrinia.archery.MainGame;
 import com.lorrinia.archery.TutorialStep;
 import com.lorrinia.ldgame.physics.Arrow;
+import com.lorrinia.ldgame.physics.PhysicsActor;
+import java.lang.reflect.Field;
 import com.wimipay.sdk.WimiPay;
 import org.junit.After;
 import org.junit.Test;
@@ -85,10 +91,21 @@ public class PlayTest {
   }
 
   @Test
-  public void levelOneFromTheMenuIsWonWithOneArrowAndTheResultPanelGoesOnToLevelTwo() {
+  public void levelOneFromTheMenuIsWonWithOneArrowAndTheResultPanelGoesOnToLevelTwo() throws Exception {
     toMenu();
     robo.tap(levelMap().mapGroup.getChildren().get(1));
     GameScene s = level(0);
+    Field region = PhysicsActor.class.getDeclaredField("region");
+    region.setAccessible(true);
+    Texture board = ((TextureRegion) region.get(s.objectGroup.getChildren().first())).getTexture();
+    Pixmap[] read = new Pixmap[1]; // the board's image as the hit's colour sample reads it
+    board.load(new FileTextureData(((FileTextureData) board.getTextureData()).getFileHandle(), null, null, false) {
+      @Override
+      public Pixmap consumePixmap() {
+        return read[0] = super.consumePixmap();
+      }
+    });
+    read[0] = null;
     assertEquals(3, GameData.charge);
     shoot(s, 19.25f);
     Arrow arrow = (Arrow) s.arrowGroup.getChildren().first();
@@ -96,6 +113,7 @@ public class PlayTest {
     assertEquals(2, GameData.charge);
     robo.until(arrow::isShaking, 300); // stuck in the board's yellow centre
     assertEquals(100, GameData.ammo);
+    assertTrue(read[0].isDisposed());
     robo.until(() -> s.phase == 2, 600);
     press(1); // next
     level(1);
@@ -157,8 +175,10 @@ public class PlayTest {
   public void anNpcHitBringsTheLoseDialogWhoseSkipOfferLeadsToAPenaltyBlockWorthMinus50() {
     toMenu();
     GameScene s = enter(10);
+    int textures = Texture.getNumManagedTextures();
     shoot(s, 4); // hits the NPC on the ground under the shot
     robo.until(() -> GameData.charClick, 600);
+    assertEquals(textures, Texture.getNumManagedTextures()); // its animation splits the texture it has
     assertEquals(0, GameData.ammo);
     assertEquals(0, s.phase);
     press(1); // leave: the fail dialog
