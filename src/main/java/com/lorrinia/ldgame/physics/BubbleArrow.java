@@ -141,7 +141,7 @@ public class BubbleArrow extends Arrow {
 			
 			for (int x = 0; x < bubbles.size(); x++) {
 				if (((ParticleEffect)bubbles.get(x)).isComplete()) {
-					bubbles.remove(x);
+					bubbles.remove(x--);
 				}
 			}
 		}

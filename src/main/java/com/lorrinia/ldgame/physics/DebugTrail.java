@@ -47,6 +47,10 @@ public class DebugTrail {
 		return enabled;
 	}
 	
+	public void dispose(){
+		shapeRenderer.dispose();
+	}
+	
 	public void render(){
 		if(target == null || !isEnabled()) return;
 		

@@ -137,6 +137,12 @@ public class PreviewArrow extends PhysicsActor {
         launchSpeed = speed;
         launchAngle = rotation;
 	}
+	
+	// Frees the private world and the line renderer once this preview is replaced or its scene ends
+	public void release() {
+		world2.dispose();
+		lineRenderer.dispose();
+	}
 	@Override
 	public boolean canContact(PhysicsActor target) {
 		return false;

@@ -82,8 +82,8 @@ public class TrailRenderer {
 				v = new Vector2(((Vector2)positions.get(i)).x - dx, ((Vector2)positions.get(i)).y - dy);
 				v2 = new Vector2(((Vector2)positions.get(i)).x + dx, ((Vector2)positions.get(i)).y + dy);
 			}else if(angle * MathUtils.radiansToDegrees < 0 && angle * MathUtils.radiansToDegrees >= -90){
-				v = new Vector2(((Vector2)positions.get(i)).x + dx, ((Vector2)positions.get(i)).y + dy);
-				v2 = new Vector2(((Vector2)positions.get(i)).x - dx, ((Vector2)positions.get(i)).y - dy);
+				v = new Vector2(((Vector2)positions.get(i)).x - dx, ((Vector2)positions.get(i)).y + dy);
+				v2 = new Vector2(((Vector2)positions.get(i)).x + dx, ((Vector2)positions.get(i)).y - dy);
 			} else if(angle * MathUtils.radiansToDegrees < -90 && angle * MathUtils.radiansToDegrees >= -180){
 				v = new Vector2(((Vector2)positions.get(i)).x + dx, ((Vector2)positions.get(i)).y - dy);
 				v2 = new Vector2(((Vector2)positions.get(i)).x - dx, ((Vector2)positions.get(i)).y + dy);
