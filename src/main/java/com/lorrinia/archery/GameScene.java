@@ -787,6 +787,9 @@ public class GameScene implements InputProcessor {
                     mainStage.getRoot().findActor("group_arrow").setZIndex(mainStage.getRoot().findActor("human").getZIndex() + 1);
                     float[] rh2 = this.player.getBowBounds();
                     Vector2 v3 = this.player.rotateAround(rh2[0], rh2[1], rh2[2], rh2[3], rh2[4], rh2[5], 0f);
+                    if (enemy != null) {
+                        enemy.release();
+                    }
                     enemy = new PreviewArrow(this, v3);
 
                     // Levels 1, 2 and 3 give one free arrow of types 1, 3 and 2 if none are owned
@@ -918,11 +921,15 @@ public class GameScene implements InputProcessor {
         effectStage.dispose();
         level.dispose();
         shapeRenderer.dispose();
+        effects.dispose();
         winDialog = null;
         hudStage.clear();
         mainStage.clear();
         debugRenderer.dispose();
         world.dispose();
+        if (enemy != null) {
+            enemy.release();
+        }
     }
 
     public void render() {
