@@ -175,7 +175,7 @@ public class ItemBarTest {
     shoot(robo, s, -20);
     assertTrue(s.currentArrow instanceof BombArrow);
     assertEquals(1, GameData.getArrowCount("arrow1"));
-    robo.key(4).tap(PurchaseTest.withListener(s.hudStage.getRoot(), "ThirdButtonListener2"));
+    robo.key(4).tap(PurchaseTest.withListener(s.hudStage.getRoot(), "MapButtonListener"));
     GameData.setSlot(3, 100, 0, 0);
     s = play(robo, 3);
     shoot(robo, s, -20);
@@ -188,7 +188,7 @@ public class ItemBarTest {
     GdxRobo robo = start();
     GameScene s = play(robo, 14);
     assertNull(PurchaseTest.withListener(s.hudStage.getRoot(), "MenuClickListener"));
-    robo.key(4).tap(PurchaseTest.withListener(s.hudStage.getRoot(), "ThirdButtonListener2"));
+    robo.key(4).tap(PurchaseTest.withListener(s.hudStage.getRoot(), "MapButtonListener"));
     s = play(robo, 15);
     GameData.unlocked = new int[] {1, 1, 1, 1};
     Actor skip = PurchaseTest.withListener(s.hudStage.getRoot(), "MenuClickListener");

@@ -31,7 +31,7 @@ public class PauseTest {
     robo.tap(s.overlay.pauseButton);
     assertEquals(1, s.phase);
     assertFalse(s.comboGroupActor.isVisible());
-    robo.tap(button(s, "FirstButtonListener2"));
+    robo.tap(button(s, "ContinueButtonListener"));
     assertEquals(0, s.phase);
     assertTrue(s.comboGroupActor.isVisible());
     ItemBarTest.shoot(robo, s, -20);
@@ -39,7 +39,7 @@ public class PauseTest {
     robo.key(KeyEvent.KEYCODE_BACK);
     assertEquals(1, s.phase);
     Window menu = ItemBarTest.window(s);
-    robo.tap(button(s, "SecondButtonListener2"));
+    robo.tap(button(s, "HelpButtonListener"));
     assertFalse(menu.isVisible());
     assertSame(s.tutorialGroup, s.hudStage.getRoot().findActor("explain"));
     robo.tap(button(s, "NextClickListener")).frame();
@@ -53,7 +53,7 @@ public class PauseTest {
         super.dispose();
       }
     };
-    robo.tap(button(s, "ThirdButtonListener2"));
+    robo.tap(button(s, "MapButtonListener"));
     robo.until(() -> robo.activity.game.getScreen() instanceof LevelScreen, 40000);
     assertTrue(released[0]);
     assertFalse(Assets.assetManager.isLoaded("res/map/map6.tmx"));

@@ -73,7 +73,7 @@ public class TutorialTest {
     ItemBarTest.shoot(robo, s, -20);
     assertNull(game.mainMenu.step);
     assertEquals(1, GameData.getArrowCount("arrow1"));
-    robo.key(4).tap(PurchaseTest.withListener(s.hudStage.getRoot(), "ThirdButtonListener2"));
+    robo.key(4).tap(PurchaseTest.withListener(s.hudStage.getRoot(), "MapButtonListener"));
     s = ItemBarTest.play(robo, 6);
     assertEquals(TutorialStep.UseArrow5, game.mainMenu.step);
     robo.tap(ItemBarTest.icon(s, 4));

@@ -90,19 +90,19 @@ public class PauseMenuDialog {
         // Buttons move right by offsetX / 2, which is integer division: 17, not 17.5.
         Vector2 continueButtonPos = new Vector2(offsetX / 2 + window.getWidth() / 2.0f - continueButtonRegion.getRegionWidth() / 2, 245.0f);
         continueButton = new ButtonFactory().createButton(continueButtonRegion, continueButtonPos.x, continueButtonPos.y);
-        continueButton.addListener(new FirstButtonListener2(this));
+        continueButton.addListener(new ContinueButtonListener(this));
         window.addActor(continueButton);
         TextureRegion helpButtonRegion = Assets.gameUiAtlas.findRegion("btn_youxibangzhu");
         Vector2 helpButtonPos = new Vector2(offsetX / 2 + window.getWidth() / 2.0f - helpButtonRegion.getRegionWidth() / 2, 140.0f);
         helpButton = new ButtonFactory().createButton(helpButtonRegion, helpButtonPos.x, helpButtonPos.y);
-        helpButton.addListener(new SecondButtonListener2(this));
+        helpButton.addListener(new HelpButtonListener(this));
         window.addActor(helpButton);
         TextureRegion mapButtonRegion = Assets.gameUiAtlas.findRegion("btn_fanhuiditu");
         Vector2 mapButtonPos = new Vector2(offsetX / 2 + window.getWidth() / 2.0f - mapButtonRegion.getRegionWidth() / 2, 30.0f);
         // helpButton is reassigned here, so after this method it refers to the map button, not the
         // help button.
         helpButton = new ButtonFactory().createButton(mapButtonRegion, mapButtonPos.x, mapButtonPos.y);
-        helpButton.addListener(new ThirdButtonListener2(this));
+        helpButton.addListener(new MapButtonListener(this));
         window.addActor(helpButton);
         stage.addActor(window);
         game.comboGroupActor.setVisible(false);

@@ -6,10 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 /**
  * Runs pause-menu choice 0 when a touch is released over dialog.continueButton.
  */
-class FirstButtonListener2 extends ClickListener {
+class ContinueButtonListener extends ClickListener {
     final PauseMenuDialog dialog;
 
-    FirstButtonListener2(PauseMenuDialog dialog) {
+    ContinueButtonListener(PauseMenuDialog dialog) {
         this.dialog = dialog;
     }
 

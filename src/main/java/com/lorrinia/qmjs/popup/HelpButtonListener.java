@@ -6,10 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 /**
  * Runs pause-menu choice 1 when a touch is released over dialog.helpButton.
  */
-class SecondButtonListener2 extends ClickListener {
+class HelpButtonListener extends ClickListener {
     final PauseMenuDialog dialog;
 
-    SecondButtonListener2(PauseMenuDialog dialog) {
+    HelpButtonListener(PauseMenuDialog dialog) {
         this.dialog = dialog;
     }
 

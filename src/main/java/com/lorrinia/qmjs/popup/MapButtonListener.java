@@ -6,10 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 /**
  * Runs pause-menu choice 2 when a touch is released over dialog.helpButton.
  */
-class ThirdButtonListener2 extends ClickListener {
+class MapButtonListener extends ClickListener {
     final PauseMenuDialog dialog;
 
-    ThirdButtonListener2(PauseMenuDialog dialog) {
+    MapButtonListener(PauseMenuDialog dialog) {
         this.dialog = dialog;
     }
 
