@@ -58,7 +58,7 @@ public class PurchaseTest {
   @Test
   public void unlockButtonBuysTheLockedCharacterOnlyWhenPaid() throws InterruptedException {
     GdxRobo robo = GdxRobo.toMenu();
-    robo.tap(button(robo, "SecondButtonListener")).tap(button(robo, "NextHumanListener"));
+    robo.tap(button(robo, "WheelExitListener")).tap(button(robo, "NextHumanListener"));
     robo.tap(button(robo, "UnlockButtonListener"));
     robo.waitFor(() -> FAIL.equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(0, GameData.unlocked[1]);
@@ -139,7 +139,7 @@ public class PurchaseTest {
     assertTrue(id.contains("-"));
     assertEquals(id.replace("-", ""), com.c.a.a_2.userId);
     GameData.maskText = "";
-    robo.tap(button(robo, "SecondButtonListener")).tap(button(robo, "DailyGiftListener"));
+    robo.tap(button(robo, "WheelExitListener")).tap(button(robo, "DailyGiftListener"));
     assertEquals("400-000-107", GameData.maskText);
   }
 

@@ -90,14 +90,14 @@ public class LuckyWheelDialog implements Runnable {
         Vector2 po = new Vector2(404 - (buttonUpRegion.getRegionWidth() / 2), 247 - (buttonUpRegion.getRegionHeight() / 2));
         startButton = new ButtonFactory().createLabeledButton(buttonUpRegion,
                 buttonDownRegion, po.x, po.y, null);
-        startButton.addListener(new FirstButtonListener(this));
+        startButton.addListener(new SpinButtonListener(this));
         wheelWindow.addActor(startButton);
 
         TextureRegion exitRegion = Assets.menuAtlas.findRegion("tuichu");
         // Puts the exit button in the top-right corner of the wheel panel.
         Vector2 po1 = new Vector2(bigRegion.getRegionWidth() - exitRegion.getRegionWidth(), bigRegion.getRegionHeight() - exitRegion.getRegionHeight());
         exitButton = new ButtonFactory().createButton(exitRegion, po1.x, po1.y);
-        exitButton.addListener(new SecondButtonListener(this));
+        exitButton.addListener(new WheelExitListener(this));
         wheelWindow.addActor(exitButton);
 
         stage.addActor(wheelWindow);
@@ -129,7 +129,7 @@ public class LuckyWheelDialog implements Runnable {
         TextureRegion closeRegion = Assets.turnplateAtlas.findRegion("btn_xx");
         Vector2 po = new Vector2(414f, 219f);
         exitButton = new ButtonFactory().createButton(closeRegion, po.x, po.y);
-        exitButton.addListener(new ThirdButtonListener(this));
+        exitButton.addListener(new PrizeCloseListener(this));
         resultWindow.addActor(exitButton);
 
         Label.LabelStyle style1 = new Label.LabelStyle();
@@ -294,7 +294,7 @@ public class LuckyWheelDialog implements Runnable {
                 po1.y);
         // The prize code travels with the listener, so the collect button acts on the same code
         // that was displayed.
-        collectButton.addListener(new IndexedButtonListener(this, value));
+        collectButton.addListener(new PrizeCollectListener(this, value));
         resultWindow.addActor(collectButton);
 
         stage.addActor(resultWindow);

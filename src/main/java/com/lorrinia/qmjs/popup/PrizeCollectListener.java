@@ -3,14 +3,20 @@ package com.lorrinia.qmjs.popup;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-class SecondButtonListener extends ClickListener
+/**
+ * Each instance keeps its own index, but all test collectButton, so the index passed to claim is
+ * fixed at construction.
+ */
+class PrizeCollectListener extends ClickListener
 {
    final LuckyWheelDialog host;
-   
-   SecondButtonListener(LuckyWheelDialog dialog)
+   private final int prizeCode;
+
+   PrizeCollectListener(LuckyWheelDialog dialog, int index)
    {
       super();
       host = dialog;
+      prizeCode = index;
    }
 
    @Override
@@ -24,11 +30,9 @@ class SecondButtonListener extends ClickListener
    {
       super.touchUp(event, x, y, pointer, button);
       
-      // Release over exitButton closes the dialog with result 0; releasing elsewhere after
-      // pressing does nothing.
-      if (isOver(host.exitButton, x, y))
+      if (isOver(host.collectButton, x, y))
       {
-         host.closeResult(0);
+         host.claim(prizeCode);
       }
    }
 }

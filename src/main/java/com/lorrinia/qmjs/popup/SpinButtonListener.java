@@ -4,19 +4,17 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Each instance keeps its own index, but all test collectButton, so the index passed to claim is
- * fixed at construction.
+ * Spins the wheel only when the touch is released still over startButton; sliding off before
+ * release cancels the press.
  */
-class IndexedButtonListener extends ClickListener
+class SpinButtonListener extends ClickListener
 {
    final LuckyWheelDialog host;
-   private final int buttonIndex;
-
-   IndexedButtonListener(LuckyWheelDialog dialog, int index)
+   
+   SpinButtonListener(LuckyWheelDialog dialog)
    {
       super();
       host = dialog;
-      buttonIndex = index;
    }
 
    @Override
@@ -30,9 +28,9 @@ class IndexedButtonListener extends ClickListener
    {
       super.touchUp(event, x, y, pointer, button);
       
-      if (isOver(host.collectButton, x, y))
+      if (isOver(host.startButton, x, y))
       {
-         host.claim(buttonIndex);
+         host.spin();
       }
    }
 }

@@ -3,11 +3,11 @@ package com.lorrinia.qmjs.popup;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-class ThirdButtonListener extends ClickListener
+class PrizeCloseListener extends ClickListener
 {
    final LuckyWheelDialog host;
    
-   ThirdButtonListener(LuckyWheelDialog dialog)
+   PrizeCloseListener(LuckyWheelDialog dialog)
    {
       super();
       host = dialog;
@@ -24,7 +24,7 @@ class ThirdButtonListener extends ClickListener
    {
       super.touchUp(event, x, y, pointer, button);
       
-      // Uses the same exitButton as SecondButtonListener but passes 1 instead of 0 to closeResult.
+      // Uses the same exitButton as WheelExitListener but passes 1 instead of 0 to closeResult.
       if (isOver(host.exitButton, x, y))
       {
          host.closeResult(1);

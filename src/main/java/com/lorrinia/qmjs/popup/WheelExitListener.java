@@ -3,15 +3,11 @@ package com.lorrinia.qmjs.popup;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-/**
- * Spins the wheel only when the touch is released still over startButton; sliding off before
- * release cancels the press.
- */
-class FirstButtonListener extends ClickListener
+class WheelExitListener extends ClickListener
 {
    final LuckyWheelDialog host;
    
-   FirstButtonListener(LuckyWheelDialog dialog)
+   WheelExitListener(LuckyWheelDialog dialog)
    {
       super();
       host = dialog;
@@ -28,9 +24,11 @@ class FirstButtonListener extends ClickListener
    {
       super.touchUp(event, x, y, pointer, button);
       
-      if (isOver(host.startButton, x, y))
+      // Release over exitButton closes the dialog with result 0; releasing elsewhere after
+      // pressing does nothing.
+      if (isOver(host.exitButton, x, y))
       {
-         host.spin();
+         host.closeResult(0);
       }
    }
 }
