@@ -157,7 +157,7 @@ public class ItemBarTest {
     assertEquals(0, GameData.getArrowCount("arrow2"));
     assertEquals(1999, GameData.coins);
     WimiPay.paid = true;
-    robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "ThirdOptionListener"));
+    robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "ClaimJbListener"));
     robo.waitFor(() -> GameData.coins == 1999 + 6800);
     assertNull(((MainMenuScreen) robo.activity.game.aboutScreen).bottomBar);
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "CloseButtonListener"));

@@ -104,7 +104,7 @@ public class RewardDialog {
 	    // moved by hand if the panel region changes size.
 	    Vector2 closePos = new Vector2(510.0F, 308.0F);
 	    this.closeButton = new ButtonFactory().createButton(closeRegion, closePos.x, closePos.y);
-	    this.closeButton.addListener(new CloseListener(this));
+	    this.closeButton.addListener(new CloseXsListener(this));
 	    this.popup.addActor(this.closeButton);
 	    Label.LabelStyle localLabelStyle1 = new Label.LabelStyle();
 	    localLabelStyle1.font = Assets.smallFont;
@@ -192,7 +192,7 @@ public class RewardDialog {
 	    AtlasRegion closeRegion = Assets.libaoAtlas.findRegion("btn_xx");
 	    Vector2 closePos = new Vector2(510.0F, 308.0F);
 	    this.closeButton = new ButtonFactory().createButton(closeRegion, closePos.x, closePos.y);
-	    this.closeButton.addListener(new FirstOptionListener(this)); 
+	    this.closeButton.addListener(new CloseDjListener(this)); 
 	    this.popup.addActor(this.closeButton);
 
 	    Label.LabelStyle localLabelStyle1 = new Label.LabelStyle();
@@ -271,12 +271,12 @@ public class RewardDialog {
 	    TextureRegion localTextureRegion3 = Assets.libaoAtlas.findRegion("btn_lingqu");
 	    Vector2 claimButtonPos = new Vector2(this.popup.getWidth() / 2.0F - localTextureRegion3.getRegionWidth() / 2, 20.0F);
 	    this.claimButton = new ButtonFactory().createButton(localTextureRegion3, claimButtonPos.x, claimButtonPos.y);
-	    this.claimButton.addListener(new ThirdOptionListener(this));
+	    this.claimButton.addListener(new ClaimJbListener(this));
 	    this.popup.addActor(this.claimButton);
 	    AtlasRegion closeRegion = Assets.libaoAtlas.findRegion("btn_xx");
 	    Vector2 closePos = new Vector2(510.0F, 308.0F);
 	    this.closeButton = new ButtonFactory().createButton(closeRegion, closePos.x, closePos.y);
-	    this.closeButton.addListener(new FirstOptionAltListener(this)); 
+	    this.closeButton.addListener(new CloseJbListener(this)); 
 	    this.popup.addActor(this.closeButton);
 
 	    Label.LabelStyle localLabelStyle1 = new Label.LabelStyle();

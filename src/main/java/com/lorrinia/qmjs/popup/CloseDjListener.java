@@ -7,11 +7,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * Acts on release only, and only when the release point is over owner.closeButton. It then calls
  * closeAndOpen(0).
  */
-class FirstOptionListener extends ClickListener {
+class CloseDjListener extends ClickListener {
 
     final RewardDialog owner;
 
-    FirstOptionListener(RewardDialog owner) {
+    CloseDjListener(RewardDialog owner) {
         this.owner = owner;
     }
 

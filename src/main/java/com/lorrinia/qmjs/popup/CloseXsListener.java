@@ -3,9 +3,9 @@ package com.lorrinia.qmjs.popup;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-class CloseListener extends ClickListener
+class CloseXsListener extends ClickListener
 {
-  CloseListener(RewardDialog paramRewardDialog) {
+  CloseXsListener(RewardDialog paramRewardDialog) {
 	this.owner = paramRewardDialog;
 }
 	public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)

@@ -7,11 +7,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * Acts on release only, and only when the release point is over owner.closeButton. It then calls
  * closeAndOpen(0).
  */
-class FirstOptionAltListener extends ClickListener {
+class CloseJbListener extends ClickListener {
 
     final RewardDialog owner;
 
-    FirstOptionAltListener(RewardDialog owner) {
+    CloseJbListener(RewardDialog owner) {
         this.owner = owner;
     }
 

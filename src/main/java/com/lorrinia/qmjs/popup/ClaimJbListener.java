@@ -7,11 +7,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * Acts on release only, and only when the release point is over owner.claimButton. It then calls
  * closeAndOpen(2).
  */
-class ThirdOptionListener extends ClickListener {
+class ClaimJbListener extends ClickListener {
 
     final RewardDialog owner;
 
-    ThirdOptionListener(RewardDialog owner) {
+    ClaimJbListener(RewardDialog owner) {
         this.owner = owner;
     }
 
