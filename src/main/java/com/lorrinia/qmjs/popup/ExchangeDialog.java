@@ -139,7 +139,7 @@ public class ExchangeDialog {
             Vector2 po1 = new Vector2(350f, 10f);
             exchangeButton = new ButtonFactory().createButton(buttonRegion,
                     po1.x, po1.y);
-            exchangeButton.addListener(new IndexedDialogListener(this, i));
+            exchangeButton.addListener(new ExchangeRowListener(this, i));
 
             Group group = new Group();
             group.setBounds(0, 0, bk.getWidth(), bk.getHeight());

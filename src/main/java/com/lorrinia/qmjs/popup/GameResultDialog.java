@@ -215,7 +215,7 @@ public class GameResultDialog {
         // Centred at the bottom, this button sends choice 1, the 500-coin purchase.
         Vector2 primaryButtonPos = new Vector2(window.getWidth() / 2.0f - primaryButtonRegion.getRegionWidth() / 2, 10.0f);
         primaryButton = new ButtonFactory().createButton(primaryButtonRegion, primaryButtonPos.x, primaryButtonPos.y);
-        primaryButton.addListener(new ResultFirstButtonListener(this));
+        primaryButton.addListener(new ResultRechargeListener(this));
         window.addActor(primaryButton);
         TextureRegion exitButtonRegion = Assets.gameUiAtlas.findRegion("tuichu");
         // Top-right corner, inset 5 units from both edges. Sends choice 0.
@@ -268,7 +268,7 @@ public class GameResultDialog {
         TextureRegion reviveButtonRegion = Assets.gameUiAtlas.findRegion("btn_mashangfuhuo");
         Vector2 reviveButtonPos = new Vector2(window.getWidth() / 2.0f - reviveButtonRegion.getRegionWidth() / 2, 10.0f);
         primaryButton = new ButtonFactory().createButton(reviveButtonRegion, reviveButtonPos.x, reviveButtonPos.y);
-        primaryButton.addListener(new ResultSecondButtonListener(this));
+        primaryButton.addListener(new ResultReviveListener(this));
         window.addActor(primaryButton);
         TextureRegion exitButtonRegion = Assets.gameUiAtlas.findRegion("tuichu");
         // Sits one button height below the top-right inset. For example, height 300 and button 40

@@ -79,7 +79,7 @@ public class QuitDialog
       TextureRegion region2 = Assets.libaoAtlas.findRegion("btn_quxiao");
       pos = new Vector2(window.getWidth() / 2 - 60 - region2.getRegionWidth(), -17);
       cancelButton = new ButtonFactory().createButton(region2, pos.x, pos.y);
-      cancelButton.addListener(new ActionOneClickListener(this));
+      cancelButton.addListener(new CancelButtonListener(this));
       window.addActor(cancelButton);
 
       // 退出

@@ -122,7 +122,7 @@ public class RedPacketDialog {
         TextureRegion buttonRegion = Assets.hongbaoAtlas.findRegion("btn_daojishiqueding");
         Vector2 buttonPosition = new Vector2(this.window.getWidth() / 2.0F - buttonRegion.getRegionWidth() / 2, -90.0F);
         this.confirmButton = new ButtonFactory().createButton(buttonRegion, buttonPosition.x, buttonPosition.y);
-        this.confirmButton.addListener(new ConfirmButtonListener2(this));
+        this.confirmButton.addListener(new RedPacketConfirmListener(this));
         this.window.addActor(this.confirmButton);
         // Starts at 3 to match the 3 seconds remainingTime begins with.
         this.showNumber(3);

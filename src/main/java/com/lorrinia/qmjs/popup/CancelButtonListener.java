@@ -4,14 +4,14 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Sends choice 2 when a touch ends over primaryButton as it stands at release. showWinDialog also
- * assigns that field.
+ * Click listener that reports choice 1 to its QuitDialog when a touch is released over that
+ * dialog's cancelButton.
  */
-class ResultSecondButtonListener extends ClickListener {
+class CancelButtonListener extends ClickListener {
 
-    final GameResultDialog owner;
+    final QuitDialog owner;
 
-    ResultSecondButtonListener(GameResultDialog dialog) {
+    CancelButtonListener(QuitDialog dialog) {
         owner = dialog;
     }
 
@@ -24,9 +24,11 @@ class ResultSecondButtonListener extends ClickListener {
     @Override
     public void touchUp(InputEvent event, float x, float y,
                         int pointer, int button) {
+        // The base call runs first so ClickListener finishes its press tracking. A release outside
+        // the button sends nothing.
         super.touchUp(event, x, y, pointer, button);
-        if (isOver(owner.primaryButton, x, y)) {
-            owner.handleChoice(2);
+        if (isOver(owner.cancelButton, x, y)) {
+            owner.onButton(1);
         }
     }
 }

@@ -7,16 +7,16 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * The index is fixed at construction. Every instance tests exchangeButton, so the actor that was
  * hit does not choose the index.
  */
-class IndexedDialogListener extends ClickListener
+class ExchangeRowListener extends ClickListener
 {
    final ExchangeDialog host;
-   private final int dialogIndex;
+   private final int rowIndex;
 
-   IndexedDialogListener(ExchangeDialog dialog, int index)
+   ExchangeRowListener(ExchangeDialog dialog, int index)
    {
       super();
       host = dialog;
-      dialogIndex = index;
+      rowIndex = index;
    }
 
    @Override
@@ -32,7 +32,7 @@ class IndexedDialogListener extends ClickListener
       
       if (isOver(host.exchangeButton, x, y))
       {
-         host.exchange(dialogIndex);
+         host.exchange(rowIndex);
       }
    }
 }

@@ -4,14 +4,14 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Sends choice 1 when a touch ends over the dialog's primaryButton. The field is read at release,
- * so it must still hold this listener's button.
+ * Sends choice 2 when a touch ends over primaryButton as it stands at release. showWinDialog also
+ * assigns that field.
  */
-class ResultFirstButtonListener extends ClickListener {
+class ResultReviveListener extends ClickListener {
 
     final GameResultDialog owner;
 
-    ResultFirstButtonListener(GameResultDialog dialog) {
+    ResultReviveListener(GameResultDialog dialog) {
         owner = dialog;
     }
 
@@ -26,7 +26,7 @@ class ResultFirstButtonListener extends ClickListener {
                         int pointer, int button) {
         super.touchUp(event, x, y, pointer, button);
         if (isOver(owner.primaryButton, x, y)) {
-            owner.handleChoice(1);
+            owner.handleChoice(2);
         }
     }
 }

@@ -4,14 +4,14 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Click listener that reports choice 1 to its QuitDialog when a touch is released over that
- * dialog's cancelButton.
+ * Sends choice 1 when a touch ends over the dialog's primaryButton. The field is read at release,
+ * so it must still hold this listener's button.
  */
-class ActionOneClickListener extends ClickListener {
+class ResultRechargeListener extends ClickListener {
 
-    final QuitDialog owner;
+    final GameResultDialog owner;
 
-    ActionOneClickListener(QuitDialog dialog) {
+    ResultRechargeListener(GameResultDialog dialog) {
         owner = dialog;
     }
 
@@ -24,11 +24,9 @@ class ActionOneClickListener extends ClickListener {
     @Override
     public void touchUp(InputEvent event, float x, float y,
                         int pointer, int button) {
-        // The base call runs first so ClickListener finishes its press tracking. A release outside
-        // the button sends nothing.
         super.touchUp(event, x, y, pointer, button);
-        if (isOver(owner.cancelButton, x, y)) {
-            owner.onButton(1);
+        if (isOver(owner.primaryButton, x, y)) {
+            owner.handleChoice(1);
         }
     }
 }

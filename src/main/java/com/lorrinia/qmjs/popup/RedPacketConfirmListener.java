@@ -6,10 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 /**
  * Claims the red-packet reward when a press is released over confirmButton.
  */
-class ConfirmButtonListener2 extends ClickListener {
+class RedPacketConfirmListener extends ClickListener {
      final RedPacketDialog dialog;
 
-    ConfirmButtonListener2(RedPacketDialog dialog) {
+    RedPacketConfirmListener(RedPacketDialog dialog) {
         this.dialog = dialog;
     }
 
