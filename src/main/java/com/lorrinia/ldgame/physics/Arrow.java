@@ -225,7 +225,7 @@ public class Arrow extends PhysicsActor {
 			
 			if (GameData.score == 2) {
 				if (game2.levelIndex >= 1) {
-					game2.redPacketDialog.show2();
+					game2.redPacketDialog.show();
 				}
 			}
 			// Wobble around the angle at which the arrow stuck

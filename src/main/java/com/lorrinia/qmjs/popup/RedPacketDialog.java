@@ -27,7 +27,7 @@ import com.lorrinia.archery.GameScene;
 import java.util.Random;
 
 /**
- * Red-packet popup: picks a random reward in show2(), counts down via updateCountdown() and pays
+ * Red-packet popup: picks a random reward in show(), counts down via updateCountdown() and pays
  * out in claimReward().
  */
 public class RedPacketDialog {
@@ -84,7 +84,7 @@ public class RedPacketDialog {
         return ((new Random()).nextInt() & Integer.MAX_VALUE) % bound;
     }
 
-    public void show2() {
+    public void show() {
         this.showing = true;
         this.remainingTime = 3.0F;
         Pixmap backgroundPixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);

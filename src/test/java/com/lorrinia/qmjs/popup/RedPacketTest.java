@@ -59,9 +59,9 @@ public class RedPacketTest {
   public void aRedPacketShownAgainAfterItsCountdownCountsFromThreeAgain() {
     GdxRobo robo = ItemBarTest.start();
     RedPacketDialog red = ItemBarTest.play(robo, 5).redPacketDialog;
-    red.show2();
+    red.show();
     robo.until(() -> !red.showing, 600);
-    red.show2();
+    red.show();
     robo.frames(2);
     assertTrue(red.showing && red.window.hasParent());
     assertEquals(3, shown(red));
@@ -69,7 +69,7 @@ public class RedPacketTest {
 
   /** Shows a red packet of this reward and taps its button. */
   static void claim(GdxRobo robo, GameScene s, int type, int index) {
-    s.redPacketDialog.show2();
+    s.redPacketDialog.show();
     s.redPacketDialog.rewardType = type;
     s.redPacketDialog.rewardIndex = index;
     // pressed at its left end: the countdown number is drawn over its middle
