@@ -3,7 +3,7 @@ package com.lorrinia.qmjs.popup;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -371,7 +371,7 @@ public class GameResultDialog {
      * end, or the next begin throws.
      */
     public void refreshBatch() {
-        SpriteBatch batch = (SpriteBatch) stage.getBatch();
+        Batch batch = stage.getBatch();
         batch.begin();
         batch.end();
     }

@@ -60,8 +60,8 @@ public class HelpDialog {
         Window.WindowStyle windowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(panelRegion));
         windowStyle.stageBackground = new TextureRegionDrawable(backgroundRegion);
         this.window = new Window("window", windowStyle);
-        this.window.setWidth((float) panelRegion.getRegionWidth());
-        this.window.setHeight((float) panelRegion.getRegionHeight());
+        this.window.setWidth(panelRegion.getRegionWidth());
+        this.window.setHeight(panelRegion.getRegionHeight());
         // Centred across an 800-wide stage, so a 600-wide panel sits at x = 100.
         this.window.setPosition((800.0F - this.window.getWidth()) / 2.0F, 40.0F);
         this.window.setClip(false);
@@ -106,7 +106,7 @@ public class HelpDialog {
         this.window.addActor(helpLabel);
         TextureRegion closeRegion = Assets.menuAtlas.findRegion("tuichu");
         // Puts the close button in the panel's top-right corner.
-        Vector2 closePosition = new Vector2(this.window.getWidth() - (float) closeRegion.getRegionWidth(), this.window.getHeight() - (float) closeRegion.getRegionHeight());
+        Vector2 closePosition = new Vector2(this.window.getWidth() - closeRegion.getRegionWidth(), this.window.getHeight() - closeRegion.getRegionHeight());
         this.closeButton = new ButtonFactory().createButton(closeRegion, closePosition.x, closePosition.y);
         this.closeButton.addListener(new HelpCloseListener(this));
         this.window.addActor(this.closeButton);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -315,7 +315,7 @@ public class LevelResultPanel
    public void drawParticles()
    {
       // 画箭数
-      SpriteBatch batch = (SpriteBatch)stage.getBatch();
+      Batch batch = stage.getBatch();
       batch.begin();
       // Bonus levels show rounds; other levels show ammo and coins.
       if (GameData.isBonusLevel(game.levelIndex))

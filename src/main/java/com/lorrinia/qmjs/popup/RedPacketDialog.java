@@ -97,8 +97,8 @@ public class RedPacketDialog {
         Window.WindowStyle windowStyle = new Window.WindowStyle(Assets.smallFont, new Color(), new TextureRegionDrawable(panelRegion));
         windowStyle.stageBackground = new TextureRegionDrawable(backgroundRegion);
         this.window = new Window("window", windowStyle);
-        this.window.setWidth((float) panelRegion.getRegionWidth());
-        this.window.setHeight((float) panelRegion.getRegionHeight());
+        this.window.setWidth(panelRegion.getRegionWidth());
+        this.window.setHeight(panelRegion.getRegionHeight());
         this.window.setPosition((800.0F - this.window.getWidth()) / 2.0F, 150.0F);
         this.window.setClip(false);
         this.window.setMovable(true);
@@ -154,7 +154,7 @@ public class RedPacketDialog {
             case 1:
                 GameData.coins += 5800;
                 GameData.saveGame();
-                Toast.makeText(AndroidLauncher.lifecycleHelper.getActivity(), new StringBuilder("恭喜获得").append(5800).append("金币").toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(AndroidLauncher.lifecycleHelper.getActivity(), "恭喜获得" + 5800 + "金币", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
@@ -99,7 +99,7 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         mapGroup.setPosition(offset.x, offset.y);
     }
 
-    private void drawOverlay(SpriteBatch spriteBatch) {
+    private void drawOverlay(Batch spriteBatch) {
     }
 
     // start a glide that brings the selected level toward the screen centre
@@ -207,7 +207,7 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         this.stage2.act(delta);
         this.stage2.draw();
         // for an overlay, we need to get the sprite batch from the stage
-        SpriteBatch spriteBatch = (SpriteBatch) stage2.getBatch();
+        Batch spriteBatch = stage2.getBatch();
         spriteBatch.begin();
         drawOverlay(spriteBatch);
         // It's very important to remember to end() the sprite batch, or nothing will draw

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -390,7 +390,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
                 ButtonFactory.applyScaledStyle(this.dailyGiftButton, this.dailyGiftRegion, -0f);
             }
         }
-        SpriteBatch batch = (SpriteBatch)this.stage2.getBatch();
+        Batch batch = this.stage2.getBatch();
         batch.begin();
         // The background gets its own batch pass before the stage, so every actor draws over it.
         // It is centred in 800x480 using integer division.

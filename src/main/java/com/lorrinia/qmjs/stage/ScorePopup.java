@@ -44,8 +44,7 @@ public class ScorePopup extends Actor implements Runnable {
         super.draw(batch, parentAlpha);
         float x = getX();
         float y = getY();
-        String scoreText = new StringBuilder().append(Math.abs(score))
-                .toString();
+        String scoreText = String.valueOf(Math.abs(score));
         if (score < 0) {
             // Minus sign sits left of the digits and is centred on the digit height. The offset is
             // length × region width / 10 / 2 in int arithmetic; "25" with a 200-wide region gives
