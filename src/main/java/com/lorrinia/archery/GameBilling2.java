@@ -35,7 +35,7 @@ public class GameBilling2 {
 
     /**
      * result is the product code. Most branches cast the current screen to MainMenuScreen, so they
-     * expect the menu to be showing. "jb" reads the menu screen itself, whose bottomBar is null
+     * expect the menu to be showing. "jb" reads the menu screen itself, whose giftDialog is null
      * once it is disposed for play. "lb" and "qb" use GameScreen.world. Unknown codes do nothing.
      */
     final void handlePurchase(String result, Message msg) {
@@ -52,29 +52,29 @@ public class GameBilling2 {
                 ((MainMenuScreen) AndroidLauncher.game.getScreen()).unlockHuman(2);
                 break;
             case "dj":
-                ((MainMenuScreen) AndroidLauncher.game.getScreen()).bottomBar.grantReward(1);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).giftDialog.grantReward(1);
                 Toast.makeText(getActivity(), "恭喜获得大礼包", Toast.LENGTH_LONG).show();
                 break;
             case "tc":
-                ((MainMenuScreen) AndroidLauncher.game.getScreen()).bottomBar.grantReward(2);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).giftDialog.grantReward(2);
                 Toast.makeText(getActivity(), "恭喜获得" + price + "金币", Toast.LENGTH_LONG).show();
                 break;
             case "jb":
-                // When the menu's bottomBar is null, the reward goes to the in-game panel.
-                if (((MainMenuScreen) AndroidLauncher.game.aboutScreen).bottomBar != null) {
-                    ((MainMenuScreen) AndroidLauncher.game.aboutScreen).bottomBar.grantReward(2);
+                // When the menu's giftDialog is null, the reward goes to the in-game panel.
+                if (((MainMenuScreen) AndroidLauncher.game.aboutScreen).giftDialog != null) {
+                    ((MainMenuScreen) AndroidLauncher.game.aboutScreen).giftDialog.grantReward(2);
                 } else {
                     GameScreen.world.rewardDialog.grantReward(2);
                 }
                 Toast.makeText(getActivity(), "恭喜获得" + price + "金币", Toast.LENGTH_LONG).show();
                 break;
             case "zp":
-                LuckyWheelDialog e = ((MainMenuScreen) AndroidLauncher.game.getScreen()).menuEffects;
+                LuckyWheelDialog e = ((MainMenuScreen) AndroidLauncher.game.getScreen()).luckyWheel;
                 e.grantReward(e.prize);
                 Toast.makeText(getActivity(), "恭喜获得大礼包", Toast.LENGTH_LONG).show();
                 break;
             case "xs":
-                ((MainMenuScreen) AndroidLauncher.game.getScreen()).bottomBar.grantReward(4);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).giftDialog.grantReward(4);
                 Toast.makeText(getActivity(), "恭喜获得大礼包", Toast.LENGTH_LONG).show();
                 ((MainMenuScreen) AndroidLauncher.game.getScreen()).showGiftButton.setVisible(false);
                 // Persisted so that getXsPurchased still returns true after a restart.

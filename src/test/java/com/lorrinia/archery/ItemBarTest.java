@@ -159,7 +159,7 @@ public class ItemBarTest {
     WimiPay.paid = true;
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "ClaimJbListener"));
     robo.waitFor(() -> GameData.coins == 1999 + 6800);
-    assertNull(((MainMenuScreen) robo.activity.game.aboutScreen).bottomBar);
+    assertNull(((MainMenuScreen) robo.activity.game.aboutScreen).giftDialog);
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "CloseButtonListener"));
     assertNull(window(s));
     assertTrue(s.comboGroupActor.isVisible());

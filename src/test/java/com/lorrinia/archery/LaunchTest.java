@@ -22,7 +22,7 @@ public class LaunchTest {
     MainMenuScreen menu = (MainMenuScreen) game.getScreen();
     assertNotNull(Assets.menuAtlas);
     assertNotNull(Assets.smallFont);
-    assertTrue(menu.menuEffects.open);
+    assertTrue(menu.luckyWheel.open);
     boolean wheelShown = false;
     for (Actor a : robo.stages().get(0).getActors()) {
       wheelShown |= a instanceof Window && ((Window) a).getTitleLabel().textEquals("turnplatewindow");

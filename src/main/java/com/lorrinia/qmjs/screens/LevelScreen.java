@@ -48,7 +48,7 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
     Vector2 velocity;
     Group mapGroup;
     int selectedLevel=0;
-    OptionsPanel overlay;
+    OptionsPanel optionsPanel;
 
     public LevelScreen(MainGame arg0) {
         super(arg0);
@@ -166,7 +166,7 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
     public void dispose() {
         super.dispose();
         stage2.clear();
-        this.overlay.clearStage();
+        this.optionsPanel.clearStage();
         this.levelBounds.clear();
         System.out.println("LevelScreen dispose!!!");
     }
@@ -213,7 +213,7 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         // It's very important to remember to end() the sprite batch, or nothing will draw
         // properly.
         spriteBatch.end();
-        overlay.drawIcons(delta);
+        optionsPanel.drawIcons(delta);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         stage2.addActor(backButton);
         // Needs mapGroup positioned and levelBounds filled, both done above.
         clearStage();
-        overlay=new OptionsPanel((MainGame) owner,stage2);
+        optionsPanel=new OptionsPanel((MainGame) owner,stage2);
         // start playing music
         if (GameData.progress.isMusicEnabled()){
         	GameData.progress.stopMusic(Assets.gameMusic);

@@ -194,13 +194,13 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         GameData.progress.playSound(Assets.selectSound);
         switch (i) {
             case 0: // daoju libao
-                this.bottomBar.showDaojuDialog();
+                this.giftDialog.showDaojuDialog();
                 break;
             case 1: // jinbi libao
-                this.bottomBar.showJinbiDialog();
+                this.giftDialog.showJinbiDialog();
                 break;
             case 3: // huodong libao
-                this.bottomBar.showLibaoDialog();
+                this.giftDialog.showLibaoDialog();
                 break;
         }
     }
@@ -321,9 +321,9 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         }
         this.showGiftRegion = null;
         this.showGiftButton = null;
-        this.menuEffects = null;
-        this.bottomBar = null;
-        this.effectsLayer.clearStage();
+        this.luckyWheel = null;
+        this.giftDialog = null;
+        this.optionsPanel.clearStage();
         System.out.println("mainmenuScreen dispose!!!");
     }
 
@@ -338,8 +338,8 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         // 4 is the back key in libGDX. It is always consumed, so it never reaches stage2. The quit
         // dialog opens only when no exit dialog is up and it isn't already visible.
         if (keycode == 4) { // handle back key here
-            if (!this.dialogOpen && !this.backKeyHandler.visible) {
-                this.backKeyHandler.show();
+            if (!this.dialogOpen && !this.quitDialog.visible) {
+                this.quitDialog.show();
             }
             return true;
         }
@@ -399,7 +399,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         this.stage2.act(delta);
         this.stage2.draw();
         ((MainGame) this.owner).mainMenu.draw();
-        this.effectsLayer.drawIcons(delta);
+        this.optionsPanel.drawIcons(delta);
     }
 
     @Override
@@ -418,10 +418,10 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         Gdx.input.setInputProcessor(multiplexer);
         // Keeps the system from handling back itself, so keyDown receives it.
         Gdx.input.setCatchBackKey(true);
-        this.menuEffects = new LuckyWheelDialog(this.stage2);
-        this.bottomBar = new RewardDialog(this.stage2);
-        this.backKeyHandler = new QuitDialog(this, this.stage2);
-        this.effectsLayer = new OptionsPanel((MainGame) this.owner, this.stage2);
+        this.luckyWheel = new LuckyWheelDialog(this.stage2);
+        this.giftDialog = new RewardDialog(this.stage2);
+        this.quitDialog = new QuitDialog(this, this.stage2);
+        this.optionsPanel = new OptionsPanel((MainGame) this.owner, this.stage2);
         this.backgroundRegion = Assets.menuAtlas.findRegion("background");
         // The filter is set on the whole atlas page texture, which every region on that page
         // shares.
@@ -484,11 +484,11 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
             GameData.progress.playMusic(Assets.menuMusic);
             Assets.menuMusic.setLooping(true);
         }
-        // The first show opens menuEffects. Later shows select GameData.findFreeSlot() through
+        // The first show opens luckyWheel. Later shows select GameData.findFreeSlot() through
         // showHuman, which also sets the start button and the lock panel.
         if (this.firstShow) {
             this.firstShow = false;
-            this.menuEffects.show();
+            this.luckyWheel.show();
         } else
             this.showHuman(GameData.findFreeSlot());
     }
@@ -535,9 +535,9 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
 
     Array extraArray = new Array();
     public boolean firstShow = true;
-    public LuckyWheelDialog menuEffects;
-    public QuitDialog backKeyHandler;
-    OptionsPanel effectsLayer;
+    public LuckyWheelDialog luckyWheel;
+    public QuitDialog quitDialog;
+    OptionsPanel optionsPanel;
 
     Window exitDialog;
     Texture exitDialogTexture;
@@ -572,5 +572,5 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      * Seconds accumulated by render; it picks the animation slots for the buttons.
      */
     float animTime;
-    public RewardDialog bottomBar;
+    public RewardDialog giftDialog;
 }

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LuckyWheelTest {
   GdxRobo robo = GdxRobo.toMenu();
-  LuckyWheelDialog wheel = ((MainMenuScreen) robo.activity.game.getScreen()).menuEffects;
+  LuckyWheelDialog wheel = ((MainMenuScreen) robo.activity.game.getScreen()).luckyWheel;
 
   @Test
   public void spinShowsThePrizeOfTheStoppingAngleAndClaimStartsZp() throws Exception {
