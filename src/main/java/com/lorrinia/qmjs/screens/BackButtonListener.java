@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Calls toggleSound only when the touch is released over the back button. A release elsewhere,
+ * Calls backToMenu only when the touch is released over the back button. A release elsewhere,
  * such as after dragging away, does nothing.
  */
 class BackButtonListener extends ClickListener {
@@ -26,7 +26,7 @@ class BackButtonListener extends ClickListener {
 	public void touchUp (InputEvent event, float x, float y, int pointer, int button2) {
 	  super.touchUp(event, x, y, pointer, button2);
 	  if(isOver(button,x,y)){
-		  screen.toggleSound();
+		  screen.backToMenu();
 	  }
 	 }
 

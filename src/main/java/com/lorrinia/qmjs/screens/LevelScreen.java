@@ -28,7 +28,7 @@ import com.lorrinia.archery.OptionsPanel;
  * first.
  */
 public class LevelScreen extends BaseScreen  implements InputProcessor {
-    Array levelBounds = new Array();
+    Array<Rectangle> levelBounds = new Array<Rectangle>();
     ActorGestureListener panListener;
     TextureRegion starRegion;
     float padding=20f;
@@ -43,19 +43,19 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
     float flingTimer;
     Vector2 offset;
     /**
-     * Pixels per second. drawIcons subtracts it from offset, so a positive x moves the map left.
+     * Pixels per second. scrollMap subtracts it from offset, so a positive x moves the map left.
      */
     Vector2 velocity;
     Group mapGroup;
     int selectedLevel=0;
     OptionsPanel optionsPanel;
 
-    public LevelScreen(MainGame arg0) {
-        super(arg0);
+    public LevelScreen(MainGame game) {
+        super(game);
     }
 
     // glide the map with a decaying velocity, then keep it inside the screen
-    private void drawIcons(float delta) {
+    private void scrollMap(float delta) {
         float decel;
         panListener.getGestureDetector().isPanning();
         if (flingTimer >0){
@@ -103,15 +103,15 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
     }
 
     // start a glide that brings the selected level toward the screen centre
-    public void clearStage(){
+    public void glideToSelectedLevel(){
             for (int i=0;i<levelBounds.size;i++){
                 if (i==selectedLevel){
-                    float x=((Rectangle)levelBounds.get(i)).x;
+                    float x=levelBounds.get(i).x;
                     float x2 =this.mapGroup.getX()+x;
-                    float y=((Rectangle)levelBounds.get(i)).y;
+                    float y=levelBounds.get(i).y;
                     float y2 =this.mapGroup.getY()+y;
-                    float w2=((Rectangle)levelBounds.get(i)).width;
-                    float h2=((Rectangle)levelBounds.get(i)).height;
+                    float w2=levelBounds.get(i).width;
+                    float h2=levelBounds.get(i).height;
                     if (x2<400){
                         this.flingTimer=this.flingDuration;
                         this.velocity.x=-(Math.abs(400-x2)*2);
@@ -157,7 +157,7 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
      * Reached from the back button and the back key. It switches to screen 4 and disposes this
      * screen.
      */
-    public void toggleSound() {
+    public void backToMenu() {
         ((MainGame) owner).switchScreen(4);
         this.dispose();
     }
@@ -177,9 +177,9 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         System.out.println("LevelScreen hide()!!!");
     }
     @Override
-    public boolean keyDown(int arg0) {
-        if (arg0==Keys.BACK){
-            toggleSound();
+    public boolean keyDown(int keycode) {
+        if (keycode==Keys.BACK){
+            backToMenu();
         }
         return false;
     }
@@ -203,7 +203,7 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
     public void render(float delta) {
         Gdx.gl.glClearColor(0,0,0,1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        drawIcons(delta);
+        scrollMap(delta);
         this.stage2.act(delta);
         this.stage2.draw();
         // for an overlay, we need to get the sprite batch from the stage
@@ -234,13 +234,13 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         // Lets the Android back key arrive in keyDown instead of closing the app.
         Gdx.input.setCatchBackKey(true);
         this.starRegion=Assets.menuAtlas.findRegion("star");
-        Image mapImage2 = new Image(Assets.levelMapTexture);
+        Image mapImage = new Image(Assets.levelMapTexture);
         mapGroup=new Group();
         // Starts with the map's top edge at the top of the view.
-        offset=new Vector2(0,-mapImage2.getHeight()+480);
+        offset=new Vector2(0,-mapImage.getHeight()+480);
         velocity=new Vector2();
-        mapGroup.addActor(mapImage2);
-        mapGroup.setBounds(0,0,mapImage2.getWidth(),mapImage2.getHeight());
+        mapGroup.addActor(mapImage);
+        mapGroup.setBounds(0,0,mapImage.getWidth(),mapImage.getHeight());
         mapGroup.setPosition(offset.x,offset.y);
         panListener=new MapGestureListener(this);
         mapGroup.addListener(panListener);
@@ -251,8 +251,8 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         int levelCount = GameData.slotData.length / 2;
         for (int i = 0; i < levelCount; i++) {
             int x = GameData.slotData[i * 2]-25;
-            int y = (int) (mapImage2.getHeight() - GameData.slotData[(i *2) + 1]-25);
-            Rectangle bounds = new Rectangle((int) x, (int) y, 50, 50);
+            int y = (int) (mapImage.getHeight() - GameData.slotData[(i *2) + 1]-25);
+            Rectangle bounds = new Rectangle(x, y, 50, 50);
             levelBounds.add(bounds);
         }
         // find the last level completed, and select the next available
@@ -288,8 +288,8 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
                 yOffset=11;
         	}
         	if (texture!=null){
-        		float x = (xOffset+((Rectangle) levelBounds.get(i)).x);
-        		float y = (((Rectangle) levelBounds.get(i)).y+yOffset);
+        		float x = (xOffset+levelBounds.get(i).x);
+        		float y = (levelBounds.get(i).y+yOffset);
         		ButtonFactory buttonFactory = new ButtonFactory();
         		Button levelButton = buttonFactory.createButton(new TextureRegion(texture), x, y);
         		levelButton.addListener(new LevelButtonListener(this, levelButton, i));
@@ -306,7 +306,7 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         backButton.addListener(new BackButtonListener(this, backButton));
         stage2.addActor(backButton);
         // Needs mapGroup positioned and levelBounds filled, both done above.
-        clearStage();
+        glideToSelectedLevel();
         optionsPanel=new OptionsPanel((MainGame) owner,stage2);
         // start playing music
         if (GameData.progress.isMusicEnabled()){

@@ -18,7 +18,7 @@ class MapGestureListener extends ActorGestureListener {
 
     @Override
     public void fling(InputEvent event, float velocityX, float velocityY, int button) {
-        // Velocity is negated because drawIcons subtracts it. An axis flung at 150 or slower keeps
+        // Velocity is negated because scrollMap subtracts it. An axis flung at 150 or slower keeps
         // its current velocity.
         if (Math.abs(velocityX)>150) {
             screen.flingTimer=screen.flingDuration;
