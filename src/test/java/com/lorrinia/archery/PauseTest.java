@@ -42,7 +42,7 @@ public class PauseTest {
     robo.tap(button(s, "HelpButtonListener"));
     assertFalse(menu.isVisible());
     assertSame(s.tutorialGroup, s.hudStage.getRoot().findActor("explain"));
-    robo.tap(button(s, "NextClickListener")).frame();
+    robo.tap(button(s, "BackClickListener")).frame();
     assertNull(robo.find("explain"));
     assertTrue(menu.isVisible());
     boolean[] released = new boolean[1];

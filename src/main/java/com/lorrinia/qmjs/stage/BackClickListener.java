@@ -8,12 +8,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * Closes the tutorial through button index 1 only if the touch is released over this button; the
  * power bar stays hidden.
  */
-class NextClickListener extends ClickListener {
+class BackClickListener extends ClickListener {
 
     final TutorialGroup owner;
     private final Button button;
 
-    NextClickListener(TutorialGroup owner, Button button) {
+    BackClickListener(TutorialGroup owner, Button button) {
         this.owner = owner;
         this.button = button;
     }

@@ -66,9 +66,9 @@ public class TutorialGroup extends Group {
         } else if (game.phase == 1) {
             TextureRegion region = Assets.gameUiAtlas.findRegion("back1");
             Vector2 pos2 = new Vector2(800 - region.getRegionWidth() - 10, 15);
-            Button nextButton = new ButtonFactory().createButton(region, pos2.x, pos2.y);
-            nextButton.addListener(new NextClickListener(this, nextButton));
-            addActor(nextButton);
+            Button backButton = new ButtonFactory().createButton(region, pos2.x, pos2.y);
+            backButton.addListener(new BackClickListener(this, backButton));
+            addActor(backButton);
         }
     }
     
