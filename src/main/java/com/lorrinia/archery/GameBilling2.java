@@ -76,7 +76,7 @@ public class GameBilling2 {
             case "xs":
                 ((MainMenuScreen) AndroidLauncher.game.getScreen()).giftDialog.grantReward(4);
                 Toast.makeText(getActivity(), "恭喜获得大礼包", Toast.LENGTH_LONG).show();
-                ((MainMenuScreen) AndroidLauncher.game.getScreen()).showGiftButton.setVisible(false);
+                ((MainMenuScreen) AndroidLauncher.game.getScreen()).timedGiftButton.setVisible(false);
                 // Persisted so that getXsPurchased still returns true after a restart.
                 setXsPurchased(true);
                 break;

@@ -97,7 +97,7 @@ public class PurchaseTest {
     buy(robo, "xs", GIFT);
     assertEquals(19600, GameData.coins);
     assertEquals(4, GameData.getArrowCount("arrow3"));
-    assertFalse(menu.showGiftButton.isVisible());
+    assertFalse(menu.timedGiftButton.isVisible());
     assertTrue(robo.activity.getSharedPreferences("sharedPre", 0).getBoolean("XS", false));
   }
 
@@ -139,7 +139,7 @@ public class PurchaseTest {
     assertTrue(id.contains("-"));
     assertEquals(id.replace("-", ""), com.c.a.a_2.userId);
     GameData.maskText = "";
-    robo.tap(button(robo, "WheelExitListener")).tap(button(robo, "DailyGiftListener"));
+    robo.tap(button(robo, "WheelExitListener")).tap(button(robo, "ItemGiftListener"));
     assertEquals("400-000-107", GameData.maskText);
   }
 

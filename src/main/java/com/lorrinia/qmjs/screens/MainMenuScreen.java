@@ -307,20 +307,20 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         this.backgroundRegion = null;
         this.startButtonRegion = null;
         this.arrowRegion = null;
-        this.dailyGiftRegion = null;
+        this.itemGiftRegion = null;
         this.goldGiftRegion = null;
         this.humanRegion = null;
         this.startButton = null;
         this.spareImageButton = null;
-        this.dailyGiftButton = null;
+        this.itemGiftButton = null;
         this.goldGiftButton = null;
         this.currentHumanImage = null;
         // The gift button's texture is loaded from its own file on every show, so it is freed here.
-        if (this.showGiftRegion != null) {
-            this.showGiftRegion.getTexture().dispose();
+        if (this.timedGiftRegion != null) {
+            this.timedGiftRegion.getTexture().dispose();
         }
-        this.showGiftRegion = null;
-        this.showGiftButton = null;
+        this.timedGiftRegion = null;
+        this.timedGiftButton = null;
         this.luckyWheel = null;
         this.giftDialog = null;
         this.optionsPanel.clearStage();
@@ -381,13 +381,13 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
                 ButtonFactory.applyScaledStyle(this.goldGiftButton, this.goldGiftRegion, -0f);
             }
         }
-        if (this.dailyGiftButton != null) {
+        if (this.itemGiftButton != null) {
             // Same pulse on a six-slot cycle: the button is enlarged for 0.25s out of every 1.5s.
             n = (int) (this.animTime/0.25f) % 6;
             if (n == 0) {
-                ButtonFactory.applyScaledStyle(this.dailyGiftButton, this.dailyGiftRegion, 0.1f);
+                ButtonFactory.applyScaledStyle(this.itemGiftButton, this.itemGiftRegion, 0.1f);
             } else {
-                ButtonFactory.applyScaledStyle(this.dailyGiftButton, this.dailyGiftRegion, -0f);
+                ButtonFactory.applyScaledStyle(this.itemGiftButton, this.itemGiftRegion, -0f);
             }
         }
         Batch batch = this.stage2.getBatch();
@@ -453,30 +453,30 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         this.startButton = new ButtonFactory().createButton(textureRegion3, position3.x, position3.y);
         this.startButton.addListener(new StartGameListener(this));
         this.stage2.addActor(this.startButton);
-        this.dailyGiftRegion = Assets.libaoAtlas.findRegion("btn_daojulibao");
-        TextureRegion textureRegion4 = this.dailyGiftRegion;
+        this.itemGiftRegion = Assets.libaoAtlas.findRegion("btn_daojulibao");
+        TextureRegion textureRegion4 = this.itemGiftRegion;
         Vector2 position4 = new Vector2(5.0f, (float) (textureRegion4.getRegionHeight() + 10));
-        this.dailyGiftButton = new ButtonFactory().createButton(textureRegion4, position4.x, position4.y);
-        this.dailyGiftButton.addListener(new DailyGiftListener(this));
-        this.stage2.addActor(this.dailyGiftButton);
+        this.itemGiftButton = new ButtonFactory().createButton(textureRegion4, position4.x, position4.y);
+        this.itemGiftButton.addListener(new ItemGiftListener(this));
+        this.stage2.addActor(this.itemGiftButton);
         this.goldGiftRegion = Assets.libaoAtlas.findRegion("btn_jinbilibao");
         TextureRegion textureRegion6 = this.goldGiftRegion;
         Vector2 position6 = new Vector2(5.0f, 5.0f);
         this.goldGiftButton = new ButtonFactory().createButton(textureRegion6, position6.x, position6.y);
         this.goldGiftButton.addListener(new GoldGiftListener(this));
         this.stage2.addActor(this.goldGiftButton);
-        // The timed gift button is built only when a gift is available, so showGiftButton and
-        // showGiftRegion can stay null. If the gift is already bought, the button is built but
+        // The timed gift button is built only when a gift is available, so timedGiftButton and
+        // timedGiftRegion can stay null. If the gift is already bought, the button is built but
         // hidden.
         if (AndroidLauncher.lifecycleHelper.isProviderAvailable()) { ///// huoddong libao /////
-            this.showGiftRegion = new TextureRegion(new Texture(Gdx.files.internal("res/textures/btn_xianshilibao.png")));
-            TextureRegion textureRegion7 = this.showGiftRegion;
+            this.timedGiftRegion = new TextureRegion(new Texture(Gdx.files.internal("res/textures/btn_xianshilibao.png")));
+            TextureRegion textureRegion7 = this.timedGiftRegion;
             Vector2 position7 = new Vector2((float) (800 - textureRegion7.getRegionWidth() - 5), 80.0f);
-            this.showGiftButton = new ButtonFactory().createButton(textureRegion7, position7.x, position7.y);
-            this.showGiftButton.addListener(new ShowGiftListener(this));
-            this.stage2.addActor(this.showGiftButton);
+            this.timedGiftButton = new ButtonFactory().createButton(textureRegion7, position7.x, position7.y);
+            this.timedGiftButton.addListener(new TimedGiftListener(this));
+            this.stage2.addActor(this.timedGiftButton);
             if (AndroidLauncher.lifecycleHelper.getXsPurchased()) {
-                this.showGiftButton.setVisible(false);
+                this.timedGiftButton.setVisible(false);
             }
         }
         if (GameData.progress.isMusicEnabled()) {
@@ -546,15 +546,15 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
     TextureRegion backgroundRegion;
     TextureRegion startButtonRegion;
     TextureRegion arrowRegion;
-    TextureRegion dailyGiftRegion;
+    TextureRegion itemGiftRegion;
     TextureRegion goldGiftRegion;
     TextureRegion humanRegion;
-    TextureRegion showGiftRegion;
-    public Button showGiftButton;
+    TextureRegion timedGiftRegion;
+    public Button timedGiftButton;
 
     Button startButton;
     ImageButton spareImageButton;
-    Button dailyGiftButton;
+    Button itemGiftButton;
     Button goldGiftButton;
     Button unlockButton;
 

@@ -81,7 +81,7 @@ public class MenuTest {
   public void giftButtonsOpenDialogsWhoseClaimStartsThePurchaseAndTheLimitedPackStaysBought() throws Exception {
     toMenu();
     press(1);
-    Button[] buttons = {menu.dailyGiftButton, menu.goldGiftButton, menu.showGiftButton};
+    Button[] buttons = {menu.itemGiftButton, menu.goldGiftButton, menu.timedGiftButton};
     String[] codes = {"dj", "jb", "xs"};
     for (int i = 0; i < 3; i++) {
       robo.tap(buttons[i]);
@@ -91,13 +91,13 @@ public class MenuTest {
       assertTrue(fails(() -> press(0), codes[i])); // claim
       assertNull(top());
     }
-    assertTrue(menu.showGiftButton.isVisible());
+    assertTrue(menu.timedGiftButton.isVisible());
     WimiPay.paid = true;
-    robo.tap(menu.showGiftButton);
+    robo.tap(menu.timedGiftButton);
     press(0);
-    robo.waitFor(() -> !menu.showGiftButton.isVisible());
+    robo.waitFor(() -> !menu.timedGiftButton.isVisible());
     toMenu();
-    assertFalse(menu.showGiftButton.isVisible());
+    assertFalse(menu.timedGiftButton.isVisible());
   }
 
   @Test
@@ -105,7 +105,7 @@ public class MenuTest {
     robo = GdxRobo.start();
     shadowOf(robo.activity.getSystemService(TelephonyManager.class)).setSimOperator("46001");
     robo.until(() -> robo.activity.game.getScreen() == robo.activity.game.aboutScreen, 20000);
-    assertNull(((MainMenuScreen) robo.activity.game.getScreen()).showGiftButton);
+    assertNull(((MainMenuScreen) robo.activity.game.getScreen()).timedGiftButton);
   }
 
   @Test

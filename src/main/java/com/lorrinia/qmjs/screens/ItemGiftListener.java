@@ -4,11 +4,11 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Item gift button. It opens gift dialog 0 on a release over dailyGiftButton.
+ * Item gift button. It opens gift dialog 0 on a release over itemGiftButton.
  */
-class DailyGiftListener extends ClickListener {
+class ItemGiftListener extends ClickListener {
 
-    DailyGiftListener(MainMenuScreen screen) {
+    ItemGiftListener(MainMenuScreen screen) {
         this.menuScreen = screen;
     }
 
@@ -23,7 +23,7 @@ class DailyGiftListener extends ClickListener {
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         super.touchUp(event, x, y, pointer, button);
-        if (isOver(this.menuScreen.dailyGiftButton, x, y)) {
+        if (isOver(this.menuScreen.itemGiftButton, x, y)) {
             this.menuScreen.openGiftShop(0);
         }
     }

@@ -4,12 +4,12 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Timed gift button, attached only when showGiftButton is built. It opens gift dialog 3 on a
+ * Timed gift button, attached only when timedGiftButton is built. It opens gift dialog 3 on a
  * release over it.
  */
-class ShowGiftListener extends ClickListener {
+class TimedGiftListener extends ClickListener {
 
-    ShowGiftListener(MainMenuScreen screen) {
+    TimedGiftListener(MainMenuScreen screen) {
         this.menuScreen = screen;
     }
 
@@ -24,7 +24,7 @@ class ShowGiftListener extends ClickListener {
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         super.touchUp(event, x, y, pointer, button);
-        if (isOver(this.menuScreen.showGiftButton, x, y)) {
+        if (isOver(this.menuScreen.timedGiftButton, x, y)) {
             this.menuScreen.openGiftShop(3);
         }
     }
