@@ -1,9 +1,11 @@
 package com.lorrinia.qmjs.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
@@ -75,7 +77,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         this.unlockGroup.clear();
         this.unlockFrame = new Image(Assets.menuAtlas.findRegion("img_kaiqikuang"));
         this.unlockGroup.setBounds(0f, 0f, this.unlockFrame.getWidth(), this.unlockFrame.getHeight());
-        this.unlockGroup.setPosition((float) 400 - this.unlockGroup.getWidth() / 2f, (float) 240 - this.unlockGroup.getHeight() / 2f);
+        this.unlockGroup.setPosition(400 - this.unlockGroup.getWidth() / 2f, 240 - this.unlockGroup.getHeight() / 2f);
         this.unlockFrame.setPosition(0f, 0f);
         this.unlockGroup.addActor(this.unlockFrame);
         this.unlockLockIcon = new Image(Assets.menuAtlas.findRegion(this.unlockImageNames[this.selectedIndex]));
@@ -102,7 +104,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         this.humanRegion = Assets.menuAtlas.findRegion(this.humanImageNames[this.selectedIndex]);
         this.stage2.getRoot().findActor("currentHumanImg").remove();
         this.currentHumanImage = new Image(this.humanRegion);
-        this.currentHumanImage.setPosition((float) 400 - this.currentHumanImage.getWidth() / 2f, 160.0f);
+        this.currentHumanImage.setPosition(400 - this.currentHumanImage.getWidth() / 2f, 160.0f);
         this.currentHumanImage.setName("currentHumanImg");
         this.stage2.addActor(this.currentHumanImage);
         // Fades from 20% to full opacity over one second.
@@ -278,7 +280,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         this.humanRegion = Assets.menuAtlas.findRegion(this.humanImageNames[this.selectedIndex]);
         this.stage2.getRoot().findActor("currentHumanImg").remove();
         this.currentHumanImage = new Image(this.humanRegion);
-        this.currentHumanImage.setPosition((float) 400 - this.currentHumanImage.getWidth() / 2f, 160.0f);
+        this.currentHumanImage.setPosition(400 - this.currentHumanImage.getWidth() / 2f, 160.0f);
         this.currentHumanImage.setName("currentHumanImg");
         this.stage2.addActor(this.currentHumanImage);
         SequenceAction sequenceAction3 = Actions.sequence(Actions.alpha(0.2f), Actions.alpha(1.0f, 1.0f, Interpolation.exp5Out));
@@ -337,7 +339,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
     public boolean keyDown(int keycode) {
         // 4 is the back key in libGDX. It is always consumed, so it never reaches stage2. The quit
         // dialog opens only when no exit dialog is up and it isn't already visible.
-        if (keycode == 4) { // handle back key here
+        if (keycode == Keys.BACK) { // handle back key here
             if (!this.dialogOpen && !this.quitDialog.visible) {
                 this.quitDialog.show();
             }
@@ -364,8 +366,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-        // 16384 is GL_COLOR_BUFFER_BIT.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         this.animTime += delta;
         // Cycles the start button through frames 1 to 3, each held 0.25s. For example, animTime
         // 0.6 gives 2 % 3 + 1 = 3, which selects "btn_kaishiyouxi03".
@@ -428,41 +429,37 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         this.backgroundRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         this.humanRegion = Assets.menuAtlas.findRegion(this.humanImageNames[this.selectedIndex]);
         this.currentHumanImage = new Image(this.humanRegion);
-        this.currentHumanImage.setPosition((float) 400 - this.currentHumanImage.getWidth() / 2f, 160.0f);
+        this.currentHumanImage.setPosition(400 - this.currentHumanImage.getWidth() / 2f, 160.0f);
         this.currentHumanImage.setName("currentHumanImg");
         this.stage2.addActor(this.currentHumanImage);
         this.arrowRegion = Assets.menuAtlas.findRegion("btn_zuoyou");
-        TextureRegion textureRegion = this.arrowRegion;
-        Vector2 position = new Vector2(550.0f, (float) (240 - textureRegion.getRegionHeight() / 2));
-        Button button = new ButtonFactory().createButton(textureRegion, position.x, position.y);
+        Vector2 position = new Vector2(550.0f, 240 - this.arrowRegion.getRegionHeight() / 2);
+        Button button = new ButtonFactory().createButton(this.arrowRegion, position.x, position.y);
         button.addListener(new NextHumanListener(this, button));
         this.stage2.addActor(button);
         TextureRegion textureRegion2 = this.arrowRegion;
         // textureRegion2 is the same object as arrowRegion and the atlas region. It is mirrored
         // only while the left button is built and flipped back right after.
         textureRegion2.flip(true, false);
-        Vector2 position2 = new Vector2((float) (250 - textureRegion2.getRegionWidth()),
-                (float) (240 - textureRegion2.getRegionHeight() / 2));
+        Vector2 position2 = new Vector2(250 - textureRegion2.getRegionWidth(),
+                240 - textureRegion2.getRegionHeight() / 2);
         Button button2 = new ButtonFactory().createButton(textureRegion2, position2.x, position2.y);
         textureRegion2.flip(true, false);
         button2.addListener(new PrevHumanListener(this, button2));
         this.stage2.addActor(button2);
         this.startButtonRegion = Assets.menuAtlas.findRegion("btn_kaishiyouxi01");
-        TextureRegion textureRegion3 = this.startButtonRegion;
-        Vector2 position3 = new Vector2((float) ((800 - textureRegion3.getRegionWidth()) / 2), 5.0f);
-        this.startButton = new ButtonFactory().createButton(textureRegion3, position3.x, position3.y);
+        Vector2 position3 = new Vector2((800 - this.startButtonRegion.getRegionWidth()) / 2, 5.0f);
+        this.startButton = new ButtonFactory().createButton(this.startButtonRegion, position3.x, position3.y);
         this.startButton.addListener(new StartGameListener(this));
         this.stage2.addActor(this.startButton);
         this.itemGiftRegion = Assets.libaoAtlas.findRegion("btn_daojulibao");
-        TextureRegion textureRegion4 = this.itemGiftRegion;
-        Vector2 position4 = new Vector2(5.0f, (float) (textureRegion4.getRegionHeight() + 10));
-        this.itemGiftButton = new ButtonFactory().createButton(textureRegion4, position4.x, position4.y);
+        Vector2 position4 = new Vector2(5.0f, this.itemGiftRegion.getRegionHeight() + 10);
+        this.itemGiftButton = new ButtonFactory().createButton(this.itemGiftRegion, position4.x, position4.y);
         this.itemGiftButton.addListener(new ItemGiftListener(this));
         this.stage2.addActor(this.itemGiftButton);
         this.goldGiftRegion = Assets.libaoAtlas.findRegion("btn_jinbilibao");
-        TextureRegion textureRegion6 = this.goldGiftRegion;
         Vector2 position6 = new Vector2(5.0f, 5.0f);
-        this.goldGiftButton = new ButtonFactory().createButton(textureRegion6, position6.x, position6.y);
+        this.goldGiftButton = new ButtonFactory().createButton(this.goldGiftRegion, position6.x, position6.y);
         this.goldGiftButton.addListener(new GoldGiftListener(this));
         this.stage2.addActor(this.goldGiftButton);
         // The timed gift button is built only when a gift is available, so timedGiftButton and
@@ -470,9 +467,8 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         // hidden.
         if (AndroidLauncher.lifecycleHelper.isProviderAvailable()) { ///// huoddong libao /////
             this.timedGiftRegion = new TextureRegion(new Texture(Gdx.files.internal("res/textures/btn_xianshilibao.png")));
-            TextureRegion textureRegion7 = this.timedGiftRegion;
-            Vector2 position7 = new Vector2((float) (800 - textureRegion7.getRegionWidth() - 5), 80.0f);
-            this.timedGiftButton = new ButtonFactory().createButton(textureRegion7, position7.x, position7.y);
+            Vector2 position7 = new Vector2(800 - this.timedGiftRegion.getRegionWidth() - 5, 80.0f);
+            this.timedGiftButton = new ButtonFactory().createButton(this.timedGiftRegion, position7.x, position7.y);
             this.timedGiftButton.addListener(new TimedGiftListener(this));
             this.stage2.addActor(this.timedGiftButton);
             if (AndroidLauncher.lifecycleHelper.getXsPurchased()) {
@@ -496,7 +492,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Returns false so stage2, next in the multiplexer, still receives the touch.
-        Vector3 vector3 = new Vector3((float) screenX, (float) screenY, 0.0f);
+        Vector3 vector3 = new Vector3(screenX, screenY, 0.0f);
         stage2.getCamera().unproject(vector3);
         return false;
     }
@@ -508,7 +504,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        Vector3 vector3 = new Vector3((float) screenX, (float) screenY, 0.0f);
+        Vector3 vector3 = new Vector3(screenX, screenY, 0.0f);
         this.stage2.getCamera().unproject(vector3);
         return false;
     }
