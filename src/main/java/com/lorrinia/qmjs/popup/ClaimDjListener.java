@@ -5,20 +5,20 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class ClaimDjListener extends ClickListener
 {
-  ClaimDjListener(RewardDialog paramRewardDialog) {
-	this.owner = paramRewardDialog;
+  ClaimDjListener(RewardDialog dialog) {
+	this.owner = dialog;
 }
-	public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
   {
-    return super.touchDown(paramInputEvent, paramFloat1, paramFloat2, paramInt1, paramInt2);
+    return super.touchDown(event, x, y, pointer, button);
   }
   
-  public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+  public void touchUp(InputEvent event, float x, float y, int pointer, int button)
   {
-    super.touchUp(paramInputEvent, paramFloat1, paramFloat2, paramInt1, paramInt2);
+    super.touchUp(event, x, y, pointer, button);
     // Fires only when the release lands on owner.claimButton as currently stored. Code 1 closes
     // the window and sends "dj".
-    if (isOver(this.owner.claimButton, paramFloat1, paramFloat2))
+    if (isOver(this.owner.claimButton, x, y))
     {
       this.owner.closeAndOpen(1);
     }

@@ -5,20 +5,20 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class ClaimXsListener extends ClickListener
 {
-  ClaimXsListener(RewardDialog paramRewardDialog) {
-	this.owner = paramRewardDialog;
+  ClaimXsListener(RewardDialog dialog) {
+	this.owner = dialog;
 }
-	public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
   {
-    return super.touchDown(paramInputEvent, paramFloat1, paramFloat2, paramInt1, paramInt2);
+    return super.touchDown(event, x, y, pointer, button);
   }
   
-  public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+  public void touchUp(InputEvent event, float x, float y, int pointer, int button)
   {
-    super.touchUp(paramInputEvent, paramFloat1, paramFloat2, paramInt1, paramInt2);
+    super.touchUp(event, x, y, pointer, button);
     // Fires only when the release lands on owner.claimButton, which must still be this listener's
     // button. Code 4 closes the window and sends "xs".
-    if (isOver(this.owner.claimButton, paramFloat1, paramFloat2))
+    if (isOver(this.owner.claimButton, x, y))
     {
       this.owner.closeAndOpen(4);
     }
