@@ -77,7 +77,7 @@ public class LoadingScreen extends BaseScreen {
 		loading1Image.setScaleX(progress);
 		float availWidth = loading1Image.getWidth() * progress;
 		int count = (int) (availWidth / loading2Region.getRegionWidth());
-		for (int i = 0; i < (int) (count); i++) {
+		for (int i = 0; i < count; i++) {
 			Image i2 = new Image(loading2Region);
 			i2.setPosition(loading1Image.getX() + (i2.getWidth() * i), loading1Image.getY() + 2);
 			this.stage2.addActor(i2);

@@ -12,8 +12,8 @@ import com.lorrinia.archery.MainGame;
  */
 public class LogoScreen extends BaseScreen {
 	float displayDuration=4;
-	public LogoScreen(MainGame arg0) {
-		super(arg0);
+	public LogoScreen(MainGame game) {
+		super(game);
 		System.out.println("LogoScreen construction");
 	}
 
