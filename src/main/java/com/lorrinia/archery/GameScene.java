@@ -30,7 +30,7 @@ import com.lorrinia.ldgame.physics.BombArrow;
 import com.lorrinia.ldgame.physics.BubbleArrow;
 import com.lorrinia.ldgame.physics.DebugTrail;
 import com.lorrinia.ldgame.physics.Ground;
-import com.lorrinia.ldgame.physics.MapObject2;
+import com.lorrinia.ldgame.physics.MapObjectActor;
 import com.lorrinia.ldgame.physics.ObjectDefinitions;
 import com.lorrinia.ldgame.physics.PreviewArrow;
 import com.lorrinia.qmjs.popup.GameResultDialog;
@@ -231,15 +231,15 @@ public class GameScene implements InputProcessor {
     private void createJoints() {
         List<Actor> list = new ArrayList<>();
         for (Actor mo2 : objectGroup.getChildren()) {
-            if (((MapObject2) mo2).getJointId() >= 0)
+            if (((MapObjectActor) mo2).getJointId() >= 0)
                 list.add(mo2);
         }
         for (Actor mo2 : list) {
-            MapObject2 mo1 = (MapObject2) mo2;
+            MapObjectActor mo1 = (MapObjectActor) mo2;
             int jointId = mo1.getJointId();
             for (Actor mo22 : objectGroup.getChildren()) {
-                if (((MapObject2) mo22).getObjectId() == jointId) {
-                    MapObject2 mo3 = (MapObject2) mo22;
+                if (((MapObjectActor) mo22).getObjectId() == jointId) {
+                    MapObjectActor mo3 = (MapObjectActor) mo22;
                     // This slides the object along the 45° diagonal through its centre, relative
                     // to the ground.
                     PrismaticJointDef jointDef = new PrismaticJointDef();
@@ -900,16 +900,16 @@ public class GameScene implements InputProcessor {
         }
     }
 
-    public void removeObjectActors(MapObject2 mo2) {
+    public void removeObjectActors(MapObjectActor mo2) {
         List<Actor> list = new ArrayList<>();
         for (Actor mo3 : objectGroup.getChildren()) {
-            MapObject2 mo1 = (MapObject2) mo3;
+            MapObjectActor mo1 = (MapObjectActor) mo3;
             if (mo1.equals(mo2)) {
                 list.add(mo1);
             }
         }
         for (Actor m : list) {
-            MapObject2 mo4 = (MapObject2) m;
+            MapObjectActor mo4 = (MapObjectActor) m;
             objectGroup.removeActor(mo4);
             world.destroyBody(mo4.getBody());
         }
@@ -1155,7 +1155,7 @@ public class GameScene implements InputProcessor {
             // Map rectangles are in pixels and bodies are in metres. A rectangle at (300, 40)
             // becomes (30, 4).
             worldPosition.scl(1 / pixelsPerMeter);
-            MapObject2 object = new MapObject2(this, props, worldPosition);
+            MapObjectActor object = new MapObjectActor(this, props, worldPosition);
             objectGroup.addActor(object);
         }
         createJoints();

@@ -16,7 +16,7 @@ import com.lorrinia.archery.GameData;
 import com.lorrinia.archery.GameScene;
 
 /**
- * A Box2D arrow that flies with tail drag, then welds itself to the Ground or MapObject2 it hits
+ * A Box2D arrow that flies with tail drag, then welds itself to the Ground or MapObjectActor it hits
  * and wobbles in place.
  */
 public class Arrow extends PhysicsActor {
@@ -119,7 +119,7 @@ public class Arrow extends PhysicsActor {
 	
 	@Override
 	public boolean canContact(PhysicsActor target) {
-		if (target instanceof MapObject2 || target instanceof Ground) {
+		if (target instanceof MapObjectActor || target instanceof Ground) {
 			return true;
 		}
 		return false;
@@ -174,31 +174,31 @@ public class Arrow extends PhysicsActor {
 		if (parent != null) {
 			if (parent instanceof Ground) {
 				GameData.progress.playSound(Assets.hitGroundSound);
-			} else if (parent instanceof MapObject2) {
-				((MapObject2) parent).setActivated(true);
+			} else if (parent instanceof MapObjectActor) {
+				((MapObjectActor) parent).setActivated(true);
 				// Award and ending objects are removed, and the arrow detaches without being
 				// welded, so drag resumes on the next frame.
-				if (((MapObject2) parent).hasAward() == true) {
-					Vector2 pos = ((MapObject2) parent).getBody().getPosition();
+				if (((MapObjectActor) parent).hasAward() == true) {
+					Vector2 pos = ((MapObjectActor) parent).getBody().getPosition();
 					game2.spawnHitEffect(pos.cpy().scl(game2.pixelsPerMeter));
-					game2.spawnScoreText(this, ((MapObject2) parent).getSampleColor(), pos.cpy().scl(game2.pixelsPerMeter), ((MapObject2) parent).award);
-					game2.removeObjectActors((MapObject2) parent);
-					((MapObject2) parent).getBody().setUserData(null);
+					game2.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), pos.cpy().scl(game2.pixelsPerMeter), ((MapObjectActor) parent).award);
+					game2.removeObjectActors((MapObjectActor) parent);
+					((MapObjectActor) parent).getBody().setUserData(null);
 					setAttached(false);
 					parent = null;
 					return;
-				} else if (((MapObject2) parent).isEnding() == true) {
-					Vector2 pos = ((MapObject2) parent).getBody().getPosition();
+				} else if (((MapObjectActor) parent).isEnding() == true) {
+					Vector2 pos = ((MapObjectActor) parent).getBody().getPosition();
 					game2.spawnHitEffect(pos.cpy().scl(game2.pixelsPerMeter));
 					GameData.progress.playSound(Assets.buyNumSound);
 					GameData.coins += 1;
 					GameData.rounds += 1;
-					game2.removeObjectActors((MapObject2) parent);
-					((MapObject2) parent).getBody().setUserData(null);
+					game2.removeObjectActors((MapObjectActor) parent);
+					((MapObjectActor) parent).getBody().setUserData(null);
 					setAttached(false);
 					parent = null;
 					return;
-				} else if (((MapObject2) parent).isNpc() == true) {
+				} else if (((MapObjectActor) parent).isNpc() == true) {
 					// Hitting an NPC removes this arrow instead of sticking it.
 					setAttached(false);
 					parent = null;
@@ -208,11 +208,11 @@ public class Arrow extends PhysicsActor {
 					GameData.progress.playSound(Assets.hitSound);
 					// The manifold points are in meters, hence the scaling to pixels.
 					game2.spawnHitEffect(focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter));
-					game2.spawnScoreText(this, ((MapObject2) parent).getSampleColor(), focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter), ((MapObject2) parent).award);
+					game2.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter), ((MapObjectActor) parent).award);
 				}
 			}
 			
-			// Only Ground and plain MapObject2 hits reach the weld.
+			// Only Ground and plain MapObjectActor hits reach the weld.
 			createObjects();
 			
 			// Clearing parent makes this block run once, even though attached stays true

@@ -79,8 +79,8 @@ public class ArrowActor extends Arrow {
 
 	@Override
 	public boolean canContact(PhysicsActor otherBody) {
-		// Only MapObject2 with non-zero state, or Ground, can collide with the arrow.
-		return otherBody instanceof MapObject2? ((MapObject2) otherBody).state != 0:otherBody instanceof Ground? true:false;
+		// Only MapObjectActor with non-zero state, or Ground, can collide with the arrow.
+		return otherBody instanceof MapObjectActor? ((MapObjectActor) otherBody).state != 0:otherBody instanceof Ground? true:false;
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ import com.lorrinia.archery.ButtonFactory;
 import com.lorrinia.archery.GameData;
 import com.lorrinia.archery.GameHud;
 import com.lorrinia.archery.GameScene;
-import com.lorrinia.ldgame.physics.MapObject2;
+import com.lorrinia.ldgame.physics.MapObjectActor;
 
 /**
  * Builds the end-of-level popups on the given stage. Each show method overwrites window and the
@@ -105,8 +105,8 @@ public class GameResultDialog {
                     game.setState(0);
                     GameData.charClick = false;
                     // findActor returns null when no actor is named "npc", and the cast requires a
-                    // MapObject2, so the object group must hold one here.
-                    MapObject2 npcObj = (MapObject2) game.objectGroup.findActor("npc");
+                    // MapObjectActor, so the object group must hold one here.
+                    MapObjectActor npcObj = (MapObjectActor) game.objectGroup.findActor("npc");
                     npcObj.setState(0);
                 } else {
                     game.rewardDialog = new RewardDialog(stage);
@@ -158,7 +158,7 @@ public class GameResultDialog {
                 backgroundTexture.dispose();
                 showEscapeDialog();
                 GameData.charClick = false;
-                MapObject2 npcObj2 = (MapObject2) game.objectGroup.findActor("npc");
+                MapObjectActor npcObj2 = (MapObjectActor) game.objectGroup.findActor("npc");
                 npcObj2.setState(0);
                 GameHud.introPending = true;
                 break;

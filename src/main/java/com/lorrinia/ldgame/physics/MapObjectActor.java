@@ -24,7 +24,7 @@ import com.lorrinia.qmjs.popup.GameResultDialog;
  * Map object backed by a Box2D body built from Tiled map properties. State 0 holds the body still
  * and shows the first frame; state 1 plays the animation and applies the configured speed.
  */
-public class MapObject2 extends PhysicsActor {
+public class MapObjectActor extends PhysicsActor {
 
 	/**
 	 * Loaded on the first construction and then shared by every instance.
@@ -49,7 +49,7 @@ public class MapObject2 extends PhysicsActor {
 	Array frames = new Array();
 	GameScene world;
 
-	public MapObject2(GameScene world, MapProperties properties,
+	public MapObjectActor(GameScene world, MapProperties properties,
 			Vector2 position) {
 		this.setName("object");
 		this.world = world;
