@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -42,24 +43,24 @@ public class MapObjectActor extends PhysicsActor {
 	int award;
 	int frameCount;
 	String prefix = "object";
-	Animation animation;
+	Animation<TextureRegion> animation;
 	boolean activated = false;
 	boolean looping = true;
 	Vector2 startPosition;
-	Array frames = new Array();
-	GameScene world;
+	Array<TextureRegion> frames = new Array<>();
+	GameScene game;
 
-	public MapObjectActor(GameScene world, MapProperties properties,
+	public MapObjectActor(GameScene game, MapProperties properties,
 			Vector2 position) {
 		this.setName("object");
-		this.world = world;
+		this.game = game;
 
 		// Properties arrive as strings. A non-numeric value throws NumberFormatException here and
 		// in the parses below.
-		objectId = Integer.parseInt((String) properties.get("id", "0",
+		objectId = Integer.parseInt(properties.get("id", "0",
 				String.class));
-		String type = (String) properties.get("type", "0", String.class);
-		String bodyTypeStr = (String) properties.get("bodytype", "0",
+		String type = properties.get("type", "0", String.class);
+		String bodyTypeStr = properties.get("bodytype", "0",
 				String.class);
 
 		// Any bodytype other than the two names checked, including the "0" default, gives a static
@@ -72,29 +73,29 @@ public class MapObjectActor extends PhysicsActor {
 				bodyType = BodyType.KinematicBody;
 			}
 		}
-		float density = Float.parseFloat((String) properties.get("density",
+		float density = Float.parseFloat(properties.get("density",
 				"0.0", String.class));
-		float friction = Float.parseFloat((String) properties.get("friction",
+		float friction = Float.parseFloat(properties.get("friction",
 				"0.5", String.class));
-		float restitution = Float.parseFloat((String) properties.get(
+		float restitution = Float.parseFloat(properties.get(
 				"restitution", "0.5", String.class));
 
-		int jointId = Integer.parseInt((String) properties.get("jointid", "-1",
+		int jointId = Integer.parseInt(properties.get("jointid", "-1",
 				String.class));
 
-		float speedx = Float.parseFloat((String) properties.get("speedx", "0",
+		float speedx = Float.parseFloat(properties.get("speedx", "0",
 				String.class));
-		float speedy = Float.parseFloat((String) properties.get("speedy", "0",
+		float speedy = Float.parseFloat(properties.get("speedy", "0",
 				String.class));
-		float movedistance = Float.parseFloat((String) properties.get(
+		float movedistance = Float.parseFloat(properties.get(
 				"movedistance", "0", String.class));
 		// The default is the string "null", not a null reference, so the equals calls on moveType
 		// in act cannot throw when the property is absent.
-		String movetype = (String) properties.get("movetype", "null",
+		String movetype = properties.get("movetype", "null",
 				String.class);
-		int award = Integer.parseInt((String) properties.get("award", "0",
+		int award = Integer.parseInt(properties.get("award", "0",
 				String.class));
-		int frame = Integer.parseInt((String) properties.get("frame", "1",
+		int frame = Integer.parseInt(properties.get("frame", "1",
 				String.class));
 
 		this.jointId = jointId;
@@ -125,20 +126,20 @@ public class MapObjectActor extends PhysicsActor {
 		if (award > 1) {
 			fixtureDef.isSensor = true;
 		}
-		body = world.world.createBody(bodyDef);
+		body = game.world.createBody(bodyDef);
 		body.setUserData(this);
 		// Must run before attachFixture: state starts at -1, so this loads the texture and sets
 		// region, whose width sizes the fixture.
 		setState(0);
 		sharedDefinitions.attachFixture(body, prefix + type + ".png",
-				fixtureDef, region.getRegionWidth() / world.pixelsPerMeter);
+				fixtureDef, region.getRegionWidth() / game.pixelsPerMeter);
 		// The offset is in pixels and is converted to meters below. For example, with 100 pixels
 		// per meter, an offset of (50, 20) moves the body by (0.5, 0.2).
 		offset = sharedDefinitions.getOrigin(
-				(prefix + type + ".png").toString(), region.getRegionWidth()).cpy();
+				prefix + type + ".png", region.getRegionWidth()).cpy();
 
-		startPosition.add(offset.x / world.pixelsPerMeter, offset.y
-				/ world.pixelsPerMeter);
+		startPosition.add(offset.x / game.pixelsPerMeter, offset.y
+				/ game.pixelsPerMeter);
 		body.setTransform(startPosition, body.getAngle());
 		if (this.isNpc()) {
 			this.setName("npc");
@@ -202,8 +203,8 @@ public class MapObjectActor extends PhysicsActor {
 	 * must hold at least one point.
 	 */
 	private Vector2 getFirstPoint() {
-		Vector2 point = world.contactListener.getWorldManifold().getPoints()[0];
-		return body.getLocalPoint(point).scl(world.pixelsPerMeter);
+		Vector2 point = game.contactListener.getWorldManifold().getPoints()[0];
+		return body.getLocalPoint(point).scl(game.pixelsPerMeter);
 	}
 
 	/**
@@ -229,10 +230,10 @@ public class MapObjectActor extends PhysicsActor {
 				frames.add(textureRegions[0][j]);
 			}
 			// At 0.25 s per frame, four frames finish after 1 s.
-			animation = new Animation(0.25f, frames, Animation.PlayMode.NORMAL);
+			animation = new Animation<>(0.25f, frames, Animation.PlayMode.NORMAL);
 			switch (state) {
 			case 0:
-				this.region = (TextureRegion) frames.get(0);
+				this.region = frames.get(0);
 				break;
 			case 1:
 				// NPC animations restart from zero and play once, so act can detect when they
@@ -241,7 +242,7 @@ public class MapObjectActor extends PhysicsActor {
 					stateTime = 0;
 					looping = false;
 				}
-				this.region = (TextureRegion) animation.getKeyFrame(stateTime, looping);
+				this.region = animation.getKeyFrame(stateTime, looping);
 				body.setLinearVelocity(speedX, speedY);
 				break;
 			default:
@@ -297,12 +298,12 @@ public class MapObjectActor extends PhysicsActor {
 				if (animation.isAnimationFinished(stateTime)) {
 					if (!GameData.charClick) {
 						GameData.charClick = true;
-						GameResultDialog dialog = new GameResultDialog(world, world.hudStage);
+						GameResultDialog dialog = new GameResultDialog(game, game.hudStage);
 						dialog.showLoseDialog();
 					}
 				}
 			}
-			this.region = (TextureRegion) animation.getKeyFrame(stateTime, looping);
+			this.region = animation.getKeyFrame(stateTime, looping);
 
 			// Distance in meters from startPosition.
 			float xDistance = body.getPosition().x - startPosition.x;
@@ -379,11 +380,10 @@ public class MapObjectActor extends PhysicsActor {
 	public void draw(final Batch batch, final float parentAlpha) {
 		Vector2 position = offset.cpy();
 		position = body.getPosition().sub(
-				position.scl(1 / world.pixelsPerMeter));
-		// 57.295776 is 180/π, converting radians to degrees.
-		float degrees = body.getAngle() * 57.295776f;
-		batch.draw(region, position.x * world.pixelsPerMeter, position.y
-				* world.pixelsPerMeter, offset.x, offset.y,
+				position.scl(1 / game.pixelsPerMeter));
+		float degrees = body.getAngle() * MathUtils.radDeg;
+		batch.draw(region, position.x * game.pixelsPerMeter, position.y
+				* game.pixelsPerMeter, offset.x, offset.y,
 				region.getRegionWidth(), region.getRegionHeight(), 1f, 1f,
 				degrees);
 	}
