@@ -501,7 +501,7 @@ public class GameScene implements InputProcessor {
             }
             for (Actor arrow3 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow3;
-                if (!arrow.showUseHint()) {
+                if (!arrow.isActive()) {
                     float[] rh = player.getBowBounds();
                     Vector2 v3 = player.rotateAround(rh[0] + arrow.offset.x, rh[1], rh[2] - arrow.offset.x, rh[3], rh[4], rh[5], rawAngle);
                     arrow.moveTo(v3, tmpPow, rawAngle);
@@ -515,7 +515,7 @@ public class GameScene implements InputProcessor {
             GameData.mode = 0;
             for (Actor arrow4 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow4;
-                if (!arrow.showUseHint()) {
+                if (!arrow.isActive()) {
                     GameData.progress.playSound(Assets.shootSound);
                     System.out.println("arrowType=" + arrowType);
                     switch (arrowType) {
@@ -558,11 +558,11 @@ public class GameScene implements InputProcessor {
         if (!isShaking()) {
             for (Actor arrow2 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow2;
-                if (arrow.drawShake()) {
+                if (arrow.isFlying()) {
                     Vector3 camVec = camera.position.cpy();
-                    Vector2 vec = arrow.removeOffscreenArrows();
+                    Vector2 vec = arrow.getPosition();
                     vec.scl(pixelsPerMeter);
-                    Vector2 v2 = arrow.isShooting();
+                    Vector2 v2 = arrow.getVelocity();
                     v2.scl(pixelsPerMeter);
                     v2.scl(scale);
                     // Once the arrow passes the camera centre in its direction of travel, the
@@ -625,7 +625,7 @@ public class GameScene implements InputProcessor {
             power = 0;
             for (Actor arrow3 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow3;
-                if (!arrow.showUseHint()) {
+                if (!arrow.isActive()) {
                     player.setAim(0, 0, true);
                     float[] rh = player.getBowBounds();
                     Vector2 v = player.rotateAround(rh[0] + arrow.offset.x, rh[1], rh[2] - arrow.offset.x, rh[3], rh[4], rh[5], 0);
@@ -659,7 +659,7 @@ public class GameScene implements InputProcessor {
     public boolean allArrowsLanded() {
         boolean landed = true;
         for (Actor arrow : arrowGroup.getChildren()) {
-            if (((Arrow) arrow).loadPalette() > 0f || !shooting) {
+            if (((Arrow) arrow).getLife() > 0f || !shooting) {
                 landed = false;
             }
         }
@@ -733,12 +733,12 @@ public class GameScene implements InputProcessor {
         boolean settled = true;
         for (Actor arrow2 : arrowGroup.getChildren()) {
             Arrow arrow = (Arrow) arrow2;
-            if (arrow.createWorld() || arrow.drawShake()) {
+            if (arrow.isHit() || arrow.isFlying()) {
                 shooting = false;
                 launchReady = false;
                 settled = false;
-            } else if (arrow.showUseHint()) {
-                if (arrow.loadPalette() > 0) {
+            } else if (arrow.isActive()) {
+                if (arrow.getLife() > 0) {
                     shooting = false;
                     launchReady = false;
                     settled = false;
@@ -845,7 +845,7 @@ public class GameScene implements InputProcessor {
         for (Actor m : list) {
             Arrow mo2 = (Arrow) m;
             arrowGroup.removeActor(mo2);
-            world.destroyBody(mo2.allArrowsLanded());
+            world.destroyBody(mo2.getBody());
         }
     }
 
@@ -1097,8 +1097,8 @@ public class GameScene implements InputProcessor {
         List<Actor> list = new ArrayList<>();
         for (Actor arrow3 : arrowGroup.getChildren()) {
             Arrow arrow = (Arrow) arrow3;
-            if (arrow.removeOffscreenArrows().x < -20f || arrow.removeOffscreenArrows().x > level.getMapWidth() / pixelsPerMeter || arrow.removeOffscreenArrows().y < -20f) {
-                arrow.watch(false);
+            if (arrow.getPosition().x < -20f || arrow.getPosition().x > level.getMapWidth() / pixelsPerMeter || arrow.getPosition().y < -20f) {
+                arrow.setActive(false);
                 list.add(arrow);
                 System.out.println("remove arrow:" + arrow);
             }
@@ -1110,7 +1110,7 @@ public class GameScene implements InputProcessor {
             arrowGroup.removeActor(arrow);
             // This runs after world.step, outside the step, where Box2D allows bodies to be
             // destroyed.
-            world.destroyBody(arrow.allArrowsLanded());
+            world.destroyBody(arrow.getBody());
         }
     }
 

@@ -74,7 +74,7 @@ public class Arrow extends PhysicsActor {
         body.setAngularDamping(angularDamping);
         body.setUserData(this);
         // The body starts inactive, so it neither falls nor collides until launch() activates it.
-        watch(false);
+        setActive(false);
 	}
 	
 	private Vector2 focusCameraOnPlayer() {
@@ -104,7 +104,7 @@ public class Arrow extends PhysicsActor {
 		flying = true;
         launchSpeed = speed;
         launchAngle = angle;
-        watch(true);
+        setActive(true);
 		body.setTransform(body.getPosition(), angle * MathUtils.degRad);
 		Vector2 linearVelocity = new Vector2((float) (launchSpeed*Math.cos(body.getAngle())), (float) (launchSpeed * Math.sin(body.getAngle())));
 		body.setLinearVelocity(linearVelocity);
@@ -136,21 +136,21 @@ public class Arrow extends PhysicsActor {
 		hitAngle = body.getAngle();
 	}
 	
-	public void watch(boolean isWatched) {
-		body.setActive(isWatched);
+	public void setActive(boolean active) {
+		body.setActive(active);
 	}
 
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		if(isShaking() == false) {
+		if(!isAttached()) {
 			updateShake();
 		}
 		else {
 			resetAim();
 		}
 		// Life counts down only while the body is active and no longer flying, and it stops at 0.
-		if (showUseHint() && drawShake() == false) {
+		if (isActive() && !isFlying()) {
 			life -= delta;
 			if (life <= 0) {
 				life = 0;
@@ -159,7 +159,7 @@ public class Arrow extends PhysicsActor {
 	}
 	
 	public void render() {
-		if (drawShake()) {
+		if (isFlying()) {
 			controller.render();
 		}
 	}
@@ -218,7 +218,7 @@ public class Arrow extends PhysicsActor {
 			// Clearing parent makes this block run once, even though attached stays true
 			// afterwards.
 			parent = null;
-			setAwake2(true);
+			setAwake(true);
 			flying = false;
 			body.setLinearVelocity(new Vector2(0f, 0f));
 			controller.clear();	
@@ -264,7 +264,7 @@ public class Arrow extends PhysicsActor {
 		body.applyForce(forcePoint, worldAppliedPoint, true);
 	}
 	
-	public void setAwake2(boolean isAwake) {
+	public void setAwake(boolean isAwake) {
 		body.setAwake(isAwake);
 		if (bodyA != null) {
 			bodyA.setAwake(isAwake);
@@ -280,49 +280,49 @@ public class Arrow extends PhysicsActor {
 		float rotation = body.getAngle() * MathUtils.radDeg;
 		// The wobble actions write radians into the actor rotation, hence the same radDeg
 		// conversion.
-		if (isShaking() == true) {
+		if (isAttached()) {
 			rotation = getRotation() * MathUtils.radDeg;
 		}
 		batch.draw(region, position.x * game2.pixelsPerMeter, position.y * game2.pixelsPerMeter, offset.x, offset.y, region.getRegionWidth(), region.getRegionHeight(), 1f, 1f, rotation);
 	}
 	
-	public boolean isShaking() {
+	public boolean isAttached() {
 		return attached;
 	}
 	
-	public boolean drawShake() {
-		if (showUseHint() == false) {
+	public boolean isFlying() {
+		if (!isActive()) {
 			return false;
 		} else {
 			return flying;
 		}
 	}
 	
-	public boolean showUseHint() {
+	public boolean isActive() {
 		return body.isActive();
 	}
 	
-	public boolean createWorld() {
+	public boolean isHit() {
 		return hit;
 	}
 	
-	public float loadPalette() {
+	public float getLife() {
 		return life;
 	}
 	
-	public Vector2 removeOffscreenArrows() {
+	public Vector2 getPosition() {
 		return body.getPosition().cpy();
 	}
 	
-	public Vector2 isShooting() {
+	public Vector2 getVelocity() {
 		return body.getLinearVelocity().cpy();
 	}
 	
-	public Body allArrowsLanded() {
+	public Body getBody() {
 		return body;
 	}
 
-	public Vector2 createGround() {
+	public Vector2 getOffset() {
 		return offset.cpy();
 	}
 	
@@ -330,17 +330,17 @@ public class Arrow extends PhysicsActor {
 		WeldJointDef weldJointDef = new WeldJointDef();
 		// The weld anchors at the arrow's centre of mass and relies on bodyA and bodyB having been
 		// set in onContact.
-		weldJointDef.initialize(createPlayer(), checkLevelState(), createPlayer().getWorldCenter());
+		weldJointDef.initialize(getBodyA(), getBodyB(), getBodyA().getWorldCenter());
 			
 		game2.world.createJoint(weldJointDef);
 	}
 	
-	public Body checkLevelState() {
+	public Body getBodyB() {
 		return bodyB;
 	}
 	
 
-	public Body createPlayer() {
+	public Body getBodyA() {
 		return bodyA;
 	}
 	

@@ -14,7 +14,7 @@ import java.util.Random;
 
 /**
  * Arrow whose fixtures come from arrow.json, with pooled particle effects drawn near it while
- * drawShake() holds.
+ * isFlying() holds.
  */
 public class ArrowActor extends Arrow {
 
@@ -87,9 +87,9 @@ public class ArrowActor extends Arrow {
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		
-		Vector2 pos = removeOffscreenArrows();
+		Vector2 pos = getPosition();
 		
-		if(drawShake()){
+		if(isFlying()){
 			elapsed += Gdx.graphics.getDeltaTime();
 			currentEffect = effectPool.obtain();
 			currentEffect.setPosition(pos.x * game.pixelsPerMeter + randomOffset(5), pos.y * game.pixelsPerMeter + randomOffset(5));

@@ -96,8 +96,8 @@ public class BombArrow extends Arrow {
 			super.act(delta);
 		}
 		// Clearing touchHeld makes one held touch trigger exactly one explosion.
-		if (showUseHint() && drawShake() && game3.touchHeld) {
-			Vector2 position = removeOffscreenArrows();
+		if (isActive() && isFlying() && game3.touchHeld) {
+			Vector2 position = getPosition();
 			currentEffect = effectPool.obtain();
 			currentEffect.setPosition(position.x * game3.pixelsPerMeter, position.y * game3.pixelsPerMeter);
 			activeEffects.add(currentEffect);
@@ -105,7 +105,7 @@ public class BombArrow extends Arrow {
 			setFlying(false);
 			// The body is destroyed here. Every later use of it must stay behind the exploded
 			// checks.
-			allArrowsLanded().getWorld().destroyBody(allArrowsLanded());
+			getBody().getWorld().destroyBody(getBody());
 			game3.touchHeld = false;
 			exploded = true;
 		}
@@ -138,8 +138,8 @@ public class BombArrow extends Arrow {
 		}
 		
 		// The touch hint shows only on level index 1, while the arrow flies and no touch is held.
-		if (showUseHint() && drawShake() && game3.touchHeld == false && game3.levelIndex == 1) {
-			Vector2 position = removeOffscreenArrows();
+		if (isActive() && isFlying() && game3.touchHeld == false && game3.levelIndex == 1) {
+			Vector2 position = getPosition();
 			batch.draw(hintRegion, position.x * game3.pixelsPerMeter - hintRegion.getRegionWidth() / 2, position.y * game3.pixelsPerMeter + 50);
 		}
 	}

@@ -76,7 +76,7 @@ public class BubbleArrow extends Arrow {
 	@Override
 	public void act(float delta) {		
 		super.act(delta);
-		if (showUseHint() && drawShake() == false) {
+		if (isActive() && !isFlying()) {
 			dispose();
 			
 			if (firing == false) {
@@ -121,9 +121,9 @@ public class BubbleArrow extends Arrow {
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		
-		Vector2 position = removeOffscreenArrows();
+		Vector2 position = getPosition();
 		
-		if (drawShake() == true) {
+		if (isFlying()) {
 			effectTimer += Gdx.graphics.getDeltaTime();
 			
 			currentBubble = bubblePool.obtain();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Marks the arrow's path with dots sampled on frames where drawShake() holds.
+ * Marks the arrow's path with dots sampled on frames where isFlying() holds.
  */
 public class DebugTrail {
 	
@@ -54,10 +54,10 @@ public class DebugTrail {
 	public void render(){
 		if(target == null || !isEnabled()) return;
 		
-		Body body = target.allArrowsLanded();
+		Body body = target.getBody();
 		Vector2 p1 = body.getWorldPoint(new Vector2(0 / game.pixelsPerMeter, 0)).cpy();
 		
-		if(target.drawShake()){
+		if(target.isFlying()){
 			Vector2 p2 = p1.cpy();
 			points.add(p2);
 		}

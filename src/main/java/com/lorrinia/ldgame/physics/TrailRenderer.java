@@ -41,10 +41,10 @@ public class TrailRenderer {
 	}
 	
 	public void render(){
-		Body body = target.allArrowsLanded();
-		// Samples a point shifted along the body's local x by createGround().x pixels, in metres.
+		Body body = target.getBody();
+		// Samples a point shifted along the body's local x by getOffset().x pixels, in metres.
 		// cpy() matters because Box2D's getWorldPoint reuses one vector.
-		Vector2 p1 = body.getWorldPoint(new Vector2(-target.createGround().x / game.pixelsPerMeter, 0)).cpy();
+		Vector2 p1 = body.getWorldPoint(new Vector2(-target.getOffset().x / game.pixelsPerMeter, 0)).cpy();
 		
 		positions.add(p1);
 		angles.add(body.getAngle());

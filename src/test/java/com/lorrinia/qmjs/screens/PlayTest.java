@@ -110,9 +110,9 @@ public class PlayTest {
     assertEquals(3, GameData.charge);
     shoot(s, 19.25f);
     Arrow arrow = (Arrow) s.arrowGroup.getChildren().first();
-    assertTrue(arrow.drawShake()); // flying
+    assertTrue(arrow.isFlying());
     assertEquals(2, GameData.charge);
-    robo.until(arrow::isShaking, 300); // stuck in the board's yellow centre
+    robo.until(arrow::isAttached, 300); // stuck in the board's yellow centre
     assertEquals(100, GameData.ammo);
     assertTrue(read[0].isDisposed());
     robo.until(() -> s.phase == 2, 600);
@@ -126,7 +126,7 @@ public class PlayTest {
     GameScene s = enter(0);
     robo.drag(s.hudStage, 400, 240, 390, 235).frames(30);
     assertEquals(3, GameData.charge);
-    assertFalse(((Arrow) s.arrowGroup.getChildren().first()).drawShake());
+    assertFalse(((Arrow) s.arrowGroup.getChildren().first()).isFlying());
     assertTrue(s.isShooting());
   }
 
