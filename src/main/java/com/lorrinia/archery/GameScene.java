@@ -944,7 +944,7 @@ public class GameScene implements InputProcessor {
                 // The preview path shows only for drags long enough to fire, the same threshold
                 // that resetAim uses.
                 if (this.enemy != null && aiming && power >= zoomThreshold) {
-                    enemy.dispose();
+                    enemy.drawPath();
                 }
                 if (effects != null) {
                     effects.render();

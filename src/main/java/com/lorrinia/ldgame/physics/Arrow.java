@@ -77,14 +77,14 @@ public class Arrow extends PhysicsActor {
         setActive(false);
 	}
 	
-	private Vector2 focusCameraOnPlayer() {
+	private Vector2 getContactPoint() {
 		return game2.contactListener.getWorldManifold().getPoints()[0].cpy();
 	}
 	
 	/**
 	 * Returns the vector's length, e.g. (3,4) gives 5.
 	 */
-	public double spawnHitEffect(Vector2 vector) {
+	public double length(Vector2 vector) {
 		return Math.sqrt((vector.x * vector.x) + (vector.y * vector.y));
 	}
 	
@@ -144,10 +144,10 @@ public class Arrow extends PhysicsActor {
 	public void act(float delta) {
 		super.act(delta);
 		if(!isAttached()) {
-			updateShake();
+			applyDrag();
 		}
 		else {
-			resetAim();
+			handleHit();
 		}
 		// Life counts down only while the body is active and no longer flying, and it stops at 0.
 		if (isActive() && !isFlying()) {
@@ -168,7 +168,7 @@ public class Arrow extends PhysicsActor {
 		this.flying = flying;
 	}
 	
-	protected void resetAim() {
+	protected void handleHit() {
 		// Puts the objects group one z-index above the arrow group.
 		game2.mainStage.getRoot().findActor("group_objects").setZIndex(game2.mainStage.getRoot().findActor("group_arrow").getZIndex() + 1);
 		if (parent != null) {
@@ -207,13 +207,13 @@ public class Arrow extends PhysicsActor {
 				} else {
 					GameData.progress.playSound(Assets.hitSound);
 					// The manifold points are in meters, hence the scaling to pixels.
-					game2.spawnHitEffect(focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter));
-					game2.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter), ((MapObjectActor) parent).award);
+					game2.spawnHitEffect(getContactPoint().cpy().scl(game2.pixelsPerMeter));
+					game2.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), getContactPoint().cpy().scl(game2.pixelsPerMeter), ((MapObjectActor) parent).award);
 				}
 			}
 			
 			// Only Ground and plain MapObjectActor hits reach the weld.
-			createObjects();
+			weld();
 			
 			// Clearing parent makes this block run once, even though attached stays true
 			// afterwards.
@@ -242,8 +242,8 @@ public class Arrow extends PhysicsActor {
 	}
 	
 	// Drag applied at the tail turns the arrow toward its direction of flight
-	protected void updateShake() {
-		double speed = spawnHitEffect(body.getLinearVelocity()); 
+	protected void applyDrag() {
+		double speed = length(body.getLinearVelocity()); 
 		
 		float rotationVect = body.getAngle();
 		Vector2 aimVector = new Vector2((float) Math.cos(rotationVect), (float) Math.sin(rotationVect));
@@ -326,7 +326,7 @@ public class Arrow extends PhysicsActor {
 		return offset.cpy();
 	}
 	
-	public void createObjects() {
+	public void weld() {
 		WeldJointDef weldJointDef = new WeldJointDef();
 		// The weld anchors at the arrow's centre of mass and relies on bodyA and bodyB having been
 		// set in onContact.

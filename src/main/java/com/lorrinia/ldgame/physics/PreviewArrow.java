@@ -50,10 +50,10 @@ public class PreviewArrow extends PhysicsActor {
 		}
 	}
 
-	private void render() {
-		// This is the same tail-drag formula as Arrow.updateShake, so the preview bends the same
+	private void applyDrag() {
+		// This is the same tail-drag formula as Arrow.applyDrag, so the preview bends the same
 		// way.
-		float speed = spawnHitEffect(body.getLinearVelocity());
+		float speed = length(body.getLinearVelocity());
 		
 		float rotationVect = body.getAngle();
 		Vector2 aimVector = new Vector2((float) Math.cos(rotationVect), (float) Math.sin(rotationVect));
@@ -68,7 +68,7 @@ public class PreviewArrow extends PhysicsActor {
 		
 		body.applyForce(forcePoint, worldAppliedPoint, true);
 	}
-	public float spawnHitEffect(Vector2 vector) {
+	public float length(Vector2 vector) {
 		return (float) Math.sqrt((vector.x * vector.x) + (vector.y * vector.y));
 	}
 	
@@ -77,7 +77,7 @@ public class PreviewArrow extends PhysicsActor {
     }
 
 	// Simulates the shot in a separate world and draws its path as fading points
-	public void dispose() {
+	public void drawPath() {
 		
 		// A fresh body is built on every call and destroyed at the end, leaving the private world
 		// empty between calls.
@@ -122,7 +122,7 @@ public class PreviewArrow extends PhysicsActor {
             Vector3 newVec = new Vector3(dirX * (float)i + body.getPosition().x * game4.pixelsPerMeter, dirY * (float)i + body.getPosition().y * game4.pixelsPerMeter,0);
             lineRenderer.vertex(newVec.x, newVec.y, newVec.z);
             world2.clearForces();
-            render();
+            applyDrag();
         }
         
         lineRenderer.end();
