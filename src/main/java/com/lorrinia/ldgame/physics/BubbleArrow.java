@@ -25,9 +25,9 @@ public class BubbleArrow extends Arrow {
 	ParticleEffectPool bubblePool;
 	ArrayList bubbles;
 	ParticleEffect currentBubble;
-	boolean warned, firing;
+	boolean raining, flashed;
 	float pulseTimer, phaseTime, effectTimer;
-	int bubblesLeft;
+	int arrowsLeft;
 	GameScene game;
 	
 	public BubbleArrow(GameScene gameScreen, Vector2 origin, float rotation) {
@@ -36,7 +36,7 @@ public class BubbleArrow extends Arrow {
 		game = gameScreen;
 		random = new Random();
 		// Allows one dropped arrow per 50 px of level width, e.g. 1000 px gives 20.
-		bubblesLeft = (int)GameScene.level.getMapWidth() / 50;
+		arrowsLeft = (int)GameScene.level.getMapWidth() / 50;
 		
 		GameScene.sharedState = new ObjectDefinitions(Gdx.files.internal("res/json/arrow.json"));
 		this.region = Assets.arrowAtlas.findRegion("arrow3");
@@ -53,14 +53,14 @@ public class BubbleArrow extends Arrow {
 		bubbles = new ArrayList();
 	}
 	
-	private int setState(int state) {
-		// Masking the sign bit keeps the result in 0..state-1. The state must be positive;
-		// bubblesLeft is checked above 0 before use.
-		return (random.nextInt() & (Integer.MAX_VALUE))%state;
+	private int randomBelow(int bound) {
+		// Masking the sign bit keeps the result in 0..bound-1. The bound must be positive;
+		// arrowsLeft is checked above 0 before use.
+		return (random.nextInt() & (Integer.MAX_VALUE))%bound;
 	}
 	
-	private int initLevel(int i) {
-		// Unlike setState this can be negative: the range is -(i-1)..i-1.
+	private int randomOffset(int i) {
+		// Unlike randomBelow this can be negative: the range is -(i-1)..i-1.
 		return random.nextInt()%i;
 	}
 	
@@ -79,31 +79,31 @@ public class BubbleArrow extends Arrow {
 		if (isActive() && !isFlying()) {
 			dispose();
 			
-			if (firing == false) {
-				// The firing flag keeps the shake and flash to the first frame after landing.
-				firing = true;
+			if (!flashed) {
+				// The flashed flag keeps the shake and flash to the first frame after landing.
+				flashed = true;
 				game.startShake(10, 0.05f, 7);
 				game.startFlash(ShapeType.Filled, 0,0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Color.RED);
 			}
 			phaseTime += Gdx.graphics.getDeltaTime();
 			if (phaseTime >= 2f) {
 				phaseTime = 0f;
-				warned = true;
+				raining = true;
 			}
 		}
 		// After the delay, rain arrows down from above the level
-		if (warned == true) {
+		if (raining) {
 			pulseTimer += delta;
 			if (pulseTimer >= 0.1f) {
 				pulseTimer = 0;
-				if (bubblesLeft > 0) {
+				if (arrowsLeft > 0) {
 					// The angle lies between -134 and -46 degrees, around straight down.
-					float rotationVect = initLevel(45) - 90;
+					float rotationVect = randomOffset(45) - 90;
 					// The x is one of the remaining 50 px columns plus -9..9 px of jitter. The y
 					// is 0..99 px above the level top. All of this is in pixels until the scaling
 					// below.
-					float aimX = ((setState(bubblesLeft)) * 50) + (initLevel(10));
-					float aimY = GameScene.level.getMapHeight() + setState(100);
+					float aimX = ((randomBelow(arrowsLeft)) * 50) + (randomOffset(10));
+					float aimY = GameScene.level.getMapHeight() + randomBelow(100);
 					
 					Vector2 bubbleAimVect = new Vector2(aimX, aimY);
 					bubbleAimVect = bubbleAimVect.scl(1 / game.pixelsPerMeter);
@@ -111,7 +111,7 @@ public class BubbleArrow extends Arrow {
 					Arrow arrow = new Arrow(game, bubbleAimVect, rotationVect);
 					arrow.launch(80f, rotationVect);
 					game.arrowGroup.addActor(arrow);
-					bubblesLeft -= 1;
+					arrowsLeft -= 1;
 				}
 			}
 		}
@@ -127,7 +127,7 @@ public class BubbleArrow extends Arrow {
 			effectTimer += Gdx.graphics.getDeltaTime();
 			
 			currentBubble = bubblePool.obtain();
-			currentBubble.setPosition(position.x * game.pixelsPerMeter + initLevel(5), position.y * game.pixelsPerMeter + initLevel(5));
+			currentBubble.setPosition(position.x * game.pixelsPerMeter + randomOffset(5), position.y * game.pixelsPerMeter + randomOffset(5));
 			
 			// A bubble joins the trail at most once every 0.05 s.
 			if (effectTimer >= 0.050f) {
