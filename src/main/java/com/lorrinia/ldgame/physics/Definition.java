@@ -4,16 +4,17 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Labelled, typed node. Origin, children and connections are final and mutated in place.
+ * Named body outline: polygons and circles placed around an origin. These are final and mutated
+ * in place.
  */
 public class Definition {
 	
-	public String label,
+	public String name,
 		type;
 	
 	public final Vector2 origin = new Vector2();
-	public final Array children = new Array();
-	public final Array connections = new Array();
+	public final Array<PathData> polygons = new Array<>();
+	public final Array<Offset> circles = new Array<>();
 	
 
 	

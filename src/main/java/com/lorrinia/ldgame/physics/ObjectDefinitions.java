@@ -21,7 +21,7 @@ public class ObjectDefinitions {
 	public ObjectDefinitions(FileHandle file) {
 		for (JsonValue body : new JsonReader().parse(file).get("bodies")) {
 			Definition definition = new Definition();
-			definition.label = body.getString("name");
+			definition.name = body.getString("name");
 			definition.origin.set(body.get("origin").getFloat("x"), body.get("origin").getFloat("y"));
 			if (body.has("polygons")) {
 				for (JsonValue polygon : body.get("polygons")) {
@@ -29,32 +29,31 @@ public class ObjectDefinitions {
 					for (JsonValue point : polygon) {
 						path.points.add(new Vector2(point.getFloat("x"), point.getFloat("y")));
 					}
-					definition.children.add(path);
+					definition.polygons.add(path);
 				}
 			}
 			if (body.has("circles")) {
 				for (JsonValue circle : body.get("circles")) {
 					Offset offset = new Offset();
-					offset.position.set(circle.getFloat("x"), circle.getFloat("y"));
-					offset.value = circle.getFloat("r");
-					definition.connections.add(offset);
+					offset.center.set(circle.getFloat("x"), circle.getFloat("y"));
+					offset.radius = circle.getFloat("r");
+					definition.circles.add(offset);
 				}
 			}
-			registry.entries.put(definition.label, definition);
+			registry.entries.put(definition.name, definition);
 		}
 	}
 
 	public void attachFixture(Body body, String name, FixtureDef fixtureDef, float scale) {
-		Definition definition = (Definition) registry.entries.get(name);
+		Definition definition = registry.entries.get(name);
 		if (definition == null) {
 			throw new RuntimeException("Name '" + name + "' was not found.");
 		}
 		Vector2 origin = definition.origin.cpy().scl(scale);
-		for (Object child : definition.children) {
-			PathData path = (PathData) child;
+		for (PathData path : definition.polygons) {
 			path.vertices = new Vector2[path.points.size];
 			for (int i = 0; i < path.vertices.length; i++) {
-				path.vertices[i] = ((Vector2) path.points.get(i)).cpy().scl(scale).sub(origin);
+				path.vertices[i] = path.points.get(i).cpy().scl(scale).sub(origin);
 			}
 			PolygonShape shape = new PolygonShape();
 			shape.set(path.vertices);
@@ -62,11 +61,10 @@ public class ObjectDefinitions {
 			body.createFixture(fixtureDef);
 			shape.dispose();
 		}
-		for (Object connection : definition.connections) {
-			Offset offset = (Offset) connection;
+		for (Offset circle : definition.circles) {
 			CircleShape shape = new CircleShape();
-			shape.setPosition(offset.position.cpy().scl(scale).sub(origin));
-			shape.setRadius(offset.value * scale);
+			shape.setPosition(circle.center.cpy().scl(scale).sub(origin));
+			shape.setRadius(circle.radius * scale);
 			fixtureDef.shape = shape;
 			body.createFixture(fixtureDef);
 			shape.dispose();
@@ -74,6 +72,6 @@ public class ObjectDefinitions {
 	}
 
 	public Vector2 getOrigin(String name, float scale) {
-		return ((Definition) registry.entries.get(name)).origin.cpy().scl(scale);
+		return registry.entries.get(name).origin.cpy().scl(scale);
 	}
 }

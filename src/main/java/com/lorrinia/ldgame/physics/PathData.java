@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class PathData{
 	
-	public final Array points = new Array();
+	public final Array<Vector2> points = new Array<>();
 	
 	
 	Vector2[] vertices;

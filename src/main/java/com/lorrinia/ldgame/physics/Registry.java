@@ -8,6 +8,6 @@ import java.util.Map;
  */
 public class Registry {
 	
-	public final Map entries = new HashMap();
+	public final Map<String, Definition> entries = new HashMap<>();
 
 }
