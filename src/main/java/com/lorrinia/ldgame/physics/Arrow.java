@@ -25,7 +25,7 @@ public class Arrow extends PhysicsActor {
 	float angularDamping = 9.5f;
 	BodyDef bodyDef;
 	FixtureDef fixtureDef;
-	GameScene game2;
+	GameScene game;
 	boolean hit, attached;
 	boolean flying;
 	float hitAngle;
@@ -36,9 +36,9 @@ public class Arrow extends PhysicsActor {
 	public Arrow(GameScene gameScreen, Vector2 origin, float rotation) {
 		System.out.println("new arrow");
 		setName("arrow");
-		game2 = gameScreen;
+		game = gameScreen;
 		
-		controller = new TrailRenderer(game2, this);
+		controller = new TrailRenderer(game, this);
 		
 		// The static shared definitions are replaced on every construction, so every arrow,
 		// subclasses included, reloads arrow.json.
@@ -53,7 +53,7 @@ public class Arrow extends PhysicsActor {
 		// bodies between steps.
 		bodyDef.bullet = true;
 		bodyDef.angle = rotation * MathUtils.degRad;
-		body = game2.world.createBody(bodyDef);
+		body = game.world.createBody(bodyDef);
         
         fixtureDef = new FixtureDef();
         fixtureDef.density = 0.9f;
@@ -78,7 +78,7 @@ public class Arrow extends PhysicsActor {
 	}
 	
 	private Vector2 getContactPoint() {
-		return game2.contactListener.getWorldManifold().getPoints()[0].cpy();
+		return game.contactListener.getWorldManifold().getPoints()[0].cpy();
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public class Arrow extends PhysicsActor {
 	public void moveTo(Vector2 vector, float speed, float angle) {
 		// The incoming position is in pixels. It is copied before scaling, so the caller's vector
 		// is left unchanged.
-		vector = vector.cpy().scl(1 / game2.pixelsPerMeter);
+		vector = vector.cpy().scl(1 / game.pixelsPerMeter);
 		body.setTransform(vector, angle * MathUtils.degRad);
 	}
 	
@@ -170,7 +170,7 @@ public class Arrow extends PhysicsActor {
 	
 	protected void handleHit() {
 		// Puts the objects group one z-index above the arrow group.
-		game2.mainStage.getRoot().findActor("group_objects").setZIndex(game2.mainStage.getRoot().findActor("group_arrow").getZIndex() + 1);
+		game.mainStage.getRoot().findActor("group_objects").setZIndex(game.mainStage.getRoot().findActor("group_arrow").getZIndex() + 1);
 		if (parent != null) {
 			if (parent instanceof Ground) {
 				GameData.progress.playSound(Assets.hitGroundSound);
@@ -180,20 +180,20 @@ public class Arrow extends PhysicsActor {
 				// welded, so drag resumes on the next frame.
 				if (((MapObjectActor) parent).hasAward() == true) {
 					Vector2 pos = ((MapObjectActor) parent).getBody().getPosition();
-					game2.spawnHitEffect(pos.cpy().scl(game2.pixelsPerMeter));
-					game2.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), pos.cpy().scl(game2.pixelsPerMeter), ((MapObjectActor) parent).award);
-					game2.removeObjectActors((MapObjectActor) parent);
+					game.spawnHitEffect(pos.cpy().scl(game.pixelsPerMeter));
+					game.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), pos.cpy().scl(game.pixelsPerMeter), ((MapObjectActor) parent).award);
+					game.removeObjectActors((MapObjectActor) parent);
 					((MapObjectActor) parent).getBody().setUserData(null);
 					setAttached(false);
 					parent = null;
 					return;
 				} else if (((MapObjectActor) parent).isEnding() == true) {
 					Vector2 pos = ((MapObjectActor) parent).getBody().getPosition();
-					game2.spawnHitEffect(pos.cpy().scl(game2.pixelsPerMeter));
+					game.spawnHitEffect(pos.cpy().scl(game.pixelsPerMeter));
 					GameData.progress.playSound(Assets.buyNumSound);
 					GameData.coins += 1;
 					GameData.rounds += 1;
-					game2.removeObjectActors((MapObjectActor) parent);
+					game.removeObjectActors((MapObjectActor) parent);
 					((MapObjectActor) parent).getBody().setUserData(null);
 					setAttached(false);
 					parent = null;
@@ -202,13 +202,13 @@ public class Arrow extends PhysicsActor {
 					// Hitting an NPC removes this arrow instead of sticking it.
 					setAttached(false);
 					parent = null;
-					game2.removeArrowActors(this);
+					game.removeArrowActors(this);
 					return;
 				} else {
 					GameData.progress.playSound(Assets.hitSound);
 					// The manifold points are in meters, hence the scaling to pixels.
-					game2.spawnHitEffect(getContactPoint().cpy().scl(game2.pixelsPerMeter));
-					game2.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), getContactPoint().cpy().scl(game2.pixelsPerMeter), ((MapObjectActor) parent).award);
+					game.spawnHitEffect(getContactPoint().cpy().scl(game.pixelsPerMeter));
+					game.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), getContactPoint().cpy().scl(game.pixelsPerMeter), ((MapObjectActor) parent).award);
 				}
 			}
 			
@@ -224,8 +224,8 @@ public class Arrow extends PhysicsActor {
 			controller.clear();	
 			
 			if (GameData.score == 2) {
-				if (game2.levelIndex >= 1) {
-					game2.redPacketDialog.show2();
+				if (game.levelIndex >= 1) {
+					game.redPacketDialog.show2();
 				}
 			}
 			// Wobble around the angle at which the arrow stuck
@@ -256,7 +256,7 @@ public class Arrow extends PhysicsActor {
 		
 		// The force acts at -offset.x in local space, behind the body origin, so it swings the tip
 		// forward.
-		Vector2 localAppliedPoint = new Vector2(-offset.x / game2.pixelsPerMeter, 0);
+		Vector2 localAppliedPoint = new Vector2(-offset.x / game.pixelsPerMeter, 0);
 		Vector2 worldAppliedPoint = body.getWorldPoint(localAppliedPoint);
 		
 		Vector2 forcePoint = new Vector2((float) dragForceMagnitude * -velocityDirVector.x, (float) dragForceMagnitude * -velocityDirVector.y);
@@ -276,14 +276,14 @@ public class Arrow extends PhysicsActor {
 		Vector2 copy = offset.cpy();
 		// Subtracting the offset in meters gives the sprite's corner. The offset in pixels is then
 		// the rotation origin.
-		Vector2 position = body.getPosition().sub(copy.scl(1 / game2.pixelsPerMeter));
+		Vector2 position = body.getPosition().sub(copy.scl(1 / game.pixelsPerMeter));
 		float rotation = body.getAngle() * MathUtils.radDeg;
 		// The wobble actions write radians into the actor rotation, hence the same radDeg
 		// conversion.
 		if (isAttached()) {
 			rotation = getRotation() * MathUtils.radDeg;
 		}
-		batch.draw(region, position.x * game2.pixelsPerMeter, position.y * game2.pixelsPerMeter, offset.x, offset.y, region.getRegionWidth(), region.getRegionHeight(), 1f, 1f, rotation);
+		batch.draw(region, position.x * game.pixelsPerMeter, position.y * game.pixelsPerMeter, offset.x, offset.y, region.getRegionWidth(), region.getRegionHeight(), 1f, 1f, rotation);
 	}
 	
 	public boolean isAttached() {
@@ -332,7 +332,7 @@ public class Arrow extends PhysicsActor {
 		// set in onContact.
 		weldJointDef.initialize(getBodyA(), getBodyB(), getBodyA().getWorldCenter());
 			
-		game2.world.createJoint(weldJointDef);
+		game.world.createJoint(weldJointDef);
 	}
 	
 	public Body getBodyB() {

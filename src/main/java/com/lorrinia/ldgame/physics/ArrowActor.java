@@ -25,13 +25,9 @@ public class ArrowActor extends Arrow {
 	ArrayList activeEffects;
 	
 	float elapsed;
-	GameScene game;
 	
 	public ArrowActor(GameScene game,Vector2 origin,float force) {
 		super(game,origin,force);
-		
-		this.game = game;
-		
 		
 		// Every new arrow replaces the scene-wide shared definitions.
 		GameScene.sharedState = new ObjectDefinitions(Gdx.files.internal("res/json/arrow.json"));

@@ -30,12 +30,9 @@ public class BombArrow extends Arrow {
 	Vector2 hitPoint;
 	TextureRegion hintRegion;
 	int rayCount = 7;
-	GameScene game3;
 	
 	public BombArrow(GameScene game, Vector2 region, float angle) {
 		super(game, region, angle);
-		
-		game3 = game;
 		
 		GameScene.sharedState = new ObjectDefinitions(Gdx.files.internal("res/json/arrow.json"));
 		this.region = Assets.arrowAtlas.findRegion("arrow1");
@@ -73,9 +70,9 @@ public class BombArrow extends Arrow {
 			} else {
 				rotation = -90 - (15f * (i - (i / 2)));
 			}
-			Arrow arrow = new Arrow(game3, pos, rotation);
+			Arrow arrow = new Arrow(game, pos, rotation);
 			arrow.launch(50f, rotation);
-			game3.arrowGroup.addActor(arrow);
+			game.arrowGroup.addActor(arrow);
 		}
 	}
 	
@@ -96,17 +93,17 @@ public class BombArrow extends Arrow {
 			super.act(delta);
 		}
 		// Clearing touchHeld makes one held touch trigger exactly one explosion.
-		if (isActive() && isFlying() && game3.touchHeld) {
+		if (isActive() && isFlying() && game.touchHeld) {
 			Vector2 position = getPosition();
 			currentEffect = effectPool.obtain();
-			currentEffect.setPosition(position.x * game3.pixelsPerMeter, position.y * game3.pixelsPerMeter);
+			currentEffect.setPosition(position.x * game.pixelsPerMeter, position.y * game.pixelsPerMeter);
 			activeEffects.add(currentEffect);
 			hitPoint = position.cpy();
 			setFlying(false);
 			// The body is destroyed here. Every later use of it must stay behind the exploded
 			// checks.
 			getBody().getWorld().destroyBody(getBody());
-			game3.touchHeld = false;
+			game.touchHeld = false;
 			exploded = true;
 		}
 		
@@ -122,7 +119,7 @@ public class BombArrow extends Arrow {
 				spawnBurst(hitPoint);
 			}
 			if (activeEffects.size() == 0) {
-				game3.arrowGroup.removeActor(this);
+				game.arrowGroup.removeActor(this);
 			}
 		}
 	}
@@ -138,9 +135,9 @@ public class BombArrow extends Arrow {
 		}
 		
 		// The touch hint shows only on level index 1, while the arrow flies and no touch is held.
-		if (isActive() && isFlying() && game3.touchHeld == false && game3.levelIndex == 1) {
+		if (isActive() && isFlying() && game.touchHeld == false && game.levelIndex == 1) {
 			Vector2 position = getPosition();
-			batch.draw(hintRegion, position.x * game3.pixelsPerMeter - hintRegion.getRegionWidth() / 2, position.y * game3.pixelsPerMeter + 50);
+			batch.draw(hintRegion, position.x * game.pixelsPerMeter - hintRegion.getRegionWidth() / 2, position.y * game.pixelsPerMeter + 50);
 		}
 	}
 }

@@ -28,12 +28,10 @@ public class BubbleArrow extends Arrow {
 	boolean raining, flashed;
 	float pulseTimer, phaseTime, effectTimer;
 	int arrowsLeft;
-	GameScene game;
 	
 	public BubbleArrow(GameScene gameScreen, Vector2 origin, float rotation) {
 		super(gameScreen, origin, rotation);	
 		
-		game = gameScreen;
 		random = new Random();
 		// Allows one dropped arrow per 50 px of level width, e.g. 1000 px gives 20.
 		arrowsLeft = (int)GameScene.level.getMapWidth() / 50;

@@ -23,13 +23,13 @@ public class PreviewArrow extends PhysicsActor {
 	float angularDamping = 9.5f;
 	int stepCount = 0;
 	Vector2 origin;
-	GameScene game4;
-	World world2;
+	GameScene game;
+	World world;
 	ImmediateModeRenderer20 lineRenderer;
 	
 	public PreviewArrow(GameScene gameScene, Vector2 pos) {
 		setName("fake");
-		game4 = gameScene;
+		game = gameScene;
 		// Vector2.scl changes the vector in place, so the caller's pos is converted to meters too.
 		origin = pos.scl(1 / gameScene.pixelsPerMeter);
 		
@@ -37,11 +37,11 @@ public class PreviewArrow extends PhysicsActor {
 		region = Assets.arrowAtlas.findRegion("arrow0");
 		offset = GameScene.sharedState.getOrigin("arrow0.png", region.getRegionWidth()).cpy();
 		origin.x += offset.x / gameScene.pixelsPerMeter;
-		world2 = new World(new Vector2(0f, -30f), true);
+		world = new World(new Vector2(0f, -30f), true);
 		// Forces are cleared by hand after each step. The drag applied after step i therefore acts
 		// during step i+1.
-		world2.setAutoClearForces(false);
-		world2.setWarmStarting(true);
+		world.setAutoClearForces(false);
+		world.setWarmStarting(true);
 		// Each step is 1/60 s, so mode 0 gives 22 steps, about 0.37 s of flight.
 		stepCount = GameData.mode + 22;
 		
@@ -61,7 +61,7 @@ public class PreviewArrow extends PhysicsActor {
 		Vector2 velocityDirVector = new Vector2((float) Math.cos(velocityVect), (float) Math.sin(velocityVect));
 		float dragForceMagnitude = speed * ((1 - Math.abs(dot(velocityDirVector, aimVector))) * speed) * dragCoefficient * body.getMass();
 		
-		Vector2 localAppliedPoint = new Vector2(-offset.x / game4.pixelsPerMeter, 0);
+		Vector2 localAppliedPoint = new Vector2(-offset.x / game.pixelsPerMeter, 0);
 		Vector2 worldAppliedPoint = body.getWorldPoint(localAppliedPoint);
 		
 		Vector2 forcePoint = new Vector2(-velocityDirVector.x * dragForceMagnitude, dragForceMagnitude * -velocityDirVector.y);
@@ -85,13 +85,13 @@ public class PreviewArrow extends PhysicsActor {
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		bodyDef.position.set(origin);
 		bodyDef.angle = launchAngle * MathUtils.degRad;
-		body = world2.createBody(bodyDef);
+		body = world.createBody(bodyDef);
 		
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.density = 0.9f;
         fixtureDef.friction = 0.5f;
         fixtureDef.restitution = 0.5f;
-        GameScene.sharedState.attachFixture(body, "arrow0.png", fixtureDef, region.getRegionWidth() / game4.pixelsPerMeter);
+        GameScene.sharedState.attachFixture(body, "arrow0.png", fixtureDef, region.getRegionWidth() / game.pixelsPerMeter);
 		
 		Vector2 linearVelocity = new Vector2((float) (launchSpeed*Math.cos(body.getAngle())), (float) (launchSpeed * Math.sin(body.getAngle())));
 		body.setLinearVelocity(linearVelocity);
@@ -104,10 +104,10 @@ public class PreviewArrow extends PhysicsActor {
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         
         // GL_LINES joins vertices in pairs, so points 0-1, 2-3 and so on form the segments.
-        lineRenderer.begin(game4.mainCamera.combined, GL20.GL_LINES);
+        lineRenderer.begin(game.mainCamera.combined, GL20.GL_LINES);
         
         for (int i = 0; i<stepCount; i++) {
-        	world2.step(1f/60f, 10, 10);
+        	world.step(1f/60f, 10, 10);
         	float rotation = MathUtils.radDeg * body.getAngle();
         	
         	float rad = (float) (0 *MathUtils.radDeg);
@@ -119,19 +119,19 @@ public class PreviewArrow extends PhysicsActor {
             float alpha = 1.0f - (float) i / (float) stepCount;
             lineRenderer.color(0f, 1f, 1f, alpha);
             	
-            Vector3 newVec = new Vector3(dirX * (float)i + body.getPosition().x * game4.pixelsPerMeter, dirY * (float)i + body.getPosition().y * game4.pixelsPerMeter,0);
+            Vector3 newVec = new Vector3(dirX * (float)i + body.getPosition().x * game.pixelsPerMeter, dirY * (float)i + body.getPosition().y * game.pixelsPerMeter,0);
             lineRenderer.vertex(newVec.x, newVec.y, newVec.z);
-            world2.clearForces();
+            world.clearForces();
             applyDrag();
         }
         
         lineRenderer.end();
-        world2.destroyBody(body);
+        world.destroyBody(body);
 	}
 	
 	public void setLaunch(Vector2 aim, float speed, float rotation) {
 		// Takes pixels and copies them, leaving the caller's vector unchanged.
-		origin = aim.cpy().scl(1 / game4.pixelsPerMeter);
+		origin = aim.cpy().scl(1 / game.pixelsPerMeter);
 		stepCount = GameData.mode + 22;
 		
         launchSpeed = speed;
@@ -140,7 +140,7 @@ public class PreviewArrow extends PhysicsActor {
 	
 	// Frees the private world and the line renderer once this preview is replaced or its scene ends
 	public void release() {
-		world2.dispose();
+		world.dispose();
 		lineRenderer.dispose();
 	}
 	@Override
