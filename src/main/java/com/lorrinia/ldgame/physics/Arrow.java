@@ -31,14 +31,14 @@ public class Arrow extends PhysicsActor {
 	float hitAngle;
 	float life = 2;
 	
-	public TrailRenderer controller;
+	public TrailRenderer trail;
 	
 	public Arrow(GameScene gameScreen, Vector2 origin, float rotation) {
 		System.out.println("new arrow");
 		setName("arrow");
 		game = gameScreen;
 		
-		controller = new TrailRenderer(game, this);
+		trail = new TrailRenderer(game, this);
 		
 		// The static shared definitions are replaced on every construction, so every arrow,
 		// subclasses included, reloads arrow.json.
@@ -160,7 +160,7 @@ public class Arrow extends PhysicsActor {
 	
 	public void render() {
 		if (isFlying()) {
-			controller.render();
+			trail.render();
 		}
 	}
 	
@@ -221,7 +221,7 @@ public class Arrow extends PhysicsActor {
 			setAwake(true);
 			flying = false;
 			body.setLinearVelocity(new Vector2(0f, 0f));
-			controller.clear();	
+			trail.clear();	
 			
 			if (GameData.score == 2) {
 				if (game.levelIndex >= 1) {
@@ -237,8 +237,8 @@ public class Arrow extends PhysicsActor {
 		}
 	}
 	
-	public void setAttached(boolean ignoreBuoyancy) {
-		this.attached = ignoreBuoyancy;
+	public void setAttached(boolean attached) {
+		this.attached = attached;
 	}
 	
 	// Drag applied at the tail turns the arrow toward its direction of flight

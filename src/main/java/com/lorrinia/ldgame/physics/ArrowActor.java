@@ -54,10 +54,10 @@ public class ArrowActor extends Arrow {
 		
 	}
 	
-	private int randomOffset(int min){
-		// nextInt() can be negative, so the result lies between -(min-1) and min-1. For 5 the
+	private int randomOffset(int bound){
+		// nextInt() can be negative, so the result lies between -(bound-1) and bound-1. For 5 the
 		// jitter is -4..4 pixels.
-		return (random.nextInt()) % min;
+		return random.nextInt() % bound;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class ArrowActor extends Arrow {
 	@Override
 	public boolean canContact(PhysicsActor otherBody) {
 		// Only MapObjectActor with non-zero state, or Ground, can collide with the arrow.
-		return otherBody instanceof MapObjectActor? ((MapObjectActor) otherBody).state != 0:otherBody instanceof Ground? true:false;
+		return otherBody instanceof MapObjectActor? ((MapObjectActor) otherBody).state != 0:otherBody instanceof Ground;
 	}
 	
 	@Override

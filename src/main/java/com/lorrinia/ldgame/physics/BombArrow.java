@@ -31,8 +31,8 @@ public class BombArrow extends Arrow {
 	TextureRegion hintRegion;
 	int rayCount = 7;
 	
-	public BombArrow(GameScene game, Vector2 region, float angle) {
-		super(game, region, angle);
+	public BombArrow(GameScene game, Vector2 origin, float angle) {
+		super(game, origin, angle);
 		
 		GameScene.sharedState = new ObjectDefinitions(Gdx.files.internal("res/json/arrow.json"));
 		this.region = Assets.arrowAtlas.findRegion("arrow1");
@@ -41,7 +41,7 @@ public class BombArrow extends Arrow {
 		GameScene.sharedState.attachFixture(body, "arrow1.png", fixtureDef, this.region.getRegionWidth() / game.pixelsPerMeter);
 		
         offset = GameScene.sharedState.getOrigin("arrow1.png", this.region.getRegionWidth()).cpy();
-        body.setTransform(region.x + offset.x / game.pixelsPerMeter, region.y, body.getAngle());
+        body.setTransform(origin.x + offset.x / game.pixelsPerMeter, origin.y, body.getAngle());
         
         hitPoint = new Vector2();
         

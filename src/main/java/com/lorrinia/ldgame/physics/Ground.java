@@ -60,7 +60,7 @@ public class Ground extends PhysicsActor {
 
 	@Override
 	public boolean canContact(PhysicsActor otherBody) {
-		return otherBody instanceof Arrow?true:false;
+		return otherBody instanceof Arrow;
 	}
 
 	@Override
