@@ -58,8 +58,7 @@ public class DebugTrail {
 		Vector2 p1 = body.getWorldPoint(new Vector2(0 / game.pixelsPerMeter, 0)).cpy();
 		
 		if(target.isFlying()){
-			Vector2 p2 = p1.cpy();
-			points.add(p2);
+			points.add(p1.cpy());
 		}
 		
 		Gdx.gl.glEnable(GL20.GL_BLEND);

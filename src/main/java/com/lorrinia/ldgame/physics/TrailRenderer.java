@@ -58,7 +58,7 @@ public class TrailRenderer {
 		
 		// Full ribbon width is 10 pixels, held in metres.
 		float width = (10f) /  game.pixelsPerMeter; 
-		Array l1 = new Array();
+		Array<Vector2> edges = new Array<>();
 		
 		// each recorded point is widened sideways to the arrow's angle, more so for newer points
 		for(int i = 0; i < positions.size; i++){
@@ -67,8 +67,8 @@ public class TrailRenderer {
 			float angle = (Float) angles.get(i);
 			// Half-width grows with index. With five points it is width/10*i, so the newest (i=4)
 			// spreads 4 pixels each side.
-			float dx = width / positions.size / 2f * i * MathUtils.sin((Float) angles.get(i));
-			float dy = width / positions.size / 2f * i * MathUtils.cos((Float) angles.get(i));
+			float dx = width / positions.size / 2f * i * MathUtils.sin(angle);
+			float dy = width / positions.size / 2f * i * MathUtils.cos(angle);
 			
 			// The oldest sample collapses both edges to one point, which tapers the tail.
 			if(i == 0){
@@ -92,8 +92,8 @@ public class TrailRenderer {
 			
 			
 			// Edges alternate left and right, so the triangle strip zigzags across the ribbon.
-			l1.add(v);
-			l1.add(v2);
+			edges.add(v);
+			edges.add(v2);
 			
 			
 		}
@@ -106,16 +106,16 @@ public class TrailRenderer {
         // Vertices are scaled back to pixels to match the stage camera.
         renderer.begin(game.mainStage.getCamera().combined, GL20.GL_TRIANGLE_STRIP);
         
-        for(int i = 0; i < l1.size; i++){
+        for(int i = 0; i < edges.size; i++){
         	
-        	Vector2 v = (Vector2) l1.get(i);
+        	Vector2 v = edges.get(i);
         	
         	
         	if(v != null){
         		
         		// Alpha rises with index. Ten vertices give 0 up to 0.9, so the newest end is most
         		// opaque.
-        		float a = (float) i / l1.size;
+        		float a = (float) i / edges.size;
         		
         		renderer.color(1, 1, 0, a);
         		renderer.vertex(v.x * game.pixelsPerMeter, v.y  * game.pixelsPerMeter, 0);
