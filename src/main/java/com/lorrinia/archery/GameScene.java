@@ -30,7 +30,7 @@ import com.lorrinia.ldgame.physics.BombArrow;
 import com.lorrinia.ldgame.physics.BubbleArrow;
 import com.lorrinia.ldgame.physics.DebugTrail;
 import com.lorrinia.ldgame.physics.Ground;
-import com.lorrinia.ldgame.physics.MapObject2;
+import com.lorrinia.ldgame.physics.MapObjectActor;
 import com.lorrinia.ldgame.physics.ObjectDefinitions;
 import com.lorrinia.ldgame.physics.PreviewArrow;
 import com.lorrinia.qmjs.popup.GameResultDialog;
@@ -231,15 +231,15 @@ public class GameScene implements InputProcessor {
     private void createJoints() {
         List<Actor> list = new ArrayList<>();
         for (Actor mo2 : objectGroup.getChildren()) {
-            if (((MapObject2) mo2).getJointId() >= 0)
+            if (((MapObjectActor) mo2).getJointId() >= 0)
                 list.add(mo2);
         }
         for (Actor mo2 : list) {
-            MapObject2 mo1 = (MapObject2) mo2;
+            MapObjectActor mo1 = (MapObjectActor) mo2;
             int jointId = mo1.getJointId();
             for (Actor mo22 : objectGroup.getChildren()) {
-                if (((MapObject2) mo22).getObjectId() == jointId) {
-                    MapObject2 mo3 = (MapObject2) mo22;
+                if (((MapObjectActor) mo22).getObjectId() == jointId) {
+                    MapObjectActor mo3 = (MapObjectActor) mo22;
                     // This slides the object along the 45° diagonal through its centre, relative
                     // to the ground.
                     PrismaticJointDef jointDef = new PrismaticJointDef();
@@ -501,7 +501,7 @@ public class GameScene implements InputProcessor {
             }
             for (Actor arrow3 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow3;
-                if (!arrow.showUseHint()) {
+                if (!arrow.isActive()) {
                     float[] rh = player.getBowBounds();
                     Vector2 v3 = player.rotateAround(rh[0] + arrow.offset.x, rh[1], rh[2] - arrow.offset.x, rh[3], rh[4], rh[5], rawAngle);
                     arrow.moveTo(v3, tmpPow, rawAngle);
@@ -515,7 +515,7 @@ public class GameScene implements InputProcessor {
             GameData.mode = 0;
             for (Actor arrow4 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow4;
-                if (!arrow.showUseHint()) {
+                if (!arrow.isActive()) {
                     GameData.progress.playSound(Assets.shootSound);
                     System.out.println("arrowType=" + arrowType);
                     switch (arrowType) {
@@ -558,11 +558,11 @@ public class GameScene implements InputProcessor {
         if (!isShaking()) {
             for (Actor arrow2 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow2;
-                if (arrow.drawShake()) {
+                if (arrow.isFlying()) {
                     Vector3 camVec = camera.position.cpy();
-                    Vector2 vec = arrow.removeOffscreenArrows();
+                    Vector2 vec = arrow.getPosition();
                     vec.scl(pixelsPerMeter);
-                    Vector2 v2 = arrow.isShooting();
+                    Vector2 v2 = arrow.getVelocity();
                     v2.scl(pixelsPerMeter);
                     v2.scl(scale);
                     // Once the arrow passes the camera centre in its direction of travel, the
@@ -625,7 +625,7 @@ public class GameScene implements InputProcessor {
             power = 0;
             for (Actor arrow3 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow3;
-                if (!arrow.showUseHint()) {
+                if (!arrow.isActive()) {
                     player.setAim(0, 0, true);
                     float[] rh = player.getBowBounds();
                     Vector2 v = player.rotateAround(rh[0] + arrow.offset.x, rh[1], rh[2] - arrow.offset.x, rh[3], rh[4], rh[5], 0);
@@ -659,7 +659,7 @@ public class GameScene implements InputProcessor {
     public boolean allArrowsLanded() {
         boolean landed = true;
         for (Actor arrow : arrowGroup.getChildren()) {
-            if (((Arrow) arrow).loadPalette() > 0f || !shooting) {
+            if (((Arrow) arrow).getLife() > 0f || !shooting) {
                 landed = false;
             }
         }
@@ -733,12 +733,12 @@ public class GameScene implements InputProcessor {
         boolean settled = true;
         for (Actor arrow2 : arrowGroup.getChildren()) {
             Arrow arrow = (Arrow) arrow2;
-            if (arrow.createWorld() || arrow.drawShake()) {
+            if (arrow.isHit() || arrow.isFlying()) {
                 shooting = false;
                 launchReady = false;
                 settled = false;
-            } else if (arrow.showUseHint()) {
-                if (arrow.loadPalette() > 0) {
+            } else if (arrow.isActive()) {
+                if (arrow.getLife() > 0) {
                     shooting = false;
                     launchReady = false;
                     settled = false;
@@ -845,7 +845,7 @@ public class GameScene implements InputProcessor {
         for (Actor m : list) {
             Arrow mo2 = (Arrow) m;
             arrowGroup.removeActor(mo2);
-            world.destroyBody(mo2.allArrowsLanded());
+            world.destroyBody(mo2.getBody());
         }
     }
 
@@ -900,16 +900,16 @@ public class GameScene implements InputProcessor {
         }
     }
 
-    public void removeObjectActors(MapObject2 mo2) {
+    public void removeObjectActors(MapObjectActor mo2) {
         List<Actor> list = new ArrayList<>();
         for (Actor mo3 : objectGroup.getChildren()) {
-            MapObject2 mo1 = (MapObject2) mo3;
+            MapObjectActor mo1 = (MapObjectActor) mo3;
             if (mo1.equals(mo2)) {
                 list.add(mo1);
             }
         }
         for (Actor m : list) {
-            MapObject2 mo4 = (MapObject2) m;
+            MapObjectActor mo4 = (MapObjectActor) m;
             objectGroup.removeActor(mo4);
             world.destroyBody(mo4.getBody());
         }
@@ -944,7 +944,7 @@ public class GameScene implements InputProcessor {
                 // The preview path shows only for drags long enough to fire, the same threshold
                 // that resetAim uses.
                 if (this.enemy != null && aiming && power >= zoomThreshold) {
-                    enemy.dispose();
+                    enemy.drawPath();
                 }
                 if (effects != null) {
                     effects.render();
@@ -1097,8 +1097,8 @@ public class GameScene implements InputProcessor {
         List<Actor> list = new ArrayList<>();
         for (Actor arrow3 : arrowGroup.getChildren()) {
             Arrow arrow = (Arrow) arrow3;
-            if (arrow.removeOffscreenArrows().x < -20f || arrow.removeOffscreenArrows().x > level.getMapWidth() / pixelsPerMeter || arrow.removeOffscreenArrows().y < -20f) {
-                arrow.watch(false);
+            if (arrow.getPosition().x < -20f || arrow.getPosition().x > level.getMapWidth() / pixelsPerMeter || arrow.getPosition().y < -20f) {
+                arrow.setActive(false);
                 list.add(arrow);
                 System.out.println("remove arrow:" + arrow);
             }
@@ -1110,7 +1110,7 @@ public class GameScene implements InputProcessor {
             arrowGroup.removeActor(arrow);
             // This runs after world.step, outside the step, where Box2D allows bodies to be
             // destroyed.
-            world.destroyBody(arrow.allArrowsLanded());
+            world.destroyBody(arrow.getBody());
         }
     }
 
@@ -1155,7 +1155,7 @@ public class GameScene implements InputProcessor {
             // Map rectangles are in pixels and bodies are in metres. A rectangle at (300, 40)
             // becomes (30, 4).
             worldPosition.scl(1 / pixelsPerMeter);
-            MapObject2 object = new MapObject2(this, props, worldPosition);
+            MapObjectActor object = new MapObjectActor(this, props, worldPosition);
             objectGroup.addActor(object);
         }
         createJoints();

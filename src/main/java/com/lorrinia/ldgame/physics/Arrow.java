@@ -16,7 +16,7 @@ import com.lorrinia.archery.GameData;
 import com.lorrinia.archery.GameScene;
 
 /**
- * A Box2D arrow that flies with tail drag, then welds itself to the Ground or MapObject2 it hits
+ * A Box2D arrow that flies with tail drag, then welds itself to the Ground or MapObjectActor it hits
  * and wobbles in place.
  */
 public class Arrow extends PhysicsActor {
@@ -25,20 +25,20 @@ public class Arrow extends PhysicsActor {
 	float angularDamping = 9.5f;
 	BodyDef bodyDef;
 	FixtureDef fixtureDef;
-	GameScene game2;
+	GameScene game;
 	boolean hit, attached;
 	boolean flying;
 	float hitAngle;
 	float life = 2;
 	
-	public TrailRenderer controller;
+	public TrailRenderer trail;
 	
 	public Arrow(GameScene gameScreen, Vector2 origin, float rotation) {
 		System.out.println("new arrow");
 		setName("arrow");
-		game2 = gameScreen;
+		game = gameScreen;
 		
-		controller = new TrailRenderer(game2, this);
+		trail = new TrailRenderer(game, this);
 		
 		// The static shared definitions are replaced on every construction, so every arrow,
 		// subclasses included, reloads arrow.json.
@@ -53,7 +53,7 @@ public class Arrow extends PhysicsActor {
 		// bodies between steps.
 		bodyDef.bullet = true;
 		bodyDef.angle = rotation * MathUtils.degRad;
-		body = game2.world.createBody(bodyDef);
+		body = game.world.createBody(bodyDef);
         
         fixtureDef = new FixtureDef();
         fixtureDef.density = 0.9f;
@@ -74,17 +74,17 @@ public class Arrow extends PhysicsActor {
         body.setAngularDamping(angularDamping);
         body.setUserData(this);
         // The body starts inactive, so it neither falls nor collides until launch() activates it.
-        watch(false);
+        setActive(false);
 	}
 	
-	private Vector2 focusCameraOnPlayer() {
-		return game2.contactListener.getWorldManifold().getPoints()[0].cpy();
+	private Vector2 getContactPoint() {
+		return game.contactListener.getWorldManifold().getPoints()[0].cpy();
 	}
 	
 	/**
 	 * Returns the vector's length, e.g. (3,4) gives 5.
 	 */
-	public double spawnHitEffect(Vector2 vector) {
+	public double length(Vector2 vector) {
 		return Math.sqrt((vector.x * vector.x) + (vector.y * vector.y));
 	}
 	
@@ -104,7 +104,7 @@ public class Arrow extends PhysicsActor {
 		flying = true;
         launchSpeed = speed;
         launchAngle = angle;
-        watch(true);
+        setActive(true);
 		body.setTransform(body.getPosition(), angle * MathUtils.degRad);
 		Vector2 linearVelocity = new Vector2((float) (launchSpeed*Math.cos(body.getAngle())), (float) (launchSpeed * Math.sin(body.getAngle())));
 		body.setLinearVelocity(linearVelocity);
@@ -113,13 +113,13 @@ public class Arrow extends PhysicsActor {
 	public void moveTo(Vector2 vector, float speed, float angle) {
 		// The incoming position is in pixels. It is copied before scaling, so the caller's vector
 		// is left unchanged.
-		vector = vector.cpy().scl(1 / game2.pixelsPerMeter);
+		vector = vector.cpy().scl(1 / game.pixelsPerMeter);
 		body.setTransform(vector, angle * MathUtils.degRad);
 	}
 	
 	@Override
 	public boolean canContact(PhysicsActor target) {
-		if (target instanceof MapObject2 || target instanceof Ground) {
+		if (target instanceof MapObjectActor || target instanceof Ground) {
 			return true;
 		}
 		return false;
@@ -136,21 +136,21 @@ public class Arrow extends PhysicsActor {
 		hitAngle = body.getAngle();
 	}
 	
-	public void watch(boolean isWatched) {
-		body.setActive(isWatched);
+	public void setActive(boolean active) {
+		body.setActive(active);
 	}
 
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		if(isShaking() == false) {
-			updateShake();
+		if(!isAttached()) {
+			applyDrag();
 		}
 		else {
-			resetAim();
+			handleHit();
 		}
 		// Life counts down only while the body is active and no longer flying, and it stops at 0.
-		if (showUseHint() && drawShake() == false) {
+		if (isActive() && !isFlying()) {
 			life -= delta;
 			if (life <= 0) {
 				life = 0;
@@ -159,8 +159,8 @@ public class Arrow extends PhysicsActor {
 	}
 	
 	public void render() {
-		if (drawShake()) {
-			controller.render();
+		if (isFlying()) {
+			trail.render();
 		}
 	}
 	
@@ -168,64 +168,64 @@ public class Arrow extends PhysicsActor {
 		this.flying = flying;
 	}
 	
-	protected void resetAim() {
+	protected void handleHit() {
 		// Puts the objects group one z-index above the arrow group.
-		game2.mainStage.getRoot().findActor("group_objects").setZIndex(game2.mainStage.getRoot().findActor("group_arrow").getZIndex() + 1);
+		game.mainStage.getRoot().findActor("group_objects").setZIndex(game.mainStage.getRoot().findActor("group_arrow").getZIndex() + 1);
 		if (parent != null) {
 			if (parent instanceof Ground) {
 				GameData.progress.playSound(Assets.hitGroundSound);
-			} else if (parent instanceof MapObject2) {
-				((MapObject2) parent).setActivated(true);
+			} else if (parent instanceof MapObjectActor) {
+				((MapObjectActor) parent).setActivated(true);
 				// Award and ending objects are removed, and the arrow detaches without being
 				// welded, so drag resumes on the next frame.
-				if (((MapObject2) parent).hasAward() == true) {
-					Vector2 pos = ((MapObject2) parent).getBody().getPosition();
-					game2.spawnHitEffect(pos.cpy().scl(game2.pixelsPerMeter));
-					game2.spawnScoreText(this, ((MapObject2) parent).getSampleColor(), pos.cpy().scl(game2.pixelsPerMeter), ((MapObject2) parent).award);
-					game2.removeObjectActors((MapObject2) parent);
-					((MapObject2) parent).getBody().setUserData(null);
+				if (((MapObjectActor) parent).hasAward() == true) {
+					Vector2 pos = ((MapObjectActor) parent).getBody().getPosition();
+					game.spawnHitEffect(pos.cpy().scl(game.pixelsPerMeter));
+					game.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), pos.cpy().scl(game.pixelsPerMeter), ((MapObjectActor) parent).award);
+					game.removeObjectActors((MapObjectActor) parent);
+					((MapObjectActor) parent).getBody().setUserData(null);
 					setAttached(false);
 					parent = null;
 					return;
-				} else if (((MapObject2) parent).isEnding() == true) {
-					Vector2 pos = ((MapObject2) parent).getBody().getPosition();
-					game2.spawnHitEffect(pos.cpy().scl(game2.pixelsPerMeter));
+				} else if (((MapObjectActor) parent).isEnding() == true) {
+					Vector2 pos = ((MapObjectActor) parent).getBody().getPosition();
+					game.spawnHitEffect(pos.cpy().scl(game.pixelsPerMeter));
 					GameData.progress.playSound(Assets.buyNumSound);
 					GameData.coins += 1;
 					GameData.rounds += 1;
-					game2.removeObjectActors((MapObject2) parent);
-					((MapObject2) parent).getBody().setUserData(null);
+					game.removeObjectActors((MapObjectActor) parent);
+					((MapObjectActor) parent).getBody().setUserData(null);
 					setAttached(false);
 					parent = null;
 					return;
-				} else if (((MapObject2) parent).isNpc() == true) {
+				} else if (((MapObjectActor) parent).isNpc() == true) {
 					// Hitting an NPC removes this arrow instead of sticking it.
 					setAttached(false);
 					parent = null;
-					game2.removeArrowActors(this);
+					game.removeArrowActors(this);
 					return;
 				} else {
 					GameData.progress.playSound(Assets.hitSound);
 					// The manifold points are in meters, hence the scaling to pixels.
-					game2.spawnHitEffect(focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter));
-					game2.spawnScoreText(this, ((MapObject2) parent).getSampleColor(), focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter), ((MapObject2) parent).award);
+					game.spawnHitEffect(getContactPoint().cpy().scl(game.pixelsPerMeter));
+					game.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), getContactPoint().cpy().scl(game.pixelsPerMeter), ((MapObjectActor) parent).award);
 				}
 			}
 			
-			// Only Ground and plain MapObject2 hits reach the weld.
-			createObjects();
+			// Only Ground and plain MapObjectActor hits reach the weld.
+			weld();
 			
 			// Clearing parent makes this block run once, even though attached stays true
 			// afterwards.
 			parent = null;
-			setAwake2(true);
+			setAwake(true);
 			flying = false;
 			body.setLinearVelocity(new Vector2(0f, 0f));
-			controller.clear();	
+			trail.clear();	
 			
 			if (GameData.score == 2) {
-				if (game2.levelIndex >= 1) {
-					game2.redPacketDialog.show();
+				if (game.levelIndex >= 1) {
+					game.redPacketDialog.show();
 				}
 			}
 			// Wobble around the angle at which the arrow stuck
@@ -237,13 +237,13 @@ public class Arrow extends PhysicsActor {
 		}
 	}
 	
-	public void setAttached(boolean ignoreBuoyancy) {
-		this.attached = ignoreBuoyancy;
+	public void setAttached(boolean attached) {
+		this.attached = attached;
 	}
 	
 	// Drag applied at the tail turns the arrow toward its direction of flight
-	protected void updateShake() {
-		double speed = spawnHitEffect(body.getLinearVelocity()); 
+	protected void applyDrag() {
+		double speed = length(body.getLinearVelocity()); 
 		
 		float rotationVect = body.getAngle();
 		Vector2 aimVector = new Vector2((float) Math.cos(rotationVect), (float) Math.sin(rotationVect));
@@ -256,7 +256,7 @@ public class Arrow extends PhysicsActor {
 		
 		// The force acts at -offset.x in local space, behind the body origin, so it swings the tip
 		// forward.
-		Vector2 localAppliedPoint = new Vector2(-offset.x / game2.pixelsPerMeter, 0);
+		Vector2 localAppliedPoint = new Vector2(-offset.x / game.pixelsPerMeter, 0);
 		Vector2 worldAppliedPoint = body.getWorldPoint(localAppliedPoint);
 		
 		Vector2 forcePoint = new Vector2((float) dragForceMagnitude * -velocityDirVector.x, (float) dragForceMagnitude * -velocityDirVector.y);
@@ -264,7 +264,7 @@ public class Arrow extends PhysicsActor {
 		body.applyForce(forcePoint, worldAppliedPoint, true);
 	}
 	
-	public void setAwake2(boolean isAwake) {
+	public void setAwake(boolean isAwake) {
 		body.setAwake(isAwake);
 		if (bodyA != null) {
 			bodyA.setAwake(isAwake);
@@ -276,71 +276,71 @@ public class Arrow extends PhysicsActor {
 		Vector2 copy = offset.cpy();
 		// Subtracting the offset in meters gives the sprite's corner. The offset in pixels is then
 		// the rotation origin.
-		Vector2 position = body.getPosition().sub(copy.scl(1 / game2.pixelsPerMeter));
+		Vector2 position = body.getPosition().sub(copy.scl(1 / game.pixelsPerMeter));
 		float rotation = body.getAngle() * MathUtils.radDeg;
 		// The wobble actions write radians into the actor rotation, hence the same radDeg
 		// conversion.
-		if (isShaking() == true) {
+		if (isAttached()) {
 			rotation = getRotation() * MathUtils.radDeg;
 		}
-		batch.draw(region, position.x * game2.pixelsPerMeter, position.y * game2.pixelsPerMeter, offset.x, offset.y, region.getRegionWidth(), region.getRegionHeight(), 1f, 1f, rotation);
+		batch.draw(region, position.x * game.pixelsPerMeter, position.y * game.pixelsPerMeter, offset.x, offset.y, region.getRegionWidth(), region.getRegionHeight(), 1f, 1f, rotation);
 	}
 	
-	public boolean isShaking() {
+	public boolean isAttached() {
 		return attached;
 	}
 	
-	public boolean drawShake() {
-		if (showUseHint() == false) {
+	public boolean isFlying() {
+		if (!isActive()) {
 			return false;
 		} else {
 			return flying;
 		}
 	}
 	
-	public boolean showUseHint() {
+	public boolean isActive() {
 		return body.isActive();
 	}
 	
-	public boolean createWorld() {
+	public boolean isHit() {
 		return hit;
 	}
 	
-	public float loadPalette() {
+	public float getLife() {
 		return life;
 	}
 	
-	public Vector2 removeOffscreenArrows() {
+	public Vector2 getPosition() {
 		return body.getPosition().cpy();
 	}
 	
-	public Vector2 isShooting() {
+	public Vector2 getVelocity() {
 		return body.getLinearVelocity().cpy();
 	}
 	
-	public Body allArrowsLanded() {
+	public Body getBody() {
 		return body;
 	}
 
-	public Vector2 createGround() {
+	public Vector2 getOffset() {
 		return offset.cpy();
 	}
 	
-	public void createObjects() {
+	public void weld() {
 		WeldJointDef weldJointDef = new WeldJointDef();
 		// The weld anchors at the arrow's centre of mass and relies on bodyA and bodyB having been
 		// set in onContact.
-		weldJointDef.initialize(createPlayer(), checkLevelState(), createPlayer().getWorldCenter());
+		weldJointDef.initialize(getBodyA(), getBodyB(), getBodyA().getWorldCenter());
 			
-		game2.world.createJoint(weldJointDef);
+		game.world.createJoint(weldJointDef);
 	}
 	
-	public Body checkLevelState() {
+	public Body getBodyB() {
 		return bodyB;
 	}
 	
 
-	public Body createPlayer() {
+	public Body getBodyA() {
 		return bodyA;
 	}
 	

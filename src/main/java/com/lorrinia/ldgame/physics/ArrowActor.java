@@ -14,7 +14,7 @@ import java.util.Random;
 
 /**
  * Arrow whose fixtures come from arrow.json, with pooled particle effects drawn near it while
- * drawShake() holds.
+ * isFlying() holds.
  */
 public class ArrowActor extends Arrow {
 
@@ -25,13 +25,9 @@ public class ArrowActor extends Arrow {
 	ArrayList activeEffects;
 	
 	float elapsed;
-	GameScene game;
 	
 	public ArrowActor(GameScene game,Vector2 origin,float force) {
 		super(game,origin,force);
-		
-		this.game = game;
-		
 		
 		// Every new arrow replaces the scene-wide shared definitions.
 		GameScene.sharedState = new ObjectDefinitions(Gdx.files.internal("res/json/arrow.json"));
@@ -58,10 +54,10 @@ public class ArrowActor extends Arrow {
 		
 	}
 	
-	private int randomOffset(int min){
-		// nextInt() can be negative, so the result lies between -(min-1) and min-1. For 5 the
+	private int randomOffset(int bound){
+		// nextInt() can be negative, so the result lies between -(bound-1) and bound-1. For 5 the
 		// jitter is -4..4 pixels.
-		return (random.nextInt()) % min;
+		return random.nextInt() % bound;
 	}
 
 	@Override
@@ -79,17 +75,17 @@ public class ArrowActor extends Arrow {
 
 	@Override
 	public boolean canContact(PhysicsActor otherBody) {
-		// Only MapObject2 with non-zero state, or Ground, can collide with the arrow.
-		return otherBody instanceof MapObject2? ((MapObject2) otherBody).state != 0:otherBody instanceof Ground? true:false;
+		// Only MapObjectActor with non-zero state, or Ground, can collide with the arrow.
+		return otherBody instanceof MapObjectActor? ((MapObjectActor) otherBody).state != 0:otherBody instanceof Ground;
 	}
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		
-		Vector2 pos = removeOffscreenArrows();
+		Vector2 pos = getPosition();
 		
-		if(drawShake()){
+		if(isFlying()){
 			elapsed += Gdx.graphics.getDeltaTime();
 			currentEffect = effectPool.obtain();
 			currentEffect.setPosition(pos.x * game.pixelsPerMeter + randomOffset(5), pos.y * game.pixelsPerMeter + randomOffset(5));
