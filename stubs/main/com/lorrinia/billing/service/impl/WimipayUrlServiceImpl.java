@@ -10,6 +10,6 @@ import java.util.Map;
 public class WimipayUrlServiceImpl {
 	public void pay(Context context, String name, Object displayView, String orderId, HandlerAbstract handler,
 			Map params, String extraInfo) {
-		new WimipayUrlServiceImpl$1(this, name, displayView, orderId, null, handler, params, context, extraInfo).start();
+		new WimipayPaymentThread(this, name, displayView, orderId, null, handler, params, context, extraInfo).start();
 	}
 }

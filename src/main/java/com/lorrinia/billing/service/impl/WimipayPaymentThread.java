@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Background thread that starts one payment and reports its outcome to the handler as a Message.
  */
-class WimipayUrlServiceImpl$1 extends Thread
+class WimipayPaymentThread extends Thread
 {
   private final String name;
   private final Object displayView;
@@ -27,7 +27,7 @@ class WimipayUrlServiceImpl$1 extends Thread
   private final Context context;
   private final String extraInfo;
 
-  WimipayUrlServiceImpl$1(WimipayUrlServiceImpl service, String name, Object displayView, String orderId, ProgressDialog progressDialog, HandlerAbstract handler, Map params, Context context, String extraInfo)
+  WimipayPaymentThread(WimipayUrlServiceImpl service, String name, Object displayView, String orderId, ProgressDialog progressDialog, HandlerAbstract handler, Map params, Context context, String extraInfo)
   {
     super();
     this.name = name;
@@ -88,9 +88,9 @@ class WimipayUrlServiceImpl$1 extends Thread
       {
         // Code 200 reports status "40000" with what 1; any other code reports itself with what -1.
         if (code == 200)
-          WimipayUrlServiceImpl$1.this.sendToTarget("40000", 1);
+          WimipayPaymentThread.this.sendToTarget("40000", 1);
         else
-          WimipayUrlServiceImpl$1.this.sendToTarget(String.valueOf(code), -1);
+          WimipayPaymentThread.this.sendToTarget(String.valueOf(code), -1);
       }
     }))
       sendToTarget("-1", -1);
