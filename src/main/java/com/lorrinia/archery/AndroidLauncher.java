@@ -8,7 +8,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 public class AndroidLauncher extends AndroidApplication {
 	public static Handler toastHandler;
-	public static GameBilling2 lifecycleHelper;
+	public static BillingHelper lifecycleHelper;
 	public static MainGame game;
 	public static AndroidLauncher instance;
 	static {
@@ -23,7 +23,7 @@ public class AndroidLauncher extends AndroidApplication {
 		config.numSamples=2;
 		// Set before the billing helper and game are built; ToastHandler reads this field.
 		instance=this;
-		lifecycleHelper=new GameBilling2(this);
+		lifecycleHelper=new BillingHelper(this);
 		game=new MainGame();
 		initialize(game, config);
 	}

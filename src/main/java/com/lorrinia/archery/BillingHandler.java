@@ -7,13 +7,13 @@ import android.widget.Toast;
 import com.lorrinia.billing.HandlerAbstract;
 
 /**
- * Forwards each billing result to GameBilling2 after the base handler has processed it; cancel and
+ * Forwards each billing result to BillingHelper after the base handler has processed it; cancel and
  * failure also show a toast.
  */
 class BillingHandler extends HandlerAbstract {
-    final GameBilling2 owner;
+    final BillingHelper owner;
 
-    BillingHandler(GameBilling2 owner) {
+    BillingHandler(BillingHelper owner) {
         this.owner = owner;
     }
 

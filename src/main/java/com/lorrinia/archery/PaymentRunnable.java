@@ -4,10 +4,10 @@ package com.lorrinia.archery;
  * Runs one billingByName call with the owner's handler, so its results arrive in BillingHandler.
  */
 class PaymentRunnable implements Runnable {
-    final GameBilling2 owner;
+    final BillingHelper owner;
     private final String productId;
 
-    PaymentRunnable(GameBilling2 owner, String productId) {
+    PaymentRunnable(BillingHelper owner, String productId) {
         this.owner = owner;
         this.productId = productId;
     }

@@ -121,7 +121,7 @@ public class PurchaseTest {
   @Test
   public void providerIsAvailableOnlyForBillingType9AndProvider1() {
     GdxRobo robo = GdxRobo.start();
-    GameBilling2 billing = AndroidLauncher.lifecycleHelper;
+    BillingHelper billing = AndroidLauncher.lifecycleHelper;
     assertTrue(billing.isProviderAvailable());
     sim(robo, "46001");
     assertFalse(billing.isProviderAvailable());

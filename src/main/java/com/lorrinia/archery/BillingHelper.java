@@ -17,13 +17,13 @@ import com.lorrinia.qmjs.screens.MainMenuScreen;
  * Connects billing callbacks to the game screens and keeps the "XS" flag, persisted in the
  * "sharedPre" preferences.
  */
-public class GameBilling2 {
+public class BillingHelper {
     public Activity activity;
     SharedPreferences prefs;
     boolean xsPurchased;
     HandlerAbstract billingHandler;
 
-    public GameBilling2(Activity activity) {
+    public BillingHelper(Activity activity) {
         // The handler must exist before initBilling, which hands it to GameBilling.init.
         this.billingHandler = new BillingHandler(this);
         this.activity = activity;
