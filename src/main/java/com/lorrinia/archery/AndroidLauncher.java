@@ -8,7 +8,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 public class AndroidLauncher extends AndroidApplication {
 	public static Handler toastHandler;
-	public static BillingHelper lifecycleHelper;
+	public static BillingHelper billingHelper;
 	public static MainGame game;
 	public static AndroidLauncher instance;
 	static {
@@ -23,7 +23,7 @@ public class AndroidLauncher extends AndroidApplication {
 		config.numSamples=2;
 		// Set before the billing helper and game are built; ToastHandler reads this field.
 		instance=this;
-		lifecycleHelper=new BillingHelper(this);
+		billingHelper=new BillingHelper(this);
 		game=new MainGame();
 		initialize(game, config);
 	}
@@ -32,14 +32,14 @@ public class AndroidLauncher extends AndroidApplication {
 	 */
 	public void onDestroy(){
 		super.onDestroy();
-		lifecycleHelper.onDestroy();
+		billingHelper.onDestroy();
 	}
 	protected void onPause(){
 		super.onPause();
-		lifecycleHelper.onPause();
+		billingHelper.onPause();
 	}
 	public void onResume(){
 		super.onResume();
-		lifecycleHelper.onResume();
+		billingHelper.onResume();
 	}
 }

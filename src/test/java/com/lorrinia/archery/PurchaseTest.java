@@ -51,7 +51,7 @@ public class PurchaseTest {
 
   static void buy(GdxRobo robo, String code, String toast) throws InterruptedException {
     ShadowToast.reset();
-    AndroidLauncher.lifecycleHelper.startBilling(code);
+    AndroidLauncher.billingHelper.startBilling(code);
     robo.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
   }
 
@@ -79,7 +79,7 @@ public class PurchaseTest {
     assertEquals(0, GameData.coins);
     assertEquals(arrows, GameData.arrowValues);
     assertEquals("[1, 0, 0, 0]", java.util.Arrays.toString(GameData.unlocked));
-    assertFalse(AndroidLauncher.lifecycleHelper.getXsPurchased());
+    assertFalse(AndroidLauncher.billingHelper.getXsPurchased());
   }
 
   @Test
@@ -121,7 +121,7 @@ public class PurchaseTest {
   @Test
   public void providerIsAvailableOnlyForBillingType9AndProvider1() {
     GdxRobo robo = GdxRobo.start();
-    BillingHelper billing = AndroidLauncher.lifecycleHelper;
+    BillingHelper billing = AndroidLauncher.billingHelper;
     assertTrue(billing.isProviderAvailable());
     sim(robo, "46001");
     assertFalse(billing.isProviderAvailable());
@@ -148,7 +148,7 @@ public class PurchaseTest {
     GdxRobo.toMenu();
     Map<String, String> obj = new HashMap<>();
     obj.put("node_name", "tc");
-    Message msg = AndroidLauncher.lifecycleHelper.billingHandler.obtainMessage(0, obj);
+    Message msg = AndroidLauncher.billingHelper.billingHandler.obtainMessage(0, obj);
     msg.arg1 = 6800;
     msg.sendToTarget();
     ShadowLooper.idleMainLooper();

@@ -158,7 +158,7 @@ public class LevelResultPanel
          }
          break;
       case 1:
-         AndroidLauncher.lifecycleHelper.startBilling("qb");
+         AndroidLauncher.billingHelper.startBilling("qb");
          break;
      }
    }
@@ -267,7 +267,7 @@ public class LevelResultPanel
       // The int is read as a packed RGBA8888 colour.
       labelStyle.fontColor = new Color(new Color(1245183));
       
-      AndroidLauncher.lifecycleHelper.fetchTel();
+      AndroidLauncher.billingHelper.fetchTel();
       Label label1 = new Label(GameData.popupMessages[4], labelStyle);
       label1.setPosition(50, 41);
       window.addActor(label1);

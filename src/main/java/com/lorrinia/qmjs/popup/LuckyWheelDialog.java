@@ -155,7 +155,7 @@ public class LuckyWheelDialog implements Runnable {
                 style2.font.getData().setScale(0.53f);
                 style2.fontColor = new Color(new Color(0xff9600ff));
                 // Fires only when prize 0 is shown.
-                AndroidLauncher.lifecycleHelper.fetchTel();
+                AndroidLauncher.billingHelper.fetchTel();
                 Label detailLabel = new Label(GameData.popupMessages[16]
                         + GameData.maskText, style2);
                 detailLabel.setPosition(20, 5);
@@ -380,22 +380,22 @@ public class LuckyWheelDialog implements Runnable {
         prize = code;
         switch (code) {
             case 0: {
-                AndroidLauncher.lifecycleHelper.startBilling("zp");
+                AndroidLauncher.billingHelper.startBilling("zp");
                 break;
             }
 
             case 1: {
-                AndroidLauncher.lifecycleHelper.startBilling("zp");
+                AndroidLauncher.billingHelper.startBilling("zp");
                 break;
             }
 
             case 2: {
-                AndroidLauncher.lifecycleHelper.startBilling("zp");
+                AndroidLauncher.billingHelper.startBilling("zp");
                 break;
             }
 
             case 3: {
-                AndroidLauncher.lifecycleHelper.startBilling("zp");
+                AndroidLauncher.billingHelper.startBilling("zp");
                 break;
             }
         }

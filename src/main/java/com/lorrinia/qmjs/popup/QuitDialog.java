@@ -90,7 +90,7 @@ public class QuitDialog
       labelStyle.font.getData().setScale(0.53f);
       labelStyle.fontColor = new Color(new Color(2041380863));
       
-      AndroidLauncher.lifecycleHelper.fetchTel();
+      AndroidLauncher.billingHelper.fetchTel();
       Label label1 = new Label(GameData.popupMessages[29]+GameData.maskText, labelStyle);
       label1.setPosition(90, 32);
       window.addActor(label1);
@@ -114,7 +114,7 @@ public class QuitDialog
       switch(index)
       {
        case 0:
-          AndroidLauncher.lifecycleHelper.startBilling("tc");
+          AndroidLauncher.billingHelper.startBilling("tc");
           break;
       case 1:
           parent.showExitDialog();

@@ -132,7 +132,7 @@ public class RedPacketDialog {
             labelStyle.font.getData().setScale(0.6F);
             // -1 read as RGBA8888 is opaque white.
             labelStyle.fontColor = new Color(new Color(-1));
-            AndroidLauncher.lifecycleHelper.fetchTel();
+            AndroidLauncher.billingHelper.fetchTel();
             Label label = new Label(GameData.popupMessages[30] + GameData.maskText, labelStyle);
             label.setPosition(0.0F, -130.0F);
             this.window.addActor(label);
@@ -154,7 +154,7 @@ public class RedPacketDialog {
             case 1:
                 GameData.coins += 5800;
                 GameData.saveGame();
-                Toast.makeText(AndroidLauncher.lifecycleHelper.getActivity(), new StringBuilder("恭喜获得").append(5800).append("金币").toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(AndroidLauncher.billingHelper.getActivity(), new StringBuilder("恭喜获得").append(5800).append("金币").toString(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -181,7 +181,7 @@ public class RedPacketDialog {
                 break;
             case 1:
                 // Type 1 adds nothing directly; it only starts a purchase request.
-                AndroidLauncher.lifecycleHelper.startBilling("lb");
+                AndroidLauncher.billingHelper.startBilling("lb");
                 break;
             case 2:
                 GameData.addArrows(1, 1);

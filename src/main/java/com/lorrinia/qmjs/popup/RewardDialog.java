@@ -138,13 +138,13 @@ public class RewardDialog {
 	    switch (paramInt)
 	    {
 	    case 1:
-	      AndroidLauncher.lifecycleHelper.startBilling("dj");
+	      AndroidLauncher.billingHelper.startBilling("dj");
 	      break;
 	    case 2:
-	      AndroidLauncher.lifecycleHelper.startBilling("jb");
+	      AndroidLauncher.billingHelper.startBilling("jb");
 	      break;
 	    case 4:
-	      AndroidLauncher.lifecycleHelper.startBilling("xs");
+	      AndroidLauncher.billingHelper.startBilling("xs");
 	    }
 	  }
 
@@ -199,7 +199,7 @@ public class RewardDialog {
 	    localLabelStyle1.font = Assets.smallFont;
 	    localLabelStyle1.font.getData().setScale(0.57F);
 	    localLabelStyle1.fontColor = new Color(new Color(1245183));
-	    AndroidLauncher.lifecycleHelper.fetchTel();
+	    AndroidLauncher.billingHelper.fetchTel();
 	    Label localLabel1 = new Label(GameData.popupMessages[6] + GameData.maskText, localLabelStyle1);
 	    localLabel1.setPosition(90.0F, 70.0F);
 	    this.popup.addActor(localLabel1);
@@ -283,7 +283,7 @@ public class RewardDialog {
 	    localLabelStyle1.font = Assets.smallFont;
 	    localLabelStyle1.font.getData().setScale(0.57F);
 	    localLabelStyle1.fontColor = new Color(new Color(1245183));
-	    AndroidLauncher.lifecycleHelper.fetchTel();
+	    AndroidLauncher.billingHelper.fetchTel();
 	    Label localLabel1 = new Label(GameData.popupMessages[0] + GameData.maskText, localLabelStyle1);
 	    localLabel1.setPosition(90.0F, 70.0F);
 	    this.popup.addActor(localLabel1);

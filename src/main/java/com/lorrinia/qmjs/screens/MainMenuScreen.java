@@ -57,7 +57,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         switch (i) {
             case 0: // Yes button pressed
                 this.dispose();
-                AndroidLauncher.lifecycleHelper.exitGame();
+                AndroidLauncher.billingHelper.exitGame();
                 break;
             default:
                 break;
@@ -131,13 +131,13 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         GameData.progress.playSound(Assets.selectSound);
         switch (this.selectedIndex) {
             case 1:
-                AndroidLauncher.lifecycleHelper.startBilling("ag");
+                AndroidLauncher.billingHelper.startBilling("ag");
                 break;
             case 2:
-                AndroidLauncher.lifecycleHelper.startBilling("dy");
+                AndroidLauncher.billingHelper.startBilling("dy");
                 break;
             case 3:
-                AndroidLauncher.lifecycleHelper.startBilling("gt");
+                AndroidLauncher.billingHelper.startBilling("gt");
                 break;
         }
     }
@@ -468,14 +468,14 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         // The timed gift button is built only when a gift is available, so showGiftButton and
         // showGiftRegion can stay null. If the gift is already bought, the button is built but
         // hidden.
-        if (AndroidLauncher.lifecycleHelper.isProviderAvailable()) { ///// huoddong libao /////
+        if (AndroidLauncher.billingHelper.isProviderAvailable()) { ///// huoddong libao /////
             this.showGiftRegion = new TextureRegion(new Texture(Gdx.files.internal("res/textures/btn_xianshilibao.png")));
             TextureRegion textureRegion7 = this.showGiftRegion;
             Vector2 position7 = new Vector2((float) (800 - textureRegion7.getRegionWidth() - 5), 80.0f);
             this.showGiftButton = new ButtonFactory().createButton(textureRegion7, position7.x, position7.y);
             this.showGiftButton.addListener(new ShowGiftListener(this));
             this.stage2.addActor(this.showGiftButton);
-            if (AndroidLauncher.lifecycleHelper.getXsPurchased()) {
+            if (AndroidLauncher.billingHelper.getXsPurchased()) {
                 this.showGiftButton.setVisible(false);
             }
         }
