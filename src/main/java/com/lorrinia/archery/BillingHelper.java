@@ -61,8 +61,8 @@ public class BillingHelper {
                 break;
             case "jb":
                 // When the menu's bottomBar is null, the reward goes to the in-game panel.
-                if (((MainMenuScreen) AndroidLauncher.game.aboutScreen).bottomBar != null) {
-                    ((MainMenuScreen) AndroidLauncher.game.aboutScreen).bottomBar.grantReward(2);
+                if (((MainMenuScreen) AndroidLauncher.game.mainMenuScreen).bottomBar != null) {
+                    ((MainMenuScreen) AndroidLauncher.game.mainMenuScreen).bottomBar.grantReward(2);
                 } else {
                     GameScreen.world.rewardDialog.grantReward(2);
                 }

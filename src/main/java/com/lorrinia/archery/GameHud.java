@@ -155,7 +155,7 @@ public class GameHud {
     }
     
     final void quitToMenu() {
-    	game.game.helpScreen.dispose();
+    	game.game.gameScreen.dispose();
         game.game.switchScreen(4);
     }
     

@@ -958,7 +958,7 @@ public class GameScene implements InputProcessor {
                 }
                 drawShake();
 
-                game.mainMenu.draw();
+                game.tutorialOverlay.draw();
 
                 // Box2D outlines are drawn only when pixelsPerMeter is 1.
                 if (pixelsPerMeter == 1) {
@@ -1316,18 +1316,18 @@ public class GameScene implements InputProcessor {
         if (GameData.vibrate) {
             GameData.vibrate = false;
             GameData.saveGame();
-            game.mainMenu.show(TutorialStep.TeachingShoot);
+            game.tutorialOverlay.show(TutorialStep.TeachingShoot);
         } else {
             if (levelIndex == 1) {
                 // Each hint box is 80 by 80 and begins 5 px left of and below its icon. The icons
                 // sit at 70, 144, 216 and 288 along the group.
-                game.mainMenu.showHighlight(TutorialStep.UseArrow2, comboGroupActor.getX() + 70f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow2, comboGroupActor.getX() + 70f - 5f, comboGroupActor.y - 5f, 80f, 80f);
             } else if (levelIndex == 2) {
-                game.mainMenu.showHighlight(TutorialStep.UseArrow4, comboGroupActor.getX() + 216f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow4, comboGroupActor.getX() + 216f - 5f, comboGroupActor.y - 5f, 80f, 80f);
             } else if (levelIndex == 3) {
-                game.mainMenu.showHighlight(TutorialStep.UseArrow3, comboGroupActor.getX() + 144f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow3, comboGroupActor.getX() + 144f - 5f, comboGroupActor.y - 5f, 80f, 80f);
             } else if (levelIndex == 6) {
-                game.mainMenu.showHighlight(TutorialStep.UseArrow5, comboGroupActor.getX() + 288f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow5, comboGroupActor.getX() + 288f - 5f, comboGroupActor.y - 5f, 80f, 80f);
             }
         }
     }

@@ -23,7 +23,7 @@ public class MainGame extends Game {
 
     public GameData data;
 
-    public Screen homeScreen, levelScreen, mapScreen, aboutScreen, optionsScreen, helpScreen;
+    public Screen logoScreen, loadingScreen, cartoonScreen, mainMenuScreen, levelScreen, gameScreen;
 
     public int currentScreen;
 
@@ -35,24 +35,24 @@ public class MainGame extends Game {
         currentScreen = id;
         switch (currentScreen) {
         case 2:
-            ((LoadingScreen) levelScreen).setStateFromCode(2);
-            setScreen(levelScreen);
+            ((LoadingScreen) loadingScreen).setStateFromCode(2);
+            setScreen(loadingScreen);
             break;
         case 3:
-            ((LoadingScreen) levelScreen).setStateFromCode(3);
-            setScreen(levelScreen);
+            ((LoadingScreen) loadingScreen).setStateFromCode(3);
+            setScreen(loadingScreen);
             break;
         case 4:
-            ((LoadingScreen) levelScreen).setStateFromCode(4);
-            setScreen(levelScreen);
+            ((LoadingScreen) loadingScreen).setStateFromCode(4);
+            setScreen(loadingScreen);
             break;
         case 5:
-            ((LoadingScreen) levelScreen).setStateFromCode(5);
-            setScreen(levelScreen);
+            ((LoadingScreen) loadingScreen).setStateFromCode(5);
+            setScreen(loadingScreen);
             break;
         case 7:
-            ((LoadingScreen) levelScreen).setStateFromCode(7);
-            setScreen(levelScreen);
+            ((LoadingScreen) loadingScreen).setStateFromCode(7);
+            setScreen(loadingScreen);
             break;
         default:
             showCurrentScreen(currentScreen);
@@ -67,24 +67,24 @@ public class MainGame extends Game {
     public void showCurrentScreen(int id) {
         switch (currentScreen) {
         case 0:
-            setScreen(homeScreen);
+            setScreen(logoScreen);
             break;
         case 3:
-            setScreen(mapScreen);
+            setScreen(cartoonScreen);
             break;
         case 4:
-            setScreen(aboutScreen);
+            setScreen(mainMenuScreen);
             break;
         case 5:
-            setScreen(optionsScreen);
+            setScreen(levelScreen);
             break;
         case 7:
-            setScreen(helpScreen);
+            setScreen(gameScreen);
             break;
         }
     }
 
-    public TutorialOverlay mainMenu;
+    public TutorialOverlay tutorialOverlay;
 
     @Override
     public void create() {
@@ -93,14 +93,14 @@ public class MainGame extends Game {
         new Assets();
         data = new GameData();
 
-        homeScreen = new LogoScreen(this);
-        levelScreen = new LoadingScreen(this);
-        optionsScreen = new LevelScreen(this);
+        logoScreen = new LogoScreen(this);
+        loadingScreen = new LoadingScreen(this);
+        levelScreen = new LevelScreen(this);
 
-        mapScreen = new CartoonScreen(this);
-        aboutScreen = new MainMenuScreen(this);
-        helpScreen = new GameScreen(this);
-        mainMenu = new TutorialOverlay(this);
+        cartoonScreen = new CartoonScreen(this);
+        mainMenuScreen = new MainMenuScreen(this);
+        gameScreen = new GameScreen(this);
+        tutorialOverlay = new TutorialOverlay(this);
 
         // The first screen shown is code 4, reached through the loading screen.
         switchScreen(4);

@@ -69,7 +69,7 @@ public final class GdxRobo {
   /** Starts the game and runs frames until the main menu shows. */
   public static GdxRobo toMenu() {
     GdxRobo robo = start();
-    robo.until(() -> robo.activity.game.getScreen() == robo.activity.game.aboutScreen, 20000);
+    robo.until(() -> robo.activity.game.getScreen() == robo.activity.game.mainMenuScreen, 20000);
     return robo.frames(2);
   }
 

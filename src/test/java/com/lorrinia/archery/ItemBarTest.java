@@ -50,12 +50,12 @@ public class ItemBarTest {
   public static GameScene play(GdxRobo robo, int lv) {
     MainGame game = robo.activity.game;
     GameScreen.world = null;
-    if (game.getScreen() == game.aboutScreen) {
+    if (game.getScreen() == game.mainMenuScreen) {
       if (robo.stages().get(0).getActors().peek() instanceof Window) robo.tap(robo.stages().get(0).hit(775, 455, true));
       robo.tap(PurchaseTest.button(robo, "StartGameListener"));
     }
     robo.until(() -> game.getScreen() instanceof LevelScreen, 40000).frames(2);
-    ((LevelScreen) game.optionsScreen).selectLevel(lv);
+    ((LevelScreen) game.levelScreen).selectLevel(lv);
     robo.until(() -> GameScreen.world != null && GameScreen.world.isShooting(), 40000);
     return GameScreen.world;
   }
@@ -159,7 +159,7 @@ public class ItemBarTest {
     WimiPay.paid = true;
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "ThirdOptionListener"));
     robo.waitFor(() -> GameData.coins == 1999 + 6800);
-    assertNull(((MainMenuScreen) robo.activity.game.aboutScreen).bottomBar);
+    assertNull(((MainMenuScreen) robo.activity.game.mainMenuScreen).bottomBar);
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "CloseButtonListener"));
     assertNull(window(s));
     assertTrue(s.comboGroupActor.isVisible());
@@ -195,7 +195,7 @@ public class ItemBarTest {
     robo.drag(s.hudStage, skip.getX() + 5, skip.getY() + 5, skip.getX() - 10, skip.getY() - 10); // dragged off: no click
     assertTrue(robo.activity.game.getScreen() instanceof GameScreen);
     robo.tap(skip);
-    robo.until(() -> robo.activity.game.getScreen() == robo.activity.game.aboutScreen, 40000);
+    robo.until(() -> robo.activity.game.getScreen() == robo.activity.game.mainMenuScreen, 40000);
     s = play(robo, 15);
     assertNull(PurchaseTest.withListener(s.hudStage.getRoot(), "MenuClickListener"));
   }

@@ -18,7 +18,7 @@ public class LaunchTest {
     GdxRobo robo = GdxRobo.start();
     MainGame game = robo.activity.game;
     assertTrue(game.getScreen() instanceof LoadingScreen);
-    robo.until(() -> game.getScreen() == game.aboutScreen, 20000);
+    robo.until(() -> game.getScreen() == game.mainMenuScreen, 20000);
     MainMenuScreen menu = (MainMenuScreen) game.getScreen();
     assertNotNull(Assets.menuAtlas);
     assertNotNull(Assets.smallFont);

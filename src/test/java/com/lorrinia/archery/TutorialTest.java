@@ -41,10 +41,10 @@ public class TutorialTest {
     assertNull(robo.find("explain"));
     assertTrue(s.comboGroupActor.isVisible());
     robo.until(s::isShooting, 600);
-    assertEquals(TutorialStep.TeachingShoot, game.mainMenu.step);
-    assertSame(game.mainMenu, Gdx.input.getInputProcessor());
+    assertEquals(TutorialStep.TeachingShoot, game.tutorialOverlay.step);
+    assertSame(game.tutorialOverlay, Gdx.input.getInputProcessor());
     robo.tap(s.overlay.coinImage);
-    assertNull(game.mainMenu.step);
+    assertNull(game.tutorialOverlay.step);
     assertTrue(guide().contains("TeachingShoot"));
     assertFalse(GameData.vibrate || GameData.settings.isFirstPlay());
     ItemBarTest.shoot(robo, s, 19.25f);
@@ -52,7 +52,7 @@ public class TutorialTest {
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "NextButtonListener"));
     robo.until(() -> GameScreen.world != s && GameScreen.world != null && GameScreen.world.isShooting(), 40000);
     assertNull(robo.find("explain"));
-    assertNotEquals(TutorialStep.TeachingShoot, game.mainMenu.step);
+    assertNotEquals(TutorialStep.TeachingShoot, game.tutorialOverlay.step);
   }
 
   @Test
@@ -63,19 +63,19 @@ public class TutorialTest {
     done.clear();
     done.flush();
     GameScene s = ItemBarTest.play(robo, 1);
-    assertEquals(TutorialStep.UseArrow2, game.mainMenu.step);
+    assertEquals(TutorialStep.UseArrow2, game.tutorialOverlay.step);
     assertEquals(2, GameData.getArrowCount("arrow1"));
     robo.tap(s.overlay.coinImage);
-    assertEquals(TutorialStep.UseArrow2, game.mainMenu.step);
+    assertEquals(TutorialStep.UseArrow2, game.tutorialOverlay.step);
     robo.tap(ItemBarTest.icon(s, 1));
-    assertNull(game.mainMenu.step);
+    assertNull(game.tutorialOverlay.step);
     assertTrue(guide().contains("UseArrow2") && s.currentArrow instanceof BombArrow);
     ItemBarTest.shoot(robo, s, -20);
-    assertNull(game.mainMenu.step);
+    assertNull(game.tutorialOverlay.step);
     assertEquals(1, GameData.getArrowCount("arrow1"));
     robo.key(4).tap(PurchaseTest.withListener(s.hudStage.getRoot(), "ThirdButtonListener2"));
     s = ItemBarTest.play(robo, 6);
-    assertEquals(TutorialStep.UseArrow5, game.mainMenu.step);
+    assertEquals(TutorialStep.UseArrow5, game.tutorialOverlay.step);
     robo.tap(ItemBarTest.icon(s, 4));
     assertEquals(GameData.centerX, GameData.mode);
     assertEquals(0, GameData.getArrowCount("arrow4"));
@@ -89,6 +89,6 @@ public class TutorialTest {
     done.putString("UseArrow2", "UseArrow2UseArrow2");
     done.flush();
     GdxRobo robo = GdxRobo.toMenu();
-    assertFalse(robo.activity.game.mainMenu.isFinished(TutorialStep.UseArrow2));
+    assertFalse(robo.activity.game.tutorialOverlay.isFinished(TutorialStep.UseArrow2));
   }
 }

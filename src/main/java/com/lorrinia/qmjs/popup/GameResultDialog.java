@@ -131,7 +131,7 @@ public class GameResultDialog {
                     // from 74, the last map, it goes back to the menu.
                     if (game.game.mapIndex + 1 < 75) {
                         game.game.setMapIndex(game.game.mapIndex + 1);
-                        game.game.helpScreen.dispose();
+                        game.game.gameScreen.dispose();
                         game.game.switchScreen(7);
                     } else {
                         game.game.switchScreen(4);

@@ -150,7 +150,7 @@ public class LevelResultPanel
          if(MainGame.mapIndex+1<75)
          {
             game.game.setMapIndex(MainGame.mapIndex+1);
-            game.game.helpScreen.dispose();
+            game.game.gameScreen.dispose();
             game.game.switchScreen(7);
          }else
          {
@@ -193,7 +193,7 @@ public class LevelResultPanel
          if(MainGame.mapIndex+1<75)
          {
             game.game.setMapIndex(MainGame.mapIndex+1);
-            game.game.helpScreen.dispose();
+            game.game.gameScreen.dispose();
             game.game.switchScreen(7);
          }
          
@@ -300,7 +300,7 @@ public class LevelResultPanel
       if(MainGame.mapIndex+1<75)
       {
          game.game.setMapIndex(MainGame.mapIndex+1);
-         game.game.helpScreen.dispose();
+         game.game.gameScreen.dispose();
          game.game.switchScreen(7);
       }else
       {

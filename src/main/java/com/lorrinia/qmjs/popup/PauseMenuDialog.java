@@ -61,7 +61,7 @@ public class PauseMenuDialog {
                 window.clear();
                 stage.getRoot().removeActor(window);
                 backgroundTexture.dispose();
-                game.game.helpScreen.dispose();
+                game.game.gameScreen.dispose();
                 game.game.switchScreen(5);
                 break;
         }

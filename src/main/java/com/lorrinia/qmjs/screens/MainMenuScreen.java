@@ -398,7 +398,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         batch.end();
         this.stage2.act(delta);
         this.stage2.draw();
-        ((MainGame) this.owner).mainMenu.draw();
+        ((MainGame) this.owner).tutorialOverlay.draw();
         this.effectsLayer.drawIcons(delta);
     }
 

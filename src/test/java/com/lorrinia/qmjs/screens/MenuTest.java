@@ -104,7 +104,7 @@ public class MenuTest {
   public void limitedPackButtonNeedsTheProvider() {
     robo = GdxRobo.start();
     shadowOf(robo.activity.getSystemService(TelephonyManager.class)).setSimOperator("46001");
-    robo.until(() -> robo.activity.game.getScreen() == robo.activity.game.aboutScreen, 20000);
+    robo.until(() -> robo.activity.game.getScreen() == robo.activity.game.mainMenuScreen, 20000);
     assertNull(((MainMenuScreen) robo.activity.game.getScreen()).showGiftButton);
   }
 

@@ -143,12 +143,12 @@ public class PlayTest {
     robo.frames(60);
     assertEquals(800 - map.mapGroup.getWidth(), map.offset.x, 0);
     robo.tap(map.stage2.getActors().get(1));
-    robo.until(() -> game.getScreen() == game.aboutScreen, 40000);
+    robo.until(() -> game.getScreen() == game.mainMenuScreen, 40000);
     // a later show picks the first locked character; the previous one is free
     robo.tap(((MainMenuScreen) game.getScreen()).stage2.hit(220, 240, true));
     levelMap();
     robo.key(KeyEvent.KEYCODE_BACK);
-    robo.until(() -> game.getScreen() == game.aboutScreen, 40000);
+    robo.until(() -> game.getScreen() == game.mainMenuScreen, 40000);
   }
 
   @Test
@@ -201,7 +201,7 @@ public class PlayTest {
     new GameResultDialog(s, s.hudStage).showEscapeDialog();
     GameData.coins = 2000;
     press(1); // skip for 2000 coins
-    robo.until(() -> game.getScreen() == game.aboutScreen, 40000);
+    robo.until(() -> game.getScreen() == game.mainMenuScreen, 40000);
     assertEquals(0, GameData.coins);
   }
 
@@ -247,7 +247,7 @@ public class PlayTest {
     int coins = GameData.coins;
     assertTrue(coins > 10);
     press(0); // back to the menu
-    robo.until(() -> game.getScreen() == game.aboutScreen, 40000);
+    robo.until(() -> game.getScreen() == game.mainMenuScreen, 40000);
     GameData.coins = 0;
     GameData.setSlot(0, 0, 0, 0);
     toMenu();
