@@ -115,7 +115,7 @@ public class GameData {
 			DataOutputStream out = new DataOutputStream(bytesOut);
 			// This field order is the file format. loadGame reads the same fields in the same
 			// order, so both must change together.
-			out.writeInt(mode);
+			out.writeInt(extraAimSteps);
 			out.writeBoolean(vibrate);
 			out.writeInt(coins);
 			out.writeInt(attempts);
@@ -196,7 +196,7 @@ public class GameData {
 			System.out.println("--file :guaiwuaishejian.bin" + binFile.path());
 		}
 		// With no save file, counts and unlocks reset and the maps are rebuilt with every key at
-		// 0. mode, vibrate and level keep their current values.
+		// 0. extraAimSteps, vibrate and level keep their current values.
 		if (!binFile.exists()) {
 			System.out.println("--file :guaiwuaishejian.bin,not found!!!---"
 					+ binFile.path());
@@ -222,7 +222,7 @@ public class GameData {
 		try {
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(content);
 			DataInputStream in = new DataInputStream(bytesIn);
-			mode = in.readInt();
+			extraAimSteps = in.readInt();
 			vibrate = in.readBoolean();
 			coins = in.readInt();
 			attempts = in.readInt();
@@ -352,11 +352,11 @@ public class GameData {
 			0, 300, 600, 400, 500, 0, 300, 400, 400, 500, 0, 300, 300, 300,
 			300, 0, 300, 300, 300, 300, 0, 300, 300, 300, 300, 0, 300, 300,
 			300, 300, 0, 300, 350, 300, 300, 0, 500, 300, 300, 300, 0 };
-	public static int centerX = 400;
+	public static int extendedAimSteps = 400;
 	public static int stage = 0;
 	static public String maskText = "xxxxxxxxxx";
 	static public String helpText = "普通弓箭：单发弓箭 \n幽灵箭：可以穿过障碍物 \n爆破箭：爆破后发射数支弓箭 \n万箭齐发：同时发射无数支弓箭 \n延长线道具：延长弓箭瞄准线的长度";
 	static public String ruleText = "游戏需要您用规定数量的弓箭射中任务环数，以此通过关卡。点击屏幕并向后拉动，调整射击角度，场景会随手指的拉动，自动伸缩。松手完成射击，当弓箭射到靶子的黄色部分时得到100环，当弓箭射到靶子的红色部分时得到50环，当弓箭射到靶子的蓝色部分时得到20环，当弓箭射到靶子的白色部分时得到10环。";
-	public static int mode = 0;
+	public static int extraAimSteps = 0;
 
 }

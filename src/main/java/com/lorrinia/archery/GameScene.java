@@ -512,7 +512,7 @@ public class GameScene implements InputProcessor {
             }
             player.setAim(rawAngle, tmpPow, false);
         } else {
-            GameData.mode = 0;
+            GameData.extraAimSteps = 0;
             for (Actor arrow4 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow4;
                 if (!arrow.showUseHint()) {
@@ -811,7 +811,7 @@ public class GameScene implements InputProcessor {
                             }
                             spawnArrowOfType(2);
                         } else if (levelIndex == 6) {
-                            GameData.mode = GameData.centerX;
+                            GameData.extraAimSteps = GameData.extendedAimSteps;
                         }
                     }
                 }

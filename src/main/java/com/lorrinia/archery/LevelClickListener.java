@@ -38,10 +38,10 @@ public class LevelClickListener extends ClickListener {
             } else if (key.equals(GameData.arrowKeys[3])) {
                 game.spawnArrowOfType(3);
             } else if (key.equals(GameData.arrowKeys[4])) {
-                // Key 4 only arms a mode while mode is 0 and spends one arrow. A click while armed
-                // neither re-arms nor spends.
-                if (GameData.mode == 0) {
-                    GameData.mode = GameData.centerX;
+                // Key 4 only lengthens the aim line while extraAimSteps is 0, and spends one arrow.
+                // A click while armed neither re-arms nor spends.
+                if (GameData.extraAimSteps == 0) {
+                    GameData.extraAimSteps = GameData.extendedAimSteps;
                     GameData.setArrowCount(key, GameData.getArrowCount(key) - 1);
                 }
 

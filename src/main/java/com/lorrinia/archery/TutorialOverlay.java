@@ -126,7 +126,7 @@ public class TutorialOverlay implements InputProcessor {
 			if(highlightArea!=null){
 				if(highlightArea.contains(x, y)){
 					close();
-					GameData.mode = GameData.centerX;
+					GameData.extraAimSteps = GameData.extendedAimSteps;
 					GameData.setArrowCount("arrow4", GameData.getArrowCount("arrow4")-1);
 					finish(step);
 					step = null;

@@ -21,7 +21,7 @@ public class GameRulesTest {
   @After
   public void reset() {
     GameData.level = 0;
-    GameData.mode = 0;
+    GameData.extraAimSteps = 0;
     GameData.vibrate = true;
   }
 
@@ -77,7 +77,7 @@ public class GameRulesTest {
   @Test
   public void theSaveFileKeepsProgress() {
     GdxRobo.start();
-    GameData.mode = 400;
+    GameData.extraAimSteps = 400;
     GameData.vibrate = false;
     GameData.coins = 1234;
     GameData.attempts = 321;
@@ -89,7 +89,7 @@ public class GameRulesTest {
     GameData.saveGame();
     assertTrue(Gdx.files.local("guaiwuaishejian.bin").exists());
     new GameData();
-    assertEquals(400, GameData.mode);
+    assertEquals(400, GameData.extraAimSteps);
     assertEquals(false, GameData.vibrate);
     assertEquals(1234, GameData.coins);
     assertEquals(321, GameData.attempts);

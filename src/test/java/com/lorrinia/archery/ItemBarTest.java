@@ -32,7 +32,7 @@ public class ItemBarTest {
   public void reset() {
     WimiPay.paid = false;
     GameData.vibrate = true;
-    GameData.mode = 0;
+    GameData.extraAimSteps = 0;
   }
 
   /** Starts the game with the first-play tutorial and every hint done. */
@@ -135,16 +135,16 @@ public class ItemBarTest {
     GameScene s = play(robo, 5);
     robo.tap(icon(s, 4)).tap(icon(s, 4));
     assertEquals(1, GameData.getArrowCount("arrow4"));
-    assertEquals(GameData.centerX, GameData.mode);
+    assertEquals(GameData.extendedAimSteps, GameData.extraAimSteps);
     Vector2 a = s.hudStage.stageToScreenCoordinates(new Vector2(400, 240));
     Vector2 b = s.hudStage.stageToScreenCoordinates(new Vector2(280, 200));
     s.touchDown((int) a.x, (int) a.y, 0, 0);
     s.touchDragged((int) b.x, (int) b.y, 0);
     Field steps = PreviewArrow.class.getDeclaredField("stepCount");
     steps.setAccessible(true);
-    assertEquals(GameData.centerX + 22, steps.getInt(s.enemy));
+    assertEquals(GameData.extendedAimSteps + 22, steps.getInt(s.enemy));
     s.touchUp((int) b.x, (int) b.y, 0, 0);
-    assertEquals(0, GameData.mode);
+    assertEquals(0, GameData.extraAimSteps);
   }
 
   @Test

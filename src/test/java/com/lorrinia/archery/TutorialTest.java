@@ -77,7 +77,7 @@ public class TutorialTest {
     s = ItemBarTest.play(robo, 6);
     assertEquals(TutorialStep.UseArrow5, game.tutorialOverlay.step);
     robo.tap(ItemBarTest.icon(s, 4));
-    assertEquals(GameData.centerX, GameData.mode);
+    assertEquals(GameData.extendedAimSteps, GameData.extraAimSteps);
     assertEquals(0, GameData.getArrowCount("arrow4"));
     assertTrue(guide().contains("UseArrow5"));
   }

@@ -42,8 +42,8 @@ public class PreviewArrow extends PhysicsActor {
 		// during step i+1.
 		world2.setAutoClearForces(false);
 		world2.setWarmStarting(true);
-		// Each step is 1/60 s, so mode 0 gives 22 steps, about 0.37 s of flight.
-		stepCount = GameData.mode + 22;
+		// Each step is 1/60 s, so extraAimSteps 0 gives 22 steps, about 0.37 s of flight.
+		stepCount = GameData.extraAimSteps + 22;
 		
 		if (lineRenderer == null) {
 	        lineRenderer = new ImmediateModeRenderer20(5000, false, true, 0);
@@ -132,7 +132,7 @@ public class PreviewArrow extends PhysicsActor {
 	public void setLaunch(Vector2 aim, float speed, float rotation) {
 		// Takes pixels and copies them, leaving the caller's vector unchanged.
 		origin = aim.cpy().scl(1 / game4.pixelsPerMeter);
-		stepCount = GameData.mode + 22;
+		stepCount = GameData.extraAimSteps + 22;
 		
         launchSpeed = speed;
         launchAngle = rotation;
