@@ -65,12 +65,12 @@ public class GameScene implements InputProcessor {
     public OrthographicCamera backCamera;
     public float viewWidth;
     public float viewHeight;
-    public IconsGroup comboGroupActor;
-    public GameHud overlay;
+    public IconsGroup iconsGroup;
+    public GameHud hud;
 
     public HumanActor player;
-    public PreviewArrow enemy;
-    public DebugTrail effects;
+    public PreviewArrow aimPreview;
+    public DebugTrail trail;
     public Ground ground;
     public Group arrowGroup;
     public Group objectGroup;
@@ -79,7 +79,7 @@ public class GameScene implements InputProcessor {
     public ContactCollisionFilter contactFilter;
     public PhysicsContactListener contactListener;
     public Box2DDebugRenderer debugRenderer;
-    public ArrayList morePalette;
+    public ArrayList palette;
     /**
      * Box2D bodies use metres, and actors and the map use pixels. One metre is 10 px.
      */
@@ -93,7 +93,7 @@ public class GameScene implements InputProcessor {
     public RedPacketDialog redPacketDialog;
     public TutorialGroup tutorialGroup;
     private PauseMenuDialog pauseMenuDialog;
-    private GameResultDialog scene3Controller;
+    private GameResultDialog failDialog;
 
     public boolean touchHeld;
     public boolean arrowReleased;
@@ -138,11 +138,11 @@ public class GameScene implements InputProcessor {
     float shakeInterval;
 
     ShapeRenderer shapeRenderer = new ShapeRenderer();
-    float FlashX;
-    float FlashY;
-    float FlashWidth;
-    float FlashHeight;
-    Color FlashColor;
+    float flashX;
+    float flashY;
+    float flashWidth;
+    float flashHeight;
+    Color flashColor;
     float flashTimer;
 
     /**
@@ -169,10 +169,10 @@ public class GameScene implements InputProcessor {
 
         this.viewWidth = mainCamera.viewportWidth;
         this.viewHeight = mainCamera.viewportHeight;
-        comboGroupActor = new IconsGroup(this, 440f, 10f);
-        stage.addActor(comboGroupActor);
+        iconsGroup = new IconsGroup(this, 440f, 10f);
+        stage.addActor(iconsGroup);
         initLevel(scene);
-        overlay = new GameHud(this, stage);
+        hud = new GameHud(this, stage);
         setState(0);
     }
 
@@ -426,8 +426,8 @@ public class GameScene implements InputProcessor {
                 break;
             case 3:
                 multiplexer.addProcessor(hudStage);
-                scene3Controller = new GameResultDialog(this, hudStage);
-                scene3Controller.onLevelEnd();
+                failDialog = new GameResultDialog(this, hudStage);
+                failDialog.onLevelEnd();
                 GameData.saveGame();
 
                 GameData.settings.saveBestScore(GameData.attempts);
@@ -507,7 +507,7 @@ public class GameScene implements InputProcessor {
                     arrow.moveTo(v3, tmpPow, rawAngle);
                     float[] rh2 = player.getBowBounds();
                     Vector2 v2 = player.rotateAround(rh2[0] + arrow.offset.x, rh2[1], rh2[2] - arrow.offset.x, rh2[3], rh2[4], rh2[5], rawAngle);
-                    enemy.setLaunch(v2, tmpPow, rawAngle);
+                    aimPreview.setLaunch(v2, tmpPow, rawAngle);
                 }
             }
             player.setAim(rawAngle, tmpPow, false);
@@ -533,7 +533,7 @@ public class GameScene implements InputProcessor {
                     }
                     arrow.launch(tmpPow, rawAngle);
                     player.setAim(rawAngle, tmpPow, true);
-                    effects.setTarget(arrow);
+                    trail.setTarget(arrow);
                 }
             }
             // A special arrow costs one of its arrowKeys count when fired. arrowType then falls
@@ -787,10 +787,10 @@ public class GameScene implements InputProcessor {
                     mainStage.getRoot().findActor("group_arrow").setZIndex(mainStage.getRoot().findActor("human").getZIndex() + 1);
                     float[] rh2 = this.player.getBowBounds();
                     Vector2 v3 = this.player.rotateAround(rh2[0], rh2[1], rh2[2], rh2[3], rh2[4], rh2[5], 0f);
-                    if (enemy != null) {
-                        enemy.release();
+                    if (aimPreview != null) {
+                        aimPreview.release();
                     }
-                    enemy = new PreviewArrow(this, v3);
+                    aimPreview = new PreviewArrow(this, v3);
 
                     // Levels 1, 2 and 3 give one free arrow of types 1, 3 and 2 if none are owned
                     // and equip it, but only while that level's slot is inactive.
@@ -820,11 +820,11 @@ public class GameScene implements InputProcessor {
     }
 
     public void startFlash(ShapeRenderer.ShapeType type, float x, float y, float width, float height, Color color) {
-        FlashX = x;
-        FlashY = y;
-        FlashWidth = width;
-        FlashHeight = height;
-        FlashColor = color;
+        flashX = x;
+        flashY = y;
+        flashWidth = width;
+        flashHeight = height;
+        flashColor = color;
         flashTimer = 0.0f;
     }
 
@@ -858,8 +858,8 @@ public class GameScene implements InputProcessor {
         if (value != 0) {
             if (value == 1) {
                 boolean hit = false;
-                for (int i = 0; i < morePalette.size(); i++) {
-                    Color c1 = (Color) morePalette.get(i);
+                for (int i = 0; i < palette.size(); i++) {
+                    Color c1 = (Color) palette.get(i);
                     // Each channel must be within 0.05 of a palette swatch. The first matching
                     // index selects both ringScores[i] and the sound.
                     if ((Math.abs(color.r - c1.r) < 0.05f) && (Math.abs(color.g - c1.g) < 0.05f) && (Math.abs(color.b - c1.b) < 0.05f)) {
@@ -921,14 +921,14 @@ public class GameScene implements InputProcessor {
         effectStage.dispose();
         level.dispose();
         shapeRenderer.dispose();
-        effects.dispose();
+        trail.dispose();
         winDialog = null;
         hudStage.clear();
         mainStage.clear();
         debugRenderer.dispose();
         world.dispose();
-        if (enemy != null) {
-            enemy.release();
+        if (aimPreview != null) {
+            aimPreview.release();
         }
     }
 
@@ -943,11 +943,11 @@ public class GameScene implements InputProcessor {
                 level.renderLayers();
                 // The preview path shows only for drags long enough to fire, the same threshold
                 // that resetAim uses.
-                if (this.enemy != null && aiming && power >= zoomThreshold) {
-                    enemy.dispose();
+                if (this.aimPreview != null && aiming && power >= zoomThreshold) {
+                    aimPreview.dispose();
                 }
-                if (effects != null) {
-                    effects.render();
+                if (trail != null) {
+                    trail.render();
                 }
                 this.frontStage.draw();
                 this.backStage.draw();
@@ -1002,13 +1002,13 @@ public class GameScene implements InputProcessor {
                 this.backStage.draw();
                 this.mainStage.draw();
                 this.hudStage.draw();
-                scene3Controller.refreshBatch();
+                failDialog.refreshBatch();
                 break;
             default:
                 break;
         }
 
-        overlay.draw();
+        hud.draw();
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class GameScene implements InputProcessor {
      * than 16 px is skipped.
      */
     public void loadPalette() {
-        morePalette = new ArrayList<>();
+        palette = new ArrayList<>();
         Pixmap pix = new Pixmap(Gdx.files.internal("res/textures/color.png"));
         for (int i = 0; i < pix.getWidth() / 16; i++) {
             int colorValue = pix.getPixel(i * 16, 1);
@@ -1025,7 +1025,7 @@ public class GameScene implements InputProcessor {
             // Pixmap.getPixel returns RGBA8888, which this decodes into col.
             Color.rgba8888ToColor(col, colorValue);
             System.out.println("colro=" + col + ",colorvalue=" + colorValue);
-            morePalette.add(col);
+            palette.add(col);
         }
         pix.dispose();
     }
@@ -1086,7 +1086,7 @@ public class GameScene implements InputProcessor {
 
         loadPalette();
 
-        effects = new DebugTrail(this);
+        trail = new DebugTrail(this);
     }
 
     /**
@@ -1307,7 +1307,7 @@ public class GameScene implements InputProcessor {
             flashTimer += Gdx.graphics.getDeltaTime();
             if (flashTimer >= 4) flashTimer = 4;
             shapeRenderer.setColor(1, 0, 0, flashTimer / 5);
-            shapeRenderer.rect(FlashX, FlashY, FlashWidth, FlashHeight);
+            shapeRenderer.rect(flashX, flashY, flashWidth, flashHeight);
             shapeRenderer.end();
         }
     }
@@ -1321,13 +1321,13 @@ public class GameScene implements InputProcessor {
             if (levelIndex == 1) {
                 // Each hint box is 80 by 80 and begins 5 px left of and below its icon. The icons
                 // sit at 70, 144, 216 and 288 along the group.
-                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow2, comboGroupActor.getX() + 70f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow2, iconsGroup.getX() + 70f - 5f, iconsGroup.y - 5f, 80f, 80f);
             } else if (levelIndex == 2) {
-                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow4, comboGroupActor.getX() + 216f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow4, iconsGroup.getX() + 216f - 5f, iconsGroup.y - 5f, 80f, 80f);
             } else if (levelIndex == 3) {
-                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow3, comboGroupActor.getX() + 144f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow3, iconsGroup.getX() + 144f - 5f, iconsGroup.y - 5f, 80f, 80f);
             } else if (levelIndex == 6) {
-                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow5, comboGroupActor.getX() + 288f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow5, iconsGroup.getX() + 288f - 5f, iconsGroup.y - 5f, 80f, 80f);
             }
         }
     }

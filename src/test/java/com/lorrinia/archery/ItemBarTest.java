@@ -67,7 +67,7 @@ public class ItemBarTest {
   }
 
   static Actor icon(GameScene s, int type) {
-    return s.comboGroupActor.findActor(GameData.arrowKeys[type]);
+    return s.iconsGroup.findActor(GameData.arrowKeys[type]);
   }
 
   static Window window(GameScene s) {
@@ -95,16 +95,16 @@ public class ItemBarTest {
     GameData.coins = 1600;
     GameScene s = play(robo, 5);
     robo.tap(icon(s, 1));
-    assertFalse(s.comboGroupActor.isVisible());
+    assertFalse(s.iconsGroup.isVisible());
     buy(robo, s, 0);
     assertEquals(3, GameData.getArrowCount("arrow1"));
     assertEquals(100, GameData.coins);
-    assertTrue(s.comboGroupActor.isVisible());
+    assertTrue(s.iconsGroup.isVisible());
     robo.tap(icon(s, 1));
     assertTrue(s.currentArrow instanceof BombArrow);
     robo.drag(s.hudStage, 400, 240, 280, 200);
     assertEquals(2, GameData.getArrowCount("arrow1"));
-    robo.frames(10).tap(s.overlay.coinImage).frames(40);
+    robo.frames(10).tap(s.hud.coinImage).frames(40);
     assertEquals(7, count(s.arrowGroup, Arrow.class));
   }
 
@@ -142,7 +142,7 @@ public class ItemBarTest {
     s.touchDragged((int) b.x, (int) b.y, 0);
     Field steps = PreviewArrow.class.getDeclaredField("stepCount");
     steps.setAccessible(true);
-    assertEquals(GameData.extendedAimSteps + 22, steps.getInt(s.enemy));
+    assertEquals(GameData.extendedAimSteps + 22, steps.getInt(s.aimPreview));
     s.touchUp((int) b.x, (int) b.y, 0, 0);
     assertEquals(0, GameData.extraAimSteps);
   }
@@ -162,7 +162,7 @@ public class ItemBarTest {
     assertNull(((MainMenuScreen) robo.activity.game.mainMenuScreen).bottomBar);
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "CloseButtonListener"));
     assertNull(window(s));
-    assertTrue(s.comboGroupActor.isVisible());
+    assertTrue(s.iconsGroup.isVisible());
   }
 
   @Test

@@ -28,12 +28,12 @@ public class PauseTest {
   public void pauseContinuesShowsHelpAndGoesBackToTheMap() {
     GdxRobo robo = ItemBarTest.start();
     GameScene s = ItemBarTest.play(robo, 5);
-    robo.tap(s.overlay.pauseButton);
+    robo.tap(s.hud.pauseButton);
     assertEquals(1, s.phase);
-    assertFalse(s.comboGroupActor.isVisible());
+    assertFalse(s.iconsGroup.isVisible());
     robo.tap(button(s, "FirstButtonListener2"));
     assertEquals(0, s.phase);
-    assertTrue(s.comboGroupActor.isVisible());
+    assertTrue(s.iconsGroup.isVisible());
     ItemBarTest.shoot(robo, s, -20);
     assertEquals(2, GameData.charge);
     robo.key(KeyEvent.KEYCODE_BACK);
@@ -67,11 +67,11 @@ public class PauseTest {
     GdxRobo robo = ItemBarTest.start();
     GameScene s = ItemBarTest.play(robo, 5);
     assertTrue(Assets.gameMusic.isPlaying());
-    robo.tap(s.overlay.musicButton).tap(s.overlay.soundButton);
+    robo.tap(s.hud.musicButton).tap(s.hud.soundButton);
     assertFalse(GameData.progress.isMusicEnabled() || GameData.progress.isSoundEnabled() || Assets.gameMusic.isPlaying());
     AudioSettings stored = new AudioSettings();
     assertFalse(stored.isMusicEnabled() || stored.isSoundEnabled());
-    robo.tap(s.overlay.musicButton).tap(s.overlay.soundButton);
+    robo.tap(s.hud.musicButton).tap(s.hud.soundButton);
     assertTrue(GameData.progress.isMusicEnabled() && GameData.progress.isSoundEnabled() && Assets.gameMusic.isPlaying());
     stored = new AudioSettings();
     assertTrue(stored.isMusicEnabled() && stored.isSoundEnabled());

@@ -36,14 +36,14 @@ public class TutorialTest {
     robo.until(() -> GameScreen.world != null, 40000).frames(300);
     GameScene s = GameScreen.world;
     assertNotNull(robo.find("explain"));
-    assertFalse(s.isShooting() || s.comboGroupActor.isVisible());
+    assertFalse(s.isShooting() || s.iconsGroup.isVisible());
     robo.tap(s.tutorialGroup.startButton);
     assertNull(robo.find("explain"));
-    assertTrue(s.comboGroupActor.isVisible());
+    assertTrue(s.iconsGroup.isVisible());
     robo.until(s::isShooting, 600);
     assertEquals(TutorialStep.TeachingShoot, game.tutorialOverlay.step);
     assertSame(game.tutorialOverlay, Gdx.input.getInputProcessor());
-    robo.tap(s.overlay.coinImage);
+    robo.tap(s.hud.coinImage);
     assertNull(game.tutorialOverlay.step);
     assertTrue(guide().contains("TeachingShoot"));
     assertFalse(GameData.vibrate || GameData.settings.isFirstPlay());
@@ -65,7 +65,7 @@ public class TutorialTest {
     GameScene s = ItemBarTest.play(robo, 1);
     assertEquals(TutorialStep.UseArrow2, game.tutorialOverlay.step);
     assertEquals(2, GameData.getArrowCount("arrow1"));
-    robo.tap(s.overlay.coinImage);
+    robo.tap(s.hud.coinImage);
     assertEquals(TutorialStep.UseArrow2, game.tutorialOverlay.step);
     robo.tap(ItemBarTest.icon(s, 1));
     assertNull(game.tutorialOverlay.step);

@@ -68,7 +68,7 @@ public class ExchangeDialog {
             GameData.addArrows(itemIds[index], itemCounts[index]);
             Gdx.input.setInputProcessor(previousInput);
             GameData.saveGame();
-            game.comboGroupActor.setVisible(true);
+            game.iconsGroup.setVisible(true);
         } else {
             game.rewardDialog = new RewardDialog(stage);
             game.rewardDialog.showJinbiDialog();
@@ -81,7 +81,7 @@ public class ExchangeDialog {
         stage.getRoot().removeActor(window);
         backgroundTexture.dispose();
         Gdx.input.setInputProcessor(previousInput);
-        game.comboGroupActor.setVisible(true);
+        game.iconsGroup.setVisible(true);
     }
 
     public void show() {
@@ -187,6 +187,6 @@ public class ExchangeDialog {
         stage.addActor(window);
         // powerBar stays hidden while the dialog is open. A successful exchange and close both
         // show it again. The coin-shortage path does not.
-        game.comboGroupActor.setVisible(false);
+        game.iconsGroup.setVisible(false);
     }
 }

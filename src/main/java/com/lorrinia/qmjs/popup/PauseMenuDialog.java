@@ -45,7 +45,7 @@ public class PauseMenuDialog {
                 stage.getRoot().removeActor(window);
                 backgroundTexture.dispose();
                 game.setState(0);
-                game.comboGroupActor.setVisible(true);
+                game.iconsGroup.setVisible(true);
                 break;
             case 1:
                 // open the help overlay once; the menu is hidden while it shows
@@ -105,7 +105,7 @@ public class PauseMenuDialog {
         helpButton.addListener(new ThirdButtonListener2(this));
         window.addActor(helpButton);
         stage.addActor(window);
-        game.comboGroupActor.setVisible(false);
+        game.iconsGroup.setVisible(false);
     }
 
     /**

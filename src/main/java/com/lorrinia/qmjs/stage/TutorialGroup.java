@@ -52,7 +52,7 @@ public class TutorialGroup extends Group {
         startY = (480 - ph) / 2;
         
         // disable powerbar when tutorial is enabled
-        game.comboGroupActor.setVisible(false);
+        game.iconsGroup.setVisible(false);
         
         // Phase 0 gets a start button that also restores the power bar. Phase 1 gets a button that
         // only closes the group. Other phases get no button.
@@ -125,7 +125,7 @@ public class TutorialGroup extends Group {
         switch (buttonIndex) {
             case 0: {
                 removeSelf();
-                game.comboGroupActor.setVisible(true);
+                game.iconsGroup.setVisible(true);
                 break;
             }
             case 1: {
