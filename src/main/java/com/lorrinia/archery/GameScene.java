@@ -1,6 +1,7 @@
 package com.lorrinia.archery;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
@@ -44,7 +45,6 @@ import com.lorrinia.qmjs.stage.ScorePopup;
 import com.lorrinia.qmjs.stage.TutorialGroup;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class GameScene implements InputProcessor {
@@ -962,7 +962,7 @@ public class GameScene implements InputProcessor {
 
                 // Box2D outlines are drawn only when pixelsPerMeter is 1.
                 if (pixelsPerMeter == 1) {
-                    debugRenderer.render(world, ((OrthographicCamera) mainStage.getCamera()).combined);
+                    debugRenderer.render(world, mainStage.getCamera().combined);
                 }
                 if (redPacketDialog.showing) {
                     redPacketDialog.updateCountdown();
@@ -1120,8 +1120,7 @@ public class GameScene implements InputProcessor {
 
     @Override
     public boolean keyDown(int keycode) {
-        // 4 is the Android back key
-        if (keycode == 4 && phase != 1) {
+        if (keycode == Input.Keys.BACK && phase != 1) {
             setState(1);
         }
         // Returning false lets the stages in the multiplexer see the key as well.
@@ -1146,7 +1145,6 @@ public class GameScene implements InputProcessor {
     public void createObjects() {
         System.out.println("<create map objects  >");
 
-        new HashMap<>();
         Vector2 worldPosition = new Vector2();
         for (RectangleMapObject mo : (com.badlogic.gdx.utils.Array<RectangleMapObject>) level.getObjectsNamed("objects")) {
             Rectangle rect = mo.getRectangle();

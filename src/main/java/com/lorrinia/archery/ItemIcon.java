@@ -49,7 +49,7 @@ public class ItemIcon extends Group {
             // setScale changes the shared Assets.smallFont itself, so every other user of that
             // font also draws at 0.47.
             style.font.getData().setScale(.47f);
-            style.fontColor = new Color(new Color(0xffff00ff));
+            style.fontColor = new Color(0xffff00ff);
 
             countLabel = new Label("x " + GameData.getArrowCount(key), style);
 

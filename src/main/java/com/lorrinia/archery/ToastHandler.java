@@ -13,10 +13,10 @@ class ToastHandler extends Handler
 		{
 		// Both codes show msg.obj, which must be a String, as a long toast.
 		case 10000:
-			Toast.makeText(AndroidLauncher.instance, (String)msg.obj, 1).show();
+			Toast.makeText(AndroidLauncher.instance, (String)msg.obj, Toast.LENGTH_LONG).show();
 			break;
 		case 10002:
-			Toast.makeText(AndroidLauncher.instance, (String)msg.obj, 1).show();
+			Toast.makeText(AndroidLauncher.instance, (String)msg.obj, Toast.LENGTH_LONG).show();
 			break;
 		}
 	}
