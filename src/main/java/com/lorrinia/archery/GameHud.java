@@ -90,12 +90,10 @@ public class GameHud {
         // 5 units in from the right edge, and raised 5 so the top extends past the screen edge.
         Vector2 pos = new Vector2(800-musicRegion.getRegionWidth()-5, 480-musicRegion.getRegionHeight()+5);
 	    
-	    TextureRegion region01 = this.musicRegion;
-	    TextureRegion region02 = this.musicRegion;
 	    // Zero borders make the patch stretch the whole region. Up and down states share one
 	    // image.
-	    NinePatch patch01 = new NinePatch(region01, 0, 0, 0, 0);
-	    NinePatch patch02 = new NinePatch(region02, 0, 0, 0, 0);
+	    NinePatch patch01 = new NinePatch(musicRegion, 0, 0, 0, 0);
+	    NinePatch patch02 = new NinePatch(musicRegion, 0, 0, 0, 0);
 	    musicButton = new ImageButton(
 	    		new NinePatchDrawable(patch01),
 	    		new NinePatchDrawable(patch02));
@@ -107,10 +105,8 @@ public class GameHud {
 	    // Each further button sits 20 units left of the previous one.
 	    Vector2 pos2 = new Vector2(pos.x - soundRegion.getRegionWidth() - 20, pos.y);
 	    
-	    TextureRegion region03 = this.soundRegion;
-	    TextureRegion region04 = this.soundRegion;
-	    NinePatch patch03 = new NinePatch(region03, 0, 0, 0, 0);
-	    NinePatch patch04 = new NinePatch(region04, 0, 0, 0, 0);
+	    NinePatch patch03 = new NinePatch(soundRegion, 0, 0, 0, 0);
+	    NinePatch patch04 = new NinePatch(soundRegion, 0, 0, 0, 0);
 	    soundButton = new ImageButton(
 	    		new NinePatchDrawable(patch03),
 	    		new NinePatchDrawable(patch04));
@@ -120,10 +116,8 @@ public class GameHud {
 	    soundButton.addListener(new SoundButtonListener(this));
 	    
 	    Vector2 pos3 = new Vector2(pos2.x - pauseRegion.getRegionWidth() - 20, pos2.y);
-	    TextureRegion region05 = pauseRegion;
-	    TextureRegion region06 = pauseRegion;
-	    NinePatch patch05 = new NinePatch(region05, 0, 0, 0, 0);
-	    NinePatch patch06 = new NinePatch(region06, 0, 0, 0, 0);
+	    NinePatch patch05 = new NinePatch(pauseRegion, 0, 0, 0, 0);
+	    NinePatch patch06 = new NinePatch(pauseRegion, 0, 0, 0, 0);
 	    pauseButton = new ImageButton(
 	    		new NinePatchDrawable(patch05),
 	    		new NinePatchDrawable(patch06));
