@@ -44,7 +44,7 @@ public class GameData {
 	static public int attempts;
 	static public int shots;
 	static public int score;
-	static public AudioSettings progress;
+	static public AudioSettings audio;
 	static public Random random;
 	static public int[] arrowCosts = new int[] { 0, 1000, 1000, 1000 };
 	static public int[] unlocked = new int[] { 1, 0, 0, 0 };// 用以记录每种箭是否解锁，0-没；1是；
@@ -315,7 +315,7 @@ public class GameData {
 	/** 创建实例时初始化全部静态数据并读取存档 */
 	public GameData() {
 		// Every instance resets all static data and reloads the save.
-		this.progress = new AudioSettings();
+		GameData.audio = new AudioSettings();
 		random = new Random();
 		slots = new Array(slotData.length / 2);
 		for (int k = 0; k < slotData.length / 2; k++) {

@@ -209,18 +209,18 @@ public class GameHud {
     	String key = actor.getName();
     	System.out.println("clicked ->"+key);
     	if(key.equals("yinyue")){
-    		if(GameData.progress.isMusicEnabled()){
-    			GameData.progress.stopMusic(Assets.gameMusic);
-    			GameData.progress.disableMusic();
+    		if(GameData.audio.isMusicEnabled()){
+    			GameData.audio.stopMusic(Assets.gameMusic);
+    			GameData.audio.disableMusic();
     		}else{
-    			GameData.progress.playMusic(Assets.gameMusic);
-    			GameData.progress.enableMusic();
+    			GameData.audio.playMusic(Assets.gameMusic);
+    			GameData.audio.enableMusic();
     		}
     	} else if(key.equals("yinxiao")){
-    		if(GameData.progress.isSoundEnabled()){
-    			GameData.progress.disableSound();
+    		if(GameData.audio.isSoundEnabled()){
+    			GameData.audio.disableSound();
     		}else{
-    			GameData.progress.enableSound();
+    			GameData.audio.enableSound();
     		}
     	} else if(key.equals("zanting")){
     		game.setState(1);
@@ -240,7 +240,7 @@ public class GameHud {
         
         // Overlays offRegion on a disabled button; findActor depends on the names set in the
         // constructor.
-        if(!GameData.progress.isMusicEnabled()){
+        if(!GameData.audio.isMusicEnabled()){
         	Actor musicActor = stage.getRoot().findActor("yinyue");
     		float musicX = musicActor.getX();
     		float musicY = musicActor.getY();
@@ -248,7 +248,7 @@ public class GameHud {
     		float musicH = musicActor.getHeight();
     		sb.draw(offRegion, musicX+(musicW-offRegion.getRegionWidth())/2, musicY+(musicH-offRegion.getRegionHeight())/2-5);
         }
-        if(!GameData.progress.isSoundEnabled()){
+        if(!GameData.audio.isSoundEnabled()){
         	Actor soundActor = stage.getRoot().findActor("yinxiao");
     		float soundX = soundActor.getX();
     		float soundY = soundActor.getY();

@@ -422,7 +422,7 @@ public class GameScene implements InputProcessor {
                 GameData.saveGame();
 
                 GameData.settings.saveBestScore(GameData.attempts);
-                GameData.progress.playSound(Assets.winSound);
+                GameData.audio.playSound(Assets.winSound);
                 break;
             case 3:
                 multiplexer.addProcessor(hudStage);
@@ -434,7 +434,7 @@ public class GameScene implements InputProcessor {
                 int[] scores = new int[5];
                 int[] loadedScores = GameData.settings.loadLeaderboards(scores);
                 GameData.settings.addLeaderboardScore(loadedScores, GameData.attempts);
-                GameData.progress.playSound(Assets.failedSound);
+                GameData.audio.playSound(Assets.failedSound);
                 break;
             default:
                 break;
@@ -495,7 +495,7 @@ public class GameScene implements InputProcessor {
             // least 1 since it last played.
             if (tmpPow > 10 && tmpPow < 70) {
                 if (Math.abs(tmpPow - lastZoom) >= 1) {
-                    GameData.progress.playSound(Assets.powerUpSound);
+                    GameData.audio.playSound(Assets.powerUpSound);
                 }
                 lastZoom = tmpPow;
             }
@@ -516,17 +516,17 @@ public class GameScene implements InputProcessor {
             for (Actor arrow4 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow4;
                 if (!arrow.showUseHint()) {
-                    GameData.progress.playSound(Assets.shootSound);
+                    GameData.audio.playSound(Assets.shootSound);
                     System.out.println("arrowType=" + arrowType);
                     switch (arrowType) {
                         case 1:
-                            GameData.progress.playSound(Assets.arrow7Sound);
+                            GameData.audio.playSound(Assets.arrow7Sound);
                             break;
                         case 2:
-                            GameData.progress.playSound(Assets.arrow5Sound);
+                            GameData.audio.playSound(Assets.arrow5Sound);
                             break;
                         case 3:
-                            GameData.progress.playSound(Assets.arrow8Sound);
+                            GameData.audio.playSound(Assets.arrow8Sound);
                             break;
                         default:
                             break;
@@ -867,14 +867,14 @@ public class GameScene implements InputProcessor {
                         value = GameData.ringScores[i];
                         switch (i) {
                             case 0:
-                                GameData.progress.playSound(Assets.score3Sound);
+                                GameData.audio.playSound(Assets.score3Sound);
                                 break;
                             case 1:
                             case 2:
-                                GameData.progress.playSound(Assets.score2Sound);
+                                GameData.audio.playSound(Assets.score2Sound);
                                 break;
                             case 3:
-                                GameData.progress.playSound(Assets.score1Sound);
+                                GameData.audio.playSound(Assets.score1Sound);
                                 break;
                             default:
                                 break;
@@ -886,7 +886,7 @@ public class GameScene implements InputProcessor {
                     return;
                 }
             } else if (value > 0) {
-                GameData.progress.playSound(Assets.balloonSound);
+                GameData.audio.playSound(Assets.balloonSound);
             } else if (value == -10) {
                 value = -50;
             }

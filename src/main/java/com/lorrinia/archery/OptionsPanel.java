@@ -72,16 +72,16 @@ public class OptionsPanel {
 
         // Each stored setting is passed back through its enable or disable call, so the flags keep
         // their values.
-        if (GameData.progress.isMusicEnabled()) {
-            GameData.progress.enableMusic();
+        if (GameData.audio.isMusicEnabled()) {
+            GameData.audio.enableMusic();
         } else {
-            GameData.progress.disableMusic();
+            GameData.audio.disableMusic();
         }
 
-        if (GameData.progress.isSoundEnabled()) {
-            GameData.progress.enableSound();
+        if (GameData.audio.isSoundEnabled()) {
+            GameData.audio.enableSound();
         } else {
-            GameData.progress.disableSound();
+            GameData.audio.disableSound();
         }
     }
 
@@ -90,13 +90,13 @@ public class OptionsPanel {
      * it.
      */
     final void toggleMusic() {
-        System.out.println("ismusic()=" + GameData.progress.isMusicEnabled());
-        if (GameData.progress.isMusicEnabled()) {
-            GameData.progress.stopMusic(Assets.menuMusic);
-            GameData.progress.disableMusic();
+        System.out.println("ismusic()=" + GameData.audio.isMusicEnabled());
+        if (GameData.audio.isMusicEnabled()) {
+            GameData.audio.stopMusic(Assets.menuMusic);
+            GameData.audio.disableMusic();
         } else {
-            GameData.progress.playMusic(Assets.menuMusic);
-            GameData.progress.enableMusic();
+            GameData.audio.playMusic(Assets.menuMusic);
+            GameData.audio.enableMusic();
         }
     }
 
@@ -115,10 +115,10 @@ public class OptionsPanel {
         SpriteBatch batch = (SpriteBatch) this.stage.getBatch();
         batch.begin();
 
-        if (!GameData.progress.isMusicEnabled())
+        if (!GameData.audio.isMusicEnabled())
             batch.draw(musicOffIcon, musicButton.getX(), musicButton.getY());
 
-        if (!GameData.progress.isSoundEnabled())
+        if (!GameData.audio.isSoundEnabled())
             batch.draw(soundOffIcon, soundButton.getX(), soundButton.getY());
 
         batch.end();
@@ -128,12 +128,12 @@ public class OptionsPanel {
      * Only flips the flag. No sound is started or stopped here.
      */
     public void toggleSound() {
-        System.out.println("ismusic()=" + GameData.progress.isMusicEnabled());
+        System.out.println("ismusic()=" + GameData.audio.isMusicEnabled());
 
-        if (GameData.progress.isSoundEnabled()) {
-            GameData.progress.disableSound();
+        if (GameData.audio.isSoundEnabled()) {
+            GameData.audio.disableSound();
         } else {
-            GameData.progress.enableSound();
+            GameData.audio.enableSound();
         }
     }
 

@@ -28,11 +28,11 @@ public class OptionsTest {
     toMenu();
     tapAt(30, 445); // music
     tapAt(30, 380); // sound
-    assertFalse(GameData.progress.isMusicEnabled() || GameData.progress.isSoundEnabled() || Assets.menuMusic.isPlaying());
+    assertFalse(GameData.audio.isMusicEnabled() || GameData.audio.isSoundEnabled() || Assets.menuMusic.isPlaying());
     toMenu();
-    assertFalse(GameData.progress.isMusicEnabled() || GameData.progress.isSoundEnabled() || Assets.menuMusic.isPlaying());
+    assertFalse(GameData.audio.isMusicEnabled() || GameData.audio.isSoundEnabled() || Assets.menuMusic.isPlaying());
     tapAt(30, 445);
-    assertTrue(GameData.progress.isMusicEnabled() && Assets.menuMusic.isPlaying());
+    assertTrue(GameData.audio.isMusicEnabled() && Assets.menuMusic.isPlaying());
   }
 
   void helpOpensAndCloses() {

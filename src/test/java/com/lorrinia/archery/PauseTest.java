@@ -68,11 +68,11 @@ public class PauseTest {
     GameScene s = ItemBarTest.play(robo, 5);
     assertTrue(Assets.gameMusic.isPlaying());
     robo.tap(s.hud.musicButton).tap(s.hud.soundButton);
-    assertFalse(GameData.progress.isMusicEnabled() || GameData.progress.isSoundEnabled() || Assets.gameMusic.isPlaying());
+    assertFalse(GameData.audio.isMusicEnabled() || GameData.audio.isSoundEnabled() || Assets.gameMusic.isPlaying());
     AudioSettings stored = new AudioSettings();
     assertFalse(stored.isMusicEnabled() || stored.isSoundEnabled());
     robo.tap(s.hud.musicButton).tap(s.hud.soundButton);
-    assertTrue(GameData.progress.isMusicEnabled() && GameData.progress.isSoundEnabled() && Assets.gameMusic.isPlaying());
+    assertTrue(GameData.audio.isMusicEnabled() && GameData.audio.isSoundEnabled() && Assets.gameMusic.isPlaying());
     stored = new AudioSettings();
     assertTrue(stored.isMusicEnabled() && stored.isSoundEnabled());
   }

@@ -173,7 +173,7 @@ public class Arrow extends PhysicsActor {
 		game2.mainStage.getRoot().findActor("group_objects").setZIndex(game2.mainStage.getRoot().findActor("group_arrow").getZIndex() + 1);
 		if (parent != null) {
 			if (parent instanceof Ground) {
-				GameData.progress.playSound(Assets.hitGroundSound);
+				GameData.audio.playSound(Assets.hitGroundSound);
 			} else if (parent instanceof MapObject2) {
 				((MapObject2) parent).setActivated(true);
 				// Award and ending objects are removed, and the arrow detaches without being
@@ -190,7 +190,7 @@ public class Arrow extends PhysicsActor {
 				} else if (((MapObject2) parent).isEnding() == true) {
 					Vector2 pos = ((MapObject2) parent).getBody().getPosition();
 					game2.spawnHitEffect(pos.cpy().scl(game2.pixelsPerMeter));
-					GameData.progress.playSound(Assets.buyNumSound);
+					GameData.audio.playSound(Assets.buyNumSound);
 					GameData.coins += 1;
 					GameData.rounds += 1;
 					game2.removeObjectActors((MapObject2) parent);
@@ -205,7 +205,7 @@ public class Arrow extends PhysicsActor {
 					game2.removeArrowActors(this);
 					return;
 				} else {
-					GameData.progress.playSound(Assets.hitSound);
+					GameData.audio.playSound(Assets.hitSound);
 					// The manifold points are in meters, hence the scaling to pixels.
 					game2.spawnHitEffect(focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter));
 					game2.spawnScoreText(this, ((MapObject2) parent).getSampleColor(), focusCameraOnPlayer().cpy().scl(game2.pixelsPerMeter), ((MapObject2) parent).award);

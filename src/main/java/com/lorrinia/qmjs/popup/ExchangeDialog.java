@@ -55,7 +55,7 @@ public class ExchangeDialog {
 
     final void exchange(int index) {
         System.out.println("index=" + index);
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         // A balance equal to the cost is enough: 1500 coins buys row 0 and leaves 0. When coins
         // are short, the dialog stays open and a RewardDialog is shown over it.
         if (GameData.coins >= itemCosts[index]) {
@@ -76,7 +76,7 @@ public class ExchangeDialog {
     }
 
     final void close() {
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         window.clear();
         stage.getRoot().removeActor(window);
         backgroundTexture.dispose();

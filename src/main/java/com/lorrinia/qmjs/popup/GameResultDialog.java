@@ -68,7 +68,7 @@ public class GameResultDialog {
      * and refused purchases.
      */
     public void handleChoice(int choice) {
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         switch (choice) {
             case 0:
                 // The window is detached before any new popup is shown. The show methods overwrite

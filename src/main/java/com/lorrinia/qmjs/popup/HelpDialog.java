@@ -38,7 +38,7 @@ public class HelpDialog {
     public void handleAction(int action) {
         switch (action) {
             case 0:
-                GameData.progress.playSound(Assets.selectSound);
+                GameData.audio.playSound(Assets.selectSound);
                 // Drops the window's children and listeners before it leaves the stage.
                 this.window.clear();
                 this.stage.getRoot().removeActor(this.window);

@@ -140,7 +140,7 @@ public class LevelResultPanel
     */
    public void onRewardButton(int index)
    {
-      GameData.progress.playSound(Assets.selectSound);
+      GameData.audio.playSound(Assets.selectSound);
       switch(index)
       {
       case 0:
@@ -181,7 +181,7 @@ public class LevelResultPanel
     */
    public void onWinButton(int index)
    {
-      GameData.progress.playSound(Assets.selectSound);
+      GameData.audio.playSound(Assets.selectSound);
       stage.getRoot().removeActor(window);
       disposeEffects();
       switch(index)

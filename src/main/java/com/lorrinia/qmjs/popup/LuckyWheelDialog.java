@@ -319,13 +319,13 @@ public class LuckyWheelDialog implements Runnable {
         open = false;
         switch (code) {
             case 0:
-                GameData.progress.playSound(Assets.selectSound);
+                GameData.audio.playSound(Assets.selectSound);
                 stage.getRoot().removeActor(wheelWindow);
                 backgroundTexture.dispose();
                 break;
 
             case 1:
-                GameData.progress.playSound(Assets.selectSound);
+                GameData.audio.playSound(Assets.selectSound);
                 stage.getRoot().removeActor(wheelWindow);
                 stage.getRoot().removeActor(resultWindow);
                 backgroundTexture.dispose();
@@ -401,7 +401,7 @@ public class LuckyWheelDialog implements Runnable {
         }
 
         GameData.saveGame();
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         stage.getRoot().removeActor(wheelWindow);
         stage.getRoot().removeActor(resultWindow);
         backgroundTexture.dispose();

@@ -104,7 +104,7 @@ public class QuitDialog
     */
    public void onButton(int index)
    {
-      GameData.progress.playSound(Assets.selectSound);
+      GameData.audio.playSound(Assets.selectSound);
       
       window.clear();
       stage.getRoot().removeActor(window);

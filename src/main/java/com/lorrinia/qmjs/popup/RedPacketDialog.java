@@ -161,7 +161,7 @@ public class RedPacketDialog {
 
     public void claimReward() {
         this.showing = false;
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         this.stage.getRoot().removeActor(this.window);
         this.backgroundTexture.dispose();
         Message msg = null;

@@ -126,7 +126,7 @@ public class RewardDialog {
 	   */
 	  public void closeAndOpen(int paramInt)
 	  {
-	    GameData.progress.playSound(Assets.selectSound);
+	    GameData.audio.playSound(Assets.selectSound);
 	    this.popup.clear();
 	    this.stage.getRoot().removeActor(this.popup);
 	    this.backgroundTexture.dispose();

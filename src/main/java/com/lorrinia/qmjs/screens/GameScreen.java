@@ -201,9 +201,9 @@ public class GameScreen extends BaseScreen implements InputProcessor,
 		world = new GameScene(((MainGame) owner), gameStage, stage2,
 				overlayStage, MainGame.mapIndex);
 		// Music is switched only when enabled. Game music then loops.
-		if (GameData.progress.isMusicEnabled()) {
-			GameData.progress.stopMusic(Assets.menuMusic);
-			GameData.progress.playMusic(Assets.gameMusic);
+		if (GameData.audio.isMusicEnabled()) {
+			GameData.audio.stopMusic(Assets.menuMusic);
+			GameData.audio.playMusic(Assets.gameMusic);
 			Assets.gameMusic.setLooping(true);
 		}
 	}

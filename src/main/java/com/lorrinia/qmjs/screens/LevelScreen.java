@@ -309,9 +309,9 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
         clearStage();
         overlay=new OptionsPanel((MainGame) owner,stage2);
         // start playing music
-        if (GameData.progress.isMusicEnabled()){
-        	GameData.progress.stopMusic(Assets.gameMusic);
-            GameData.progress.playMusic(Assets.menuMusic);
+        if (GameData.audio.isMusicEnabled()){
+        	GameData.audio.stopMusic(Assets.gameMusic);
+            GameData.audio.playMusic(Assets.menuMusic);
         	 Assets.menuMusic.setLooping(true);
         }
 

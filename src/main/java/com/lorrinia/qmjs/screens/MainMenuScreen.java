@@ -128,7 +128,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      * Index 0 has no case, so it plays the sound and starts no purchase.
      */
     public void purchaseUnlock() {
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         switch (this.selectedIndex) {
             case 1:
                 AndroidLauncher.billingHelper.startBilling("ag");
@@ -191,7 +191,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      * Only 0, 1 and 3 open a dialog; 2 and any other value only play the sound.
      */
     public void openGiftShop(int i) { ///// 打开商店 /////
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         switch (i) {
             case 0: // daoju libao
                 this.bottomBar.showDaojuDialog();
@@ -252,7 +252,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      * image and lock state are rebuilt as in showHuman.
      */
     public void switchHuman(int i) { ///// 切换角色 /////
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         switch (i) {
             case 0: // previous
                 --this.selectedIndex;
@@ -479,9 +479,9 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
                 this.showGiftButton.setVisible(false);
             }
         }
-        if (GameData.progress.isMusicEnabled()) {
-            GameData.progress.stopMusic(Assets.gameMusic);
-            GameData.progress.playMusic(Assets.menuMusic);
+        if (GameData.audio.isMusicEnabled()) {
+            GameData.audio.stopMusic(Assets.gameMusic);
+            GameData.audio.playMusic(Assets.menuMusic);
             Assets.menuMusic.setLooping(true);
         }
         // The first show opens menuEffects. Later shows select GameData.findFreeSlot() through

@@ -27,9 +27,9 @@ class StartGameListener extends ClickListener {
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         super.touchUp(event, x, y, pointer, button);
         if (this.menuScreen.startButton.isDisabled()) {
-            GameData.progress.playSound(Assets.failedSound);
+            GameData.audio.playSound(Assets.failedSound);
         } else {
-            GameData.progress.playSound(Assets.selectSound);
+            GameData.audio.playSound(Assets.selectSound);
         }
         if (this.isOver(this.menuScreen.startButton, x, y) && !this.menuScreen.startButton.isDisabled()) {
             this.menuScreen.enterGame();
