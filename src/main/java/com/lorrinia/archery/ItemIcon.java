@@ -18,7 +18,7 @@ public class ItemIcon extends Group {
 
     Button button;
     Label countLabel;
-    LevelClickListener listener;
+    ItemClickListener listener;
     GameScene game;
     TextureRegion xRegion;
     TextureRegion xxxRegion;
@@ -38,7 +38,7 @@ public class ItemIcon extends Group {
         button.setPosition(position.x, position.y);
 
         // Each icon has its own listener, and that listener reads the key from the button's name.
-        listener = new LevelClickListener(game);
+        listener = new ItemClickListener(game);
         button.addListener(listener);
         button.setName(key);
         this.addActor(button);

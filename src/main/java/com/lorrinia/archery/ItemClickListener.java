@@ -5,11 +5,11 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrinia.qmjs.popup.ExchangeDialog;
 
-public class LevelClickListener extends ClickListener {
+public class ItemClickListener extends ClickListener {
 
     GameScene game;
 
-    public LevelClickListener(GameScene game) {
+    public ItemClickListener(GameScene game) {
         this.game = game;
     }
 
