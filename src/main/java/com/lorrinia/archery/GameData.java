@@ -346,7 +346,7 @@ public class GameData {
 	public static boolean hasTutorial = true;
 	public static int bonusCount;
 	static final int[] coinThresholds = new int[] { 1000, 3000, 6000, 10000 };
-	public static final int[] itemPrices = new int[] { 100, 100, 100, 100, 0,
+	public static final int[] targetScores = new int[] { 100, 100, 100, 100, 0,
 			150, 150, 150, 150, 0, 200, 200, 200, 200, 0, 250, 250, 300, 300,
 			0, 200, 200, 200, 200, 0, 250, 250, 250, 250, 0, 200, 200, 250, 250,
 			0, 300, 600, 400, 500, 0, 300, 400, 400, 500, 0, 300, 300, 300,

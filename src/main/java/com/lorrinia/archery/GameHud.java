@@ -275,7 +275,7 @@ public class GameHud {
         GameData.drawDigits(sb, num5Region, arrowCountText, leftX, leftY, 0);
         
         //箭价格
-        GameData.drawDigits(sb, num5Region, GameData.itemPrices[game.levelIndex]+"", 100, 457-num5Region.getRegionHeight(), 0);
+        GameData.drawDigits(sb, num5Region, GameData.targetScores[game.levelIndex]+"", 100, 457-num5Region.getRegionHeight(), 0);
         
         sb.draw(x2Region, 10, 380);
         GameData.drawDigits(sb, num1Region, GameData.charge+"", 10+x2Region.getRegionWidth()+5, 385, 1);

@@ -205,7 +205,7 @@ public class GameScene implements InputProcessor {
 
     /**
      * Checked only once every arrow has landed. Bonus levels always end as a win when charges run
-     * out. Other levels win when GameData.ammo reaches that level's itemPrices entry and fail when
+     * out. Other levels win when GameData.ammo reaches that level's target score and fail when
      * charges run out first.
      */
     private void checkLevelState() {
@@ -215,7 +215,7 @@ public class GameScene implements InputProcessor {
                     setState(2);
                 }
             } else {
-                if (GameData.ammo >= GameData.itemPrices[levelIndex]) {
+                if (GameData.ammo >= GameData.targetScores[levelIndex]) {
                     setState(2);
                 } else if (GameData.charge <= 0) {
                     setState(3);
@@ -773,7 +773,7 @@ public class GameScene implements InputProcessor {
      */
     private void spawnArrow() {
         if (GameData.charge > 0) {
-            if ((levelIndex + 1) % 5 == 0 || (GameData.ammo < GameData.itemPrices[levelIndex])) {
+            if ((levelIndex + 1) % 5 == 0 || (GameData.ammo < GameData.targetScores[levelIndex])) {
                 if (this.allArrowsLanded()) {
                     this.arrowReleased = false;
                     player.setAim(0, 0, true);
@@ -893,7 +893,7 @@ public class GameScene implements InputProcessor {
 
             ScorePopup text = new ScorePopup(value, point.x, point.y);
             mainStage.addActor(text);
-            // ammo is the score that checkLevelState compares with itemPrices. attempts is saved
+            // ammo is the score that checkLevelState compares with targetScores. attempts is saved
             // as the best score and the leaderboard entry.
             GameData.ammo += value;
             GameData.attempts += value;

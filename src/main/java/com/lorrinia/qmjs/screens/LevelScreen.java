@@ -266,10 +266,10 @@ public class LevelScreen extends BaseScreen  implements InputProcessor {
 			}
 			selectedLevel=GameData.slots.size;
 		}
-        // Capped at the last index of itemPrices. An empty itemPrices gives -1, and no buttons are
+        // Capped at the last index of targetScores. An empty array gives -1, and no buttons are
         // made.
-        if (selectedLevel>=GameData.itemPrices.length){
-            selectedLevel=GameData.itemPrices.length-1;
+        if (selectedLevel>=GameData.targetScores.length){
+            selectedLevel=GameData.targetScores.length-1;
         }
         for (int i = 0; i < levelBounds.size; i++) {
         	Texture texture=null;
