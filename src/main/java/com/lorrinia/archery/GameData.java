@@ -116,7 +116,7 @@ public class GameData {
 			// This field order is the file format. loadGame reads the same fields in the same
 			// order, so both must change together.
 			out.writeInt(extraAimSteps);
-			out.writeBoolean(vibrate);
+			out.writeBoolean(shootTutorialPending);
 			out.writeInt(coins);
 			out.writeInt(attempts);
 			out.writeInt(level);
@@ -196,7 +196,7 @@ public class GameData {
 			System.out.println("--file :guaiwuaishejian.bin" + binFile.path());
 		}
 		// With no save file, counts and unlocks reset and the maps are rebuilt with every key at
-		// 0. extraAimSteps, vibrate and level keep their current values.
+		// 0. extraAimSteps, shootTutorialPending and level keep their current values.
 		if (!binFile.exists()) {
 			System.out.println("--file :guaiwuaishejian.bin,not found!!!---"
 					+ binFile.path());
@@ -223,7 +223,7 @@ public class GameData {
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(content);
 			DataInputStream in = new DataInputStream(bytesIn);
 			extraAimSteps = in.readInt();
-			vibrate = in.readBoolean();
+			shootTutorialPending = in.readBoolean();
 			coins = in.readInt();
 			attempts = in.readInt();
 			level = in.readInt();
@@ -342,7 +342,7 @@ public class GameData {
 			, "客服电话：", "立即拥有5800金币仅需8元，客服电话：", "获得全部仅需0.1元，客服电话：", "获得全部仅需0.1元，客服电话："
 	};
 
-	public static boolean vibrate = true;
+	public static boolean shootTutorialPending = true;
 	public static boolean hasTutorial = true;
 	public static int bonusCount;
 	static final int[] coinThresholds = new int[] { 1000, 3000, 6000, 10000 };

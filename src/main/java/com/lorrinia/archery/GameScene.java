@@ -1311,8 +1311,8 @@ public class GameScene implements InputProcessor {
     }
 
     public void showUseHint() {
-        if (GameData.vibrate) {
-            GameData.vibrate = false;
+        if (GameData.shootTutorialPending) {
+            GameData.shootTutorialPending = false;
             GameData.saveGame();
             game.tutorialOverlay.show(TutorialStep.TeachingShoot);
         } else {

@@ -22,7 +22,7 @@ public class GameRulesTest {
   public void reset() {
     GameData.level = 0;
     GameData.extraAimSteps = 0;
-    GameData.vibrate = true;
+    GameData.shootTutorialPending = true;
   }
 
   void level1() {
@@ -78,7 +78,7 @@ public class GameRulesTest {
   public void theSaveFileKeepsProgress() {
     GdxRobo.start();
     GameData.extraAimSteps = 400;
-    GameData.vibrate = false;
+    GameData.shootTutorialPending = false;
     GameData.coins = 1234;
     GameData.attempts = 321;
     GameData.level = 2;
@@ -90,7 +90,7 @@ public class GameRulesTest {
     assertTrue(Gdx.files.local("guaiwuaishejian.bin").exists());
     new GameData();
     assertEquals(400, GameData.extraAimSteps);
-    assertEquals(false, GameData.vibrate);
+    assertEquals(false, GameData.shootTutorialPending);
     assertEquals(1234, GameData.coins);
     assertEquals(321, GameData.attempts);
     assertEquals(2, GameData.level);

@@ -31,7 +31,7 @@ public class ItemBarTest {
   @After
   public void reset() {
     WimiPay.paid = false;
-    GameData.vibrate = true;
+    GameData.shootTutorialPending = true;
     GameData.extraAimSteps = 0;
   }
 
@@ -39,7 +39,7 @@ public class ItemBarTest {
   public static GdxRobo start() {
     GdxRobo robo = GdxRobo.toMenu();
     GameData.settings.markFirstPlayDone();
-    GameData.vibrate = false;
+    GameData.shootTutorialPending = false;
     Preferences guide = Gdx.app.getPreferences("guide");
     for (TutorialStep step : TutorialStep.values()) guide.putString(step.toString(), "done");
     guide.flush();

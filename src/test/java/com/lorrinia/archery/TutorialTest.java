@@ -28,7 +28,7 @@ public class TutorialTest {
   public void firstPlayShowsTheHelpPagesThenTheShootingLessonOnce() {
     GdxRobo robo = GdxRobo.toMenu();
     MainGame game = robo.activity.game;
-    GameData.vibrate = true;
+    GameData.shootTutorialPending = true;
     robo.tap(robo.stages().get(0).hit(775, 455, true)).tap(PurchaseTest.button(robo, "StartGameListener"));
     robo.until(() -> game.getScreen() instanceof LevelScreen, 40000).frames(2);
     GameScreen.world = null;
@@ -46,7 +46,7 @@ public class TutorialTest {
     robo.tap(s.hud.coinImage);
     assertNull(game.tutorialOverlay.step);
     assertTrue(guide().contains("TeachingShoot"));
-    assertFalse(GameData.vibrate || GameData.settings.isFirstPlay());
+    assertFalse(GameData.shootTutorialPending || GameData.settings.isFirstPlay());
     ItemBarTest.shoot(robo, s, 19.25f);
     robo.until(() -> s.phase == 2, 600);
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "NextButtonListener"));

@@ -39,7 +39,7 @@ public class PlayTest {
   @After
   public void reset() {
     WimiPay.paid = false;
-    GameData.vibrate = true;
+    GameData.shootTutorialPending = true;
     GameData.charClick = false;
   }
 
@@ -48,7 +48,7 @@ public class PlayTest {
     robo = GdxRobo.toMenu();
     game = robo.activity.game;
     GameData.settings.markFirstPlayDone();
-    GameData.vibrate = false;
+    GameData.shootTutorialPending = false;
     Preferences guide = Gdx.app.getPreferences("guide");
     for (TutorialStep st : TutorialStep.values()) guide.putString(st.toString(), st.toString() + st.toString());
     guide.flush();
