@@ -49,8 +49,8 @@ public class GameData {
 	static public int[] arrowCosts = new int[] { 0, 1000, 1000, 1000 };
 	static public int[] unlocked = new int[] { 1, 0, 0, 0 };// 用以记录每种箭是否解锁，0-没；1是；
 	static public int[] maxCharges = new int[] { 3, 4, 5, 6 };// 用以记录每种箭的最大可装载上限；
-	static public int charge;// 充能值，范围0到maxCharges[level]
-	static public int level;// 当前箭的种类，作为maxCharges的下标
+	static public int charge;// 充能值，范围0到maxCharges[characterIndex]
+	static public int characterIndex;// 当前箭的种类，作为maxCharges的下标
 	static public HashMap<String, Integer> arrowValues;
 	static public HashMap<String, Integer> propValues;
 	public static final String[] propKeys = new String[] { "prop0", "prop1", "prop2",
@@ -119,7 +119,7 @@ public class GameData {
 			out.writeBoolean(shootTutorialPending);
 			out.writeInt(coins);
 			out.writeInt(attempts);
-			out.writeInt(level);
+			out.writeInt(characterIndex);
 			int slotSize = slots.size;
 			out.writeInt(slotSize);
 			for (int i = 0; i < slotSize; i++) {
@@ -196,7 +196,7 @@ public class GameData {
 			System.out.println("--file :guaiwuaishejian.bin" + binFile.path());
 		}
 		// With no save file, counts and unlocks reset and the maps are rebuilt with every key at
-		// 0. extraAimSteps, shootTutorialPending and level keep their current values.
+		// 0. extraAimSteps, shootTutorialPending and characterIndex keep their current values.
 		if (!binFile.exists()) {
 			System.out.println("--file :guaiwuaishejian.bin,not found!!!---"
 					+ binFile.path());
@@ -226,7 +226,7 @@ public class GameData {
 			shootTutorialPending = in.readBoolean();
 			coins = in.readInt();
 			attempts = in.readInt();
-			level = in.readInt();
+			characterIndex = in.readInt();
 			int totalSlots = in.readInt();// 先读取槽的总数
 			// setSlot replaces an existing index, so slots must already hold enough entries; the
 			// constructor fills them first.
@@ -271,12 +271,12 @@ public class GameData {
 
 	public static void addCharge(int i) {
 		charge += i;
-		// Clamps charge to the range 0 to maxCharges[level]. With level 1 (max 4), charge 3 plus 2
-		// gives 4. level must be 0 to 3.
+		// Clamps charge to the range 0 to maxCharges[characterIndex]. With characterIndex 1 (max 4),
+		// charge 3 plus 2 gives 4. characterIndex must be 0 to 3.
 		if (charge <= 0) {
 			charge = 0;
-		} else if (charge > GameData.maxCharges[GameData.level]) {
-			charge = GameData.maxCharges[GameData.level];
+		} else if (charge > GameData.maxCharges[GameData.characterIndex]) {
+			charge = GameData.maxCharges[GameData.characterIndex];
 		}
 	}
 

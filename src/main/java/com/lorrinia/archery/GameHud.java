@@ -78,7 +78,7 @@ public class GameHud {
         xianRegion = Assets.gameUiAtlas.findRegion("xian");
         timeRegion = Assets.gameUiAtlas.findRegion("shijian2");
         // The region name comes from the level; level 0 gives "ren11".
-        ren1Region =  Assets.humanAtlas.findRegion("ren"+(GameData.level+1)+"1");
+        ren1Region =  Assets.humanAtlas.findRegion("ren"+(GameData.characterIndex+1)+"1");
         
         num6Region = Assets.gameUiAtlas.findRegion("num6");
         

@@ -1061,8 +1061,8 @@ public class GameScene implements InputProcessor {
         effectStage.clear();
 
         GameData.score = 0;
-        // Charges come from GameData.level, not from the scene index.
-        GameData.charge = GameData.maxCharges[GameData.level];
+        // Charges come from GameData.characterIndex, not from the scene index.
+        GameData.charge = GameData.maxCharges[GameData.characterIndex];
         // Each item counted under propKeys[1] adds 30 seconds.
         GameData.round = GameData.roundTime + (GameData.getProp(GameData.propKeys[1]) * 30);
         GameData.shots = GameData.settings.getBestScore();

@@ -20,7 +20,7 @@ public class GameRulesTest {
 
   @After
   public void reset() {
-    GameData.level = 0;
+    GameData.characterIndex = 0;
     GameData.extraAimSteps = 0;
     GameData.shootTutorialPending = true;
   }
@@ -81,7 +81,7 @@ public class GameRulesTest {
     GameData.shootTutorialPending = false;
     GameData.coins = 1234;
     GameData.attempts = 321;
-    GameData.level = 2;
+    GameData.characterIndex = 2;
     GameData.setSlot(3, 150, 60, 2);
     GameData.unlocked[2] = 1;
     GameData.setArrowCount("arrow4", 5);
@@ -93,7 +93,7 @@ public class GameRulesTest {
     assertEquals(false, GameData.shootTutorialPending);
     assertEquals(1234, GameData.coins);
     assertEquals(321, GameData.attempts);
-    assertEquals(2, GameData.level);
+    assertEquals(2, GameData.characterIndex);
     assertEquals("[150, 60, 2]", Arrays.toString(GameData.getSlot(3)));
     assertEquals("[1, 0, 1, 0]", Arrays.toString(GameData.unlocked));
     assertEquals(5, GameData.getArrowCount("arrow4"));

@@ -182,7 +182,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      * The level is taken from the selection before dispose, so the next screen can read it.
      */
     public void enterGame() { ///// 进入游戏 /////
-        GameData.level = this.selectedIndex;
+        GameData.characterIndex = this.selectedIndex;
         this.dispose();
         ((MainGame) this.owner).switchScreen(5);
     }

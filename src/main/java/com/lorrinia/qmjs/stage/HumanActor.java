@@ -44,7 +44,7 @@ public class HumanActor extends Actor {
     GameScene game;
     /**
      * Indexed [level][part][x, y]: part 0 is the body, 1 the head, 2 the fixed hand, 3 the drawing
-     * hand and 4 the bow and string. GameData.level must be 0 to 3.
+     * hand and 4 the bow and string. GameData.characterIndex must be 0 to 3.
      */
     final static int[][][] characterOffsets = {
         {{-7, 20}, {0, 0}, {26, 19}, {16, 19}, {19, 6}, {19, 43}},
@@ -64,8 +64,8 @@ public class HumanActor extends Actor {
         canvasTexture = new Texture(canvas);
         bowRegion = Assets.humanAtlas.findRegion("bow");
         // Region names use level + 1; level 0 gives "ren11" and "ren12".
-        bodyRegion = Assets.humanAtlas.findRegion("ren" + (GameData.level + 1) + "1");
-        headRegion = Assets.humanAtlas.findRegion("ren" + (GameData.level + 1) + "2");
+        bodyRegion = Assets.humanAtlas.findRegion("ren" + (GameData.characterIndex + 1) + "1");
+        headRegion = Assets.humanAtlas.findRegion("ren" + (GameData.characterIndex + 1) + "2");
         handRegion = Assets.humanAtlas.findRegion("hand");
         bowRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         bowSize = new Vector2(bowRegion.getRegionWidth(), bowRegion.getRegionHeight());
@@ -80,7 +80,7 @@ public class HumanActor extends Actor {
         setOriginY(0);
         setX(position.x);
         setY(position.y);
-        activeOffsets = characterOffsets[GameData.level];
+        activeOffsets = characterOffsets[GameData.characterIndex];
         handOffsetX = activeOffsets[2][0];
         
         addListener(new HumanClickListener(this));
