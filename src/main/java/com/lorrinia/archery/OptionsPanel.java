@@ -28,10 +28,10 @@ public class OptionsPanel {
         soundOffIcon = Assets.menuAtlas.findRegion("shutdown");
 
         TextureAtlas.AtlasRegion up = Assets.menuAtlas.findRegion("yinyue");
-        TextureAtlas.AtlasRegion dowg = Assets.menuAtlas.findRegion("yinyue");
+        TextureAtlas.AtlasRegion down = Assets.menuAtlas.findRegion("yinyue");
         TextureAtlas.AtlasRegion over = Assets.menuAtlas.findRegion("yinyue");
         NinePatch ninePatchUp = new NinePatch(up, 0, 0, 0, 0);
-        NinePatch ninePatchDown = new NinePatch(dowg, 0, 0, 0, 0);
+        NinePatch ninePatchDown = new NinePatch(down, 0, 0, 0, 0);
         NinePatch ninePatchOver = new NinePatch(over, 0, 0, 0, 0);
 
         musicButton = new Button(new Button.ButtonStyle(new NinePatchDrawable(ninePatchUp),
@@ -44,10 +44,10 @@ public class OptionsPanel {
         this.stage.addActor(musicButton);
 
         up = Assets.menuAtlas.findRegion("yinxiao");
-        dowg = Assets.menuAtlas.findRegion("yinxiao");
+        down = Assets.menuAtlas.findRegion("yinxiao");
         over = Assets.menuAtlas.findRegion("yinxiao");
         ninePatchUp = new NinePatch(up, 0, 0, 0, 0);
-        ninePatchDown = new NinePatch(dowg, 0, 0, 0, 0);
+        ninePatchDown = new NinePatch(down, 0, 0, 0, 0);
         ninePatchOver = new NinePatch(over, 0, 0, 0, 0);
 
         soundButton = new Button(new Button.ButtonStyle(new NinePatchDrawable(ninePatchUp),
@@ -58,10 +58,10 @@ public class OptionsPanel {
         this.stage.addActor(soundButton);
 
         up = Assets.menuAtlas.findRegion("help");
-        dowg = Assets.menuAtlas.findRegion("help");
+        down = Assets.menuAtlas.findRegion("help");
         over = Assets.menuAtlas.findRegion("help");
         ninePatchUp = new NinePatch(up, 0, 0, 0, 0);
-        ninePatchDown = new NinePatch(dowg, 0, 0, 0, 0);
+        ninePatchDown = new NinePatch(down, 0, 0, 0, 0);
         ninePatchOver = new NinePatch(over, 0, 0, 0, 0);
         helpButton = new Button(new Button.ButtonStyle(new NinePatchDrawable(ninePatchUp),
                 new NinePatchDrawable(ninePatchDown), new NinePatchDrawable(ninePatchOver)));

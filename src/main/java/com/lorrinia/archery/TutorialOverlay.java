@@ -160,8 +160,8 @@ public class TutorialOverlay implements InputProcessor {
 	public void close() {
 		stage.clear();
 		maskTexture.dispose();
-		if(cirleTexture!=null){
-			cirleTexture.dispose();
+		if(circleTexture!=null){
+			circleTexture.dispose();
 		}
 		if(fingerTexture!=null){
 			fingerTexture.dispose();
@@ -184,7 +184,7 @@ public class TutorialOverlay implements InputProcessor {
     Image highlightCircle;
     Image baseCircle;
     Image fingerImage;
-    Texture cirleTexture, fingerTexture;
+    Texture circleTexture, fingerTexture;
     Vector2 fingerOffset;
     
 	/**
@@ -214,13 +214,13 @@ public class TutorialOverlay implements InputProcessor {
 			// 计算基准点坐标
 			float x = (800 - 300) / 2;
 			float y = (480 - 150) / 2;
-			cirleTexture = new Texture(Gdx.files.internal("res/textures/guide/circle.png")); 
-			cirleTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-			highlightCircle = new Image(cirleTexture);
+			circleTexture = new Texture(Gdx.files.internal("res/textures/guide/circle.png")); 
+			circleTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+			highlightCircle = new Image(circleTexture);
 			highlightCircle.setPosition(300+x, 150+y);
 			stage.addActor(highlightCircle);
 		
-			baseCircle = new Image(cirleTexture);
+			baseCircle = new Image(circleTexture);
 			baseCircle.setPosition(x, y);
 			stage.addActor(baseCircle);
 			
