@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the item bar, the exchange dialog, the free arrows of levels 2-4 and the skip button. */
+/** The item bar, the exchange dialog, the free arrows of levels 2-4 and the skip button. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemBarTest {
   @After

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: pause by the HUD button or the back key, and the HUD music and sound toggles. */
+/** Pause by the HUD button or the back key, and the HUD music and sound toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
   @After

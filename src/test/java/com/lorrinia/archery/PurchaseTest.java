@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: the purchase chain from startBilling to the rewards, and the lifecycle. */
+/** The purchase chain from startBilling to the rewards, and the lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
   static final String FAIL = "计费失败", GIFT = "恭喜获得大礼包", COINS = "恭喜获得6800金币";

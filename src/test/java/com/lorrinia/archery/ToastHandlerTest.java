@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: ToastHandler shows the text of messages 10000 and 10002 as a long toast. */
+/** ToastHandler shows the text of messages 10000 and 10002 as a long toast. */
 @RunWith(RobolectricTestRunner.class)
 public class ToastHandlerTest {
   @Test

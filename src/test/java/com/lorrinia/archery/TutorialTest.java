@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the tutorial overlay on first play and the item hints, each remembered once finished. */
+/** The tutorial overlay on first play and the item hints, each remembered once finished. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
   @After

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 15: JPayActivity hands each lifecycle call and its results to the plug-in's proxy. */
+/** JPayActivity hands each lifecycle call and its results to the plug-in's proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class JPayActivityTest {
   @After

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: a change seen by SmsObserver reaches the SMS service as "com.jaldarel.smsobserved". */
+/** A change seen by SmsObserver reaches the SMS service as "com.jaldarel.smsobserved". */
 @RunWith(RobolectricTestRunner.class)
 public class SmsObserverTest {
   @After
