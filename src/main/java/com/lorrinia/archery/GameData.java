@@ -44,13 +44,13 @@ public class GameData {
 	static public int attempts;
 	static public int shots;
 	static public int score;
-	static public AudioSettings progress;
+	static public AudioSettings audio;
 	static public Random random;
 	static public int[] arrowCosts = new int[] { 0, 1000, 1000, 1000 };
 	static public int[] unlocked = new int[] { 1, 0, 0, 0 };// 用以记录每种箭是否解锁，0-没；1是；
 	static public int[] maxCharges = new int[] { 3, 4, 5, 6 };// 用以记录每种箭的最大可装载上限；
-	static public int charge;// 充能值，范围0到maxCharges[level]
-	static public int level;// 当前箭的种类，作为maxCharges的下标
+	static public int charge;// 充能值，范围0到maxCharges[characterIndex]
+	static public int characterIndex;// 当前箭的种类，作为maxCharges的下标
 	static public HashMap<String, Integer> arrowValues;
 	static public HashMap<String, Integer> propValues;
 	public static final String[] propKeys = new String[] { "prop0", "prop1", "prop2",
@@ -115,11 +115,11 @@ public class GameData {
 			DataOutputStream out = new DataOutputStream(bytesOut);
 			// This field order is the file format. loadGame reads the same fields in the same
 			// order, so both must change together.
-			out.writeInt(mode);
-			out.writeBoolean(vibrate);
+			out.writeInt(extraAimSteps);
+			out.writeBoolean(shootTutorialPending);
 			out.writeInt(coins);
 			out.writeInt(attempts);
-			out.writeInt(level);
+			out.writeInt(characterIndex);
 			int slotSize = slots.size;
 			out.writeInt(slotSize);
 			for (int i = 0; i < slotSize; i++) {
@@ -196,7 +196,7 @@ public class GameData {
 			System.out.println("--file :guaiwuaishejian.bin" + binFile.path());
 		}
 		// With no save file, counts and unlocks reset and the maps are rebuilt with every key at
-		// 0. mode, vibrate and level keep their current values.
+		// 0. extraAimSteps, shootTutorialPending and characterIndex keep their current values.
 		if (!binFile.exists()) {
 			System.out.println("--file :guaiwuaishejian.bin,not found!!!---"
 					+ binFile.path());
@@ -222,11 +222,11 @@ public class GameData {
 		try {
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(content);
 			DataInputStream in = new DataInputStream(bytesIn);
-			mode = in.readInt();
-			vibrate = in.readBoolean();
+			extraAimSteps = in.readInt();
+			shootTutorialPending = in.readBoolean();
 			coins = in.readInt();
 			attempts = in.readInt();
-			level = in.readInt();
+			characterIndex = in.readInt();
 			int totalSlots = in.readInt();// 先读取槽的总数
 			// setSlot replaces an existing index, so slots must already hold enough entries; the
 			// constructor fills them first.
@@ -271,12 +271,12 @@ public class GameData {
 
 	public static void addCharge(int i) {
 		charge += i;
-		// Clamps charge to the range 0 to maxCharges[level]. With level 1 (max 4), charge 3 plus 2
-		// gives 4. level must be 0 to 3.
+		// Clamps charge to the range 0 to maxCharges[characterIndex]. With characterIndex 1 (max 4),
+		// charge 3 plus 2 gives 4. characterIndex must be 0 to 3.
 		if (charge <= 0) {
 			charge = 0;
-		} else if (charge > GameData.maxCharges[GameData.level]) {
-			charge = GameData.maxCharges[GameData.level];
+		} else if (charge > GameData.maxCharges[GameData.characterIndex]) {
+			charge = GameData.maxCharges[GameData.characterIndex];
 		}
 	}
 
@@ -315,7 +315,7 @@ public class GameData {
 	/** 创建实例时初始化全部静态数据并读取存档 */
 	public GameData() {
 		// Every instance resets all static data and reloads the save.
-		this.progress = new AudioSettings();
+		GameData.audio = new AudioSettings();
 		random = new Random();
 		slots = new Array(slotData.length / 2);
 		for (int k = 0; k < slotData.length / 2; k++) {
@@ -342,21 +342,21 @@ public class GameData {
 			, "客服电话：", "立即拥有5800金币仅需8元，客服电话：", "获得全部仅需0.1元，客服电话：", "获得全部仅需0.1元，客服电话："
 	};
 
-	public static boolean vibrate = true;
+	public static boolean shootTutorialPending = true;
 	public static boolean hasTutorial = true;
 	public static int bonusCount;
 	static final int[] coinThresholds = new int[] { 1000, 3000, 6000, 10000 };
-	public static final int[] itemPrices = new int[] { 100, 100, 100, 100, 0,
+	public static final int[] targetScores = new int[] { 100, 100, 100, 100, 0,
 			150, 150, 150, 150, 0, 200, 200, 200, 200, 0, 250, 250, 300, 300,
 			0, 200, 200, 200, 200, 0, 250, 250, 250, 250, 0, 200, 200, 250, 250,
 			0, 300, 600, 400, 500, 0, 300, 400, 400, 500, 0, 300, 300, 300,
 			300, 0, 300, 300, 300, 300, 0, 300, 300, 300, 300, 0, 300, 300,
 			300, 300, 0, 300, 350, 300, 300, 0, 500, 300, 300, 300, 0 };
-	public static int centerX = 400;
+	public static int extendedAimSteps = 400;
 	public static int stage = 0;
 	static public String maskText = "xxxxxxxxxx";
 	static public String helpText = "普通弓箭：单发弓箭 \n幽灵箭：可以穿过障碍物 \n爆破箭：爆破后发射数支弓箭 \n万箭齐发：同时发射无数支弓箭 \n延长线道具：延长弓箭瞄准线的长度";
 	static public String ruleText = "游戏需要您用规定数量的弓箭射中任务环数，以此通过关卡。点击屏幕并向后拉动，调整射击角度，场景会随手指的拉动，自动伸缩。松手完成射击，当弓箭射到靶子的黄色部分时得到100环，当弓箭射到靶子的红色部分时得到50环，当弓箭射到靶子的蓝色部分时得到20环，当弓箭射到靶子的白色部分时得到10环。";
-	public static int mode = 0;
+	public static int extraAimSteps = 0;
 
 }

@@ -78,7 +78,7 @@ public class GameHud {
         xianRegion = Assets.gameUiAtlas.findRegion("xian");
         timeRegion = Assets.gameUiAtlas.findRegion("shijian2");
         // The region name comes from the level; level 0 gives "ren11".
-        ren1Region =  Assets.humanAtlas.findRegion("ren"+(GameData.level+1)+"1");
+        ren1Region =  Assets.humanAtlas.findRegion("ren"+(GameData.characterIndex+1)+"1");
         
         num6Region = Assets.gameUiAtlas.findRegion("num6");
         
@@ -90,12 +90,10 @@ public class GameHud {
         // 5 units in from the right edge, and raised 5 so the top extends past the screen edge.
         Vector2 pos = new Vector2(800-musicRegion.getRegionWidth()-5, 480-musicRegion.getRegionHeight()+5);
 	    
-	    TextureRegion region01 = this.musicRegion;
-	    TextureRegion region02 = this.musicRegion;
 	    // Zero borders make the patch stretch the whole region. Up and down states share one
 	    // image.
-	    NinePatch patch01 = new NinePatch(region01, 0, 0, 0, 0);
-	    NinePatch patch02 = new NinePatch(region02, 0, 0, 0, 0);
+	    NinePatch patch01 = new NinePatch(musicRegion, 0, 0, 0, 0);
+	    NinePatch patch02 = new NinePatch(musicRegion, 0, 0, 0, 0);
 	    musicButton = new ImageButton(
 	    		new NinePatchDrawable(patch01),
 	    		new NinePatchDrawable(patch02));
@@ -107,10 +105,8 @@ public class GameHud {
 	    // Each further button sits 20 units left of the previous one.
 	    Vector2 pos2 = new Vector2(pos.x - soundRegion.getRegionWidth() - 20, pos.y);
 	    
-	    TextureRegion region03 = this.soundRegion;
-	    TextureRegion region04 = this.soundRegion;
-	    NinePatch patch03 = new NinePatch(region03, 0, 0, 0, 0);
-	    NinePatch patch04 = new NinePatch(region04, 0, 0, 0, 0);
+	    NinePatch patch03 = new NinePatch(soundRegion, 0, 0, 0, 0);
+	    NinePatch patch04 = new NinePatch(soundRegion, 0, 0, 0, 0);
 	    soundButton = new ImageButton(
 	    		new NinePatchDrawable(patch03),
 	    		new NinePatchDrawable(patch04));
@@ -120,10 +116,8 @@ public class GameHud {
 	    soundButton.addListener(new SoundButtonListener(this));
 	    
 	    Vector2 pos3 = new Vector2(pos2.x - pauseRegion.getRegionWidth() - 20, pos2.y);
-	    TextureRegion region05 = pauseRegion;
-	    TextureRegion region06 = pauseRegion;
-	    NinePatch patch05 = new NinePatch(region05, 0, 0, 0, 0);
-	    NinePatch patch06 = new NinePatch(region06, 0, 0, 0, 0);
+	    NinePatch patch05 = new NinePatch(pauseRegion, 0, 0, 0, 0);
+	    NinePatch patch06 = new NinePatch(pauseRegion, 0, 0, 0, 0);
 	    pauseButton = new ImageButton(
 	    		new NinePatchDrawable(patch05),
 	    		new NinePatchDrawable(patch06));
@@ -155,7 +149,7 @@ public class GameHud {
     }
     
     final void quitToMenu() {
-    	game.game.helpScreen.dispose();
+    	game.game.gameScreen.dispose();
         game.game.switchScreen(4);
     }
     
@@ -215,18 +209,18 @@ public class GameHud {
     	String key = actor.getName();
     	System.out.println("clicked ->"+key);
     	if(key.equals("yinyue")){
-    		if(GameData.progress.isMusicEnabled()){
-    			GameData.progress.stopMusic(Assets.gameMusic);
-    			GameData.progress.disableMusic();
+    		if(GameData.audio.isMusicEnabled()){
+    			GameData.audio.stopMusic(Assets.gameMusic);
+    			GameData.audio.disableMusic();
     		}else{
-    			GameData.progress.playMusic(Assets.gameMusic);
-    			GameData.progress.enableMusic();
+    			GameData.audio.playMusic(Assets.gameMusic);
+    			GameData.audio.enableMusic();
     		}
     	} else if(key.equals("yinxiao")){
-    		if(GameData.progress.isSoundEnabled()){
-    			GameData.progress.disableSound();
+    		if(GameData.audio.isSoundEnabled()){
+    			GameData.audio.disableSound();
     		}else{
-    			GameData.progress.enableSound();
+    			GameData.audio.enableSound();
     		}
     	} else if(key.equals("zanting")){
     		game.setState(1);
@@ -246,7 +240,7 @@ public class GameHud {
         
         // Overlays offRegion on a disabled button; findActor depends on the names set in the
         // constructor.
-        if(!GameData.progress.isMusicEnabled()){
+        if(!GameData.audio.isMusicEnabled()){
         	Actor musicActor = stage.getRoot().findActor("yinyue");
     		float musicX = musicActor.getX();
     		float musicY = musicActor.getY();
@@ -254,7 +248,7 @@ public class GameHud {
     		float musicH = musicActor.getHeight();
     		sb.draw(offRegion, musicX+(musicW-offRegion.getRegionWidth())/2, musicY+(musicH-offRegion.getRegionHeight())/2-5);
         }
-        if(!GameData.progress.isSoundEnabled()){
+        if(!GameData.audio.isSoundEnabled()){
         	Actor soundActor = stage.getRoot().findActor("yinxiao");
     		float soundX = soundActor.getX();
     		float soundY = soundActor.getY();
@@ -281,7 +275,7 @@ public class GameHud {
         GameData.drawDigits(sb, num5Region, arrowCountText, leftX, leftY, 0);
         
         //箭价格
-        GameData.drawDigits(sb, num5Region, GameData.itemPrices[game.levelIndex]+"", 100, 457-num5Region.getRegionHeight(), 0);
+        GameData.drawDigits(sb, num5Region, GameData.targetScores[game.levelIndex]+"", 100, 457-num5Region.getRegionHeight(), 0);
         
         sb.draw(x2Region, 10, 380);
         GameData.drawDigits(sb, num1Region, GameData.charge+"", 10+x2Region.getRegionWidth()+5, 385, 1);

@@ -1,6 +1,7 @@
 package com.lorrinia.archery;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
@@ -44,7 +45,6 @@ import com.lorrinia.qmjs.stage.ScorePopup;
 import com.lorrinia.qmjs.stage.TutorialGroup;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class GameScene implements InputProcessor {
@@ -65,12 +65,12 @@ public class GameScene implements InputProcessor {
     public OrthographicCamera backCamera;
     public float viewWidth;
     public float viewHeight;
-    public IconsGroup comboGroupActor;
-    public GameHud overlay;
+    public IconsGroup iconsGroup;
+    public GameHud hud;
 
     public HumanActor player;
-    public PreviewArrow enemy;
-    public DebugTrail effects;
+    public PreviewArrow aimPreview;
+    public DebugTrail trail;
     public Ground ground;
     public Group arrowGroup;
     public Group objectGroup;
@@ -79,7 +79,7 @@ public class GameScene implements InputProcessor {
     public ContactCollisionFilter contactFilter;
     public PhysicsContactListener contactListener;
     public Box2DDebugRenderer debugRenderer;
-    public ArrayList morePalette;
+    public ArrayList palette;
     /**
      * Box2D bodies use metres, and actors and the map use pixels. One metre is 10 px.
      */
@@ -93,7 +93,7 @@ public class GameScene implements InputProcessor {
     public RedPacketDialog redPacketDialog;
     public TutorialGroup tutorialGroup;
     private PauseMenuDialog pauseMenuDialog;
-    private GameResultDialog scene3Controller;
+    private GameResultDialog failDialog;
 
     public boolean touchHeld;
     public boolean arrowReleased;
@@ -138,11 +138,11 @@ public class GameScene implements InputProcessor {
     float shakeInterval;
 
     ShapeRenderer shapeRenderer = new ShapeRenderer();
-    float FlashX;
-    float FlashY;
-    float FlashWidth;
-    float FlashHeight;
-    Color FlashColor;
+    float flashX;
+    float flashY;
+    float flashWidth;
+    float flashHeight;
+    Color flashColor;
     float flashTimer;
 
     /**
@@ -169,10 +169,10 @@ public class GameScene implements InputProcessor {
 
         this.viewWidth = mainCamera.viewportWidth;
         this.viewHeight = mainCamera.viewportHeight;
-        comboGroupActor = new IconsGroup(this, 440f, 10f);
-        stage.addActor(comboGroupActor);
+        iconsGroup = new IconsGroup(this, 440f, 10f);
+        stage.addActor(iconsGroup);
         initLevel(scene);
-        overlay = new GameHud(this, stage);
+        hud = new GameHud(this, stage);
         setState(0);
     }
 
@@ -205,7 +205,7 @@ public class GameScene implements InputProcessor {
 
     /**
      * Checked only once every arrow has landed. Bonus levels always end as a win when charges run
-     * out. Other levels win when GameData.ammo reaches that level's itemPrices entry and fail when
+     * out. Other levels win when GameData.ammo reaches that level's target score and fail when
      * charges run out first.
      */
     private void checkLevelState() {
@@ -215,7 +215,7 @@ public class GameScene implements InputProcessor {
                     setState(2);
                 }
             } else {
-                if (GameData.ammo >= GameData.itemPrices[levelIndex]) {
+                if (GameData.ammo >= GameData.targetScores[levelIndex]) {
                     setState(2);
                 } else if (GameData.charge <= 0) {
                     setState(3);
@@ -422,19 +422,19 @@ public class GameScene implements InputProcessor {
                 GameData.saveGame();
 
                 GameData.settings.saveBestScore(GameData.attempts);
-                GameData.progress.playSound(Assets.winSound);
+                GameData.audio.playSound(Assets.winSound);
                 break;
             case 3:
                 multiplexer.addProcessor(hudStage);
-                scene3Controller = new GameResultDialog(this, hudStage);
-                scene3Controller.onLevelEnd();
+                failDialog = new GameResultDialog(this, hudStage);
+                failDialog.onLevelEnd();
                 GameData.saveGame();
 
                 GameData.settings.saveBestScore(GameData.attempts);
                 int[] scores = new int[5];
                 int[] loadedScores = GameData.settings.loadLeaderboards(scores);
                 GameData.settings.addLeaderboardScore(loadedScores, GameData.attempts);
-                GameData.progress.playSound(Assets.failedSound);
+                GameData.audio.playSound(Assets.failedSound);
                 break;
             default:
                 break;
@@ -495,7 +495,7 @@ public class GameScene implements InputProcessor {
             // least 1 since it last played.
             if (tmpPow > 10 && tmpPow < 70) {
                 if (Math.abs(tmpPow - lastZoom) >= 1) {
-                    GameData.progress.playSound(Assets.powerUpSound);
+                    GameData.audio.playSound(Assets.powerUpSound);
                 }
                 lastZoom = tmpPow;
             }
@@ -507,33 +507,33 @@ public class GameScene implements InputProcessor {
                     arrow.moveTo(v3, tmpPow, rawAngle);
                     float[] rh2 = player.getBowBounds();
                     Vector2 v2 = player.rotateAround(rh2[0] + arrow.offset.x, rh2[1], rh2[2] - arrow.offset.x, rh2[3], rh2[4], rh2[5], rawAngle);
-                    enemy.setLaunch(v2, tmpPow, rawAngle);
+                    aimPreview.setLaunch(v2, tmpPow, rawAngle);
                 }
             }
             player.setAim(rawAngle, tmpPow, false);
         } else {
-            GameData.mode = 0;
+            GameData.extraAimSteps = 0;
             for (Actor arrow4 : arrowGroup.getChildren()) {
                 Arrow arrow = (Arrow) arrow4;
                 if (!arrow.isActive()) {
-                    GameData.progress.playSound(Assets.shootSound);
+                    GameData.audio.playSound(Assets.shootSound);
                     System.out.println("arrowType=" + arrowType);
                     switch (arrowType) {
                         case 1:
-                            GameData.progress.playSound(Assets.arrow7Sound);
+                            GameData.audio.playSound(Assets.arrow7Sound);
                             break;
                         case 2:
-                            GameData.progress.playSound(Assets.arrow5Sound);
+                            GameData.audio.playSound(Assets.arrow5Sound);
                             break;
                         case 3:
-                            GameData.progress.playSound(Assets.arrow8Sound);
+                            GameData.audio.playSound(Assets.arrow8Sound);
                             break;
                         default:
                             break;
                     }
                     arrow.launch(tmpPow, rawAngle);
                     player.setAim(rawAngle, tmpPow, true);
-                    effects.setTarget(arrow);
+                    trail.setTarget(arrow);
                 }
             }
             // A special arrow costs one of its arrowKeys count when fired. arrowType then falls
@@ -773,7 +773,7 @@ public class GameScene implements InputProcessor {
      */
     private void spawnArrow() {
         if (GameData.charge > 0) {
-            if ((levelIndex + 1) % 5 == 0 || (GameData.ammo < GameData.itemPrices[levelIndex])) {
+            if ((levelIndex + 1) % 5 == 0 || (GameData.ammo < GameData.targetScores[levelIndex])) {
                 if (this.allArrowsLanded()) {
                     this.arrowReleased = false;
                     player.setAim(0, 0, true);
@@ -787,10 +787,10 @@ public class GameScene implements InputProcessor {
                     mainStage.getRoot().findActor("group_arrow").setZIndex(mainStage.getRoot().findActor("human").getZIndex() + 1);
                     float[] rh2 = this.player.getBowBounds();
                     Vector2 v3 = this.player.rotateAround(rh2[0], rh2[1], rh2[2], rh2[3], rh2[4], rh2[5], 0f);
-                    if (enemy != null) {
-                        enemy.release();
+                    if (aimPreview != null) {
+                        aimPreview.release();
                     }
-                    enemy = new PreviewArrow(this, v3);
+                    aimPreview = new PreviewArrow(this, v3);
 
                     // Levels 1, 2 and 3 give one free arrow of types 1, 3 and 2 if none are owned
                     // and equip it, but only while that level's slot is inactive.
@@ -811,7 +811,7 @@ public class GameScene implements InputProcessor {
                             }
                             spawnArrowOfType(2);
                         } else if (levelIndex == 6) {
-                            GameData.mode = GameData.centerX;
+                            GameData.extraAimSteps = GameData.extendedAimSteps;
                         }
                     }
                 }
@@ -820,11 +820,11 @@ public class GameScene implements InputProcessor {
     }
 
     public void startFlash(ShapeRenderer.ShapeType type, float x, float y, float width, float height, Color color) {
-        FlashX = x;
-        FlashY = y;
-        FlashWidth = width;
-        FlashHeight = height;
-        FlashColor = color;
+        flashX = x;
+        flashY = y;
+        flashWidth = width;
+        flashHeight = height;
+        flashColor = color;
         flashTimer = 0.0f;
     }
 
@@ -858,8 +858,8 @@ public class GameScene implements InputProcessor {
         if (value != 0) {
             if (value == 1) {
                 boolean hit = false;
-                for (int i = 0; i < morePalette.size(); i++) {
-                    Color c1 = (Color) morePalette.get(i);
+                for (int i = 0; i < palette.size(); i++) {
+                    Color c1 = (Color) palette.get(i);
                     // Each channel must be within 0.05 of a palette swatch. The first matching
                     // index selects both ringScores[i] and the sound.
                     if ((Math.abs(color.r - c1.r) < 0.05f) && (Math.abs(color.g - c1.g) < 0.05f) && (Math.abs(color.b - c1.b) < 0.05f)) {
@@ -867,14 +867,14 @@ public class GameScene implements InputProcessor {
                         value = GameData.ringScores[i];
                         switch (i) {
                             case 0:
-                                GameData.progress.playSound(Assets.score3Sound);
+                                GameData.audio.playSound(Assets.score3Sound);
                                 break;
                             case 1:
                             case 2:
-                                GameData.progress.playSound(Assets.score2Sound);
+                                GameData.audio.playSound(Assets.score2Sound);
                                 break;
                             case 3:
-                                GameData.progress.playSound(Assets.score1Sound);
+                                GameData.audio.playSound(Assets.score1Sound);
                                 break;
                             default:
                                 break;
@@ -886,14 +886,14 @@ public class GameScene implements InputProcessor {
                     return;
                 }
             } else if (value > 0) {
-                GameData.progress.playSound(Assets.balloonSound);
+                GameData.audio.playSound(Assets.balloonSound);
             } else if (value == -10) {
                 value = -50;
             }
 
             ScorePopup text = new ScorePopup(value, point.x, point.y);
             mainStage.addActor(text);
-            // ammo is the score that checkLevelState compares with itemPrices. attempts is saved
+            // ammo is the score that checkLevelState compares with targetScores. attempts is saved
             // as the best score and the leaderboard entry.
             GameData.ammo += value;
             GameData.attempts += value;
@@ -921,14 +921,14 @@ public class GameScene implements InputProcessor {
         effectStage.dispose();
         level.dispose();
         shapeRenderer.dispose();
-        effects.dispose();
+        trail.dispose();
         winDialog = null;
         hudStage.clear();
         mainStage.clear();
         debugRenderer.dispose();
         world.dispose();
-        if (enemy != null) {
-            enemy.release();
+        if (aimPreview != null) {
+            aimPreview.release();
         }
     }
 
@@ -943,11 +943,11 @@ public class GameScene implements InputProcessor {
                 level.renderLayers();
                 // The preview path shows only for drags long enough to fire, the same threshold
                 // that resetAim uses.
-                if (this.enemy != null && aiming && power >= zoomThreshold) {
-                    enemy.drawPath();
+                if (this.aimPreview != null && aiming && power >= zoomThreshold) {
+                    aimPreview.drawPath();
                 }
-                if (effects != null) {
-                    effects.render();
+                if (trail != null) {
+                    trail.render();
                 }
                 this.frontStage.draw();
                 this.backStage.draw();
@@ -958,11 +958,11 @@ public class GameScene implements InputProcessor {
                 }
                 drawShake();
 
-                game.mainMenu.draw();
+                game.tutorialOverlay.draw();
 
                 // Box2D outlines are drawn only when pixelsPerMeter is 1.
                 if (pixelsPerMeter == 1) {
-                    debugRenderer.render(world, ((OrthographicCamera) mainStage.getCamera()).combined);
+                    debugRenderer.render(world, mainStage.getCamera().combined);
                 }
                 if (redPacketDialog.showing) {
                     redPacketDialog.updateCountdown();
@@ -1002,13 +1002,13 @@ public class GameScene implements InputProcessor {
                 this.backStage.draw();
                 this.mainStage.draw();
                 this.hudStage.draw();
-                scene3Controller.refreshBatch();
+                failDialog.refreshBatch();
                 break;
             default:
                 break;
         }
 
-        overlay.draw();
+        hud.draw();
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class GameScene implements InputProcessor {
      * than 16 px is skipped.
      */
     public void loadPalette() {
-        morePalette = new ArrayList<>();
+        palette = new ArrayList<>();
         Pixmap pix = new Pixmap(Gdx.files.internal("res/textures/color.png"));
         for (int i = 0; i < pix.getWidth() / 16; i++) {
             int colorValue = pix.getPixel(i * 16, 1);
@@ -1025,7 +1025,7 @@ public class GameScene implements InputProcessor {
             // Pixmap.getPixel returns RGBA8888, which this decodes into col.
             Color.rgba8888ToColor(col, colorValue);
             System.out.println("colro=" + col + ",colorvalue=" + colorValue);
-            morePalette.add(col);
+            palette.add(col);
         }
         pix.dispose();
     }
@@ -1061,8 +1061,8 @@ public class GameScene implements InputProcessor {
         effectStage.clear();
 
         GameData.score = 0;
-        // Charges come from GameData.level, not from the scene index.
-        GameData.charge = GameData.maxCharges[GameData.level];
+        // Charges come from GameData.characterIndex, not from the scene index.
+        GameData.charge = GameData.maxCharges[GameData.characterIndex];
         // Each item counted under propKeys[1] adds 30 seconds.
         GameData.round = GameData.roundTime + (GameData.getProp(GameData.propKeys[1]) * 30);
         GameData.shots = GameData.settings.getBestScore();
@@ -1086,7 +1086,7 @@ public class GameScene implements InputProcessor {
 
         loadPalette();
 
-        effects = new DebugTrail(this);
+        trail = new DebugTrail(this);
     }
 
     /**
@@ -1120,8 +1120,7 @@ public class GameScene implements InputProcessor {
 
     @Override
     public boolean keyDown(int keycode) {
-        // 4 is the Android back key
-        if (keycode == 4 && phase != 1) {
+        if (keycode == Input.Keys.BACK && phase != 1) {
             setState(1);
         }
         // Returning false lets the stages in the multiplexer see the key as well.
@@ -1146,7 +1145,6 @@ public class GameScene implements InputProcessor {
     public void createObjects() {
         System.out.println("<create map objects  >");
 
-        new HashMap<>();
         Vector2 worldPosition = new Vector2();
         for (RectangleMapObject mo : (com.badlogic.gdx.utils.Array<RectangleMapObject>) level.getObjectsNamed("objects")) {
             Rectangle rect = mo.getRectangle();
@@ -1307,27 +1305,27 @@ public class GameScene implements InputProcessor {
             flashTimer += Gdx.graphics.getDeltaTime();
             if (flashTimer >= 4) flashTimer = 4;
             shapeRenderer.setColor(1, 0, 0, flashTimer / 5);
-            shapeRenderer.rect(FlashX, FlashY, FlashWidth, FlashHeight);
+            shapeRenderer.rect(flashX, flashY, flashWidth, flashHeight);
             shapeRenderer.end();
         }
     }
 
     public void showUseHint() {
-        if (GameData.vibrate) {
-            GameData.vibrate = false;
+        if (GameData.shootTutorialPending) {
+            GameData.shootTutorialPending = false;
             GameData.saveGame();
-            game.mainMenu.show(TutorialStep.TeachingShoot);
+            game.tutorialOverlay.show(TutorialStep.TeachingShoot);
         } else {
             if (levelIndex == 1) {
                 // Each hint box is 80 by 80 and begins 5 px left of and below its icon. The icons
                 // sit at 70, 144, 216 and 288 along the group.
-                game.mainMenu.showHighlight(TutorialStep.UseArrow2, comboGroupActor.getX() + 70f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow2, iconsGroup.getX() + 70f - 5f, iconsGroup.y - 5f, 80f, 80f);
             } else if (levelIndex == 2) {
-                game.mainMenu.showHighlight(TutorialStep.UseArrow4, comboGroupActor.getX() + 216f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow4, iconsGroup.getX() + 216f - 5f, iconsGroup.y - 5f, 80f, 80f);
             } else if (levelIndex == 3) {
-                game.mainMenu.showHighlight(TutorialStep.UseArrow3, comboGroupActor.getX() + 144f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow3, iconsGroup.getX() + 144f - 5f, iconsGroup.y - 5f, 80f, 80f);
             } else if (levelIndex == 6) {
-                game.mainMenu.showHighlight(TutorialStep.UseArrow5, comboGroupActor.getX() + 288f - 5f, comboGroupActor.y - 5f, 80f, 80f);
+                game.tutorialOverlay.showHighlight(TutorialStep.UseArrow5, iconsGroup.getX() + 288f - 5f, iconsGroup.y - 5f, 80f, 80f);
             }
         }
     }

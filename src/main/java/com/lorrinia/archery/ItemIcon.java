@@ -18,7 +18,7 @@ public class ItemIcon extends Group {
 
     Button button;
     Label countLabel;
-    LevelClickListener listener;
+    ItemClickListener listener;
     GameScene game;
     TextureRegion xRegion;
     TextureRegion xxxRegion;
@@ -38,7 +38,7 @@ public class ItemIcon extends Group {
         button.setPosition(position.x, position.y);
 
         // Each icon has its own listener, and that listener reads the key from the button's name.
-        listener = new LevelClickListener(game);
+        listener = new ItemClickListener(game);
         button.addListener(listener);
         button.setName(key);
         this.addActor(button);
@@ -49,7 +49,7 @@ public class ItemIcon extends Group {
             // setScale changes the shared Assets.smallFont itself, so every other user of that
             // font also draws at 0.47.
             style.font.getData().setScale(.47f);
-            style.fontColor = new Color(new Color(0xffff00ff));
+            style.fontColor = new Color(0xffff00ff);
 
             countLabel = new Label("x " + GameData.getArrowCount(key), style);
 

@@ -20,9 +20,9 @@ public class GameRulesTest {
 
   @After
   public void reset() {
-    GameData.level = 0;
-    GameData.mode = 0;
-    GameData.vibrate = true;
+    GameData.characterIndex = 0;
+    GameData.extraAimSteps = 0;
+    GameData.shootTutorialPending = true;
   }
 
   void level1() {
@@ -77,11 +77,11 @@ public class GameRulesTest {
   @Test
   public void theSaveFileKeepsProgress() {
     GdxRobo.start();
-    GameData.mode = 400;
-    GameData.vibrate = false;
+    GameData.extraAimSteps = 400;
+    GameData.shootTutorialPending = false;
     GameData.coins = 1234;
     GameData.attempts = 321;
-    GameData.level = 2;
+    GameData.characterIndex = 2;
     GameData.setSlot(3, 150, 60, 2);
     GameData.unlocked[2] = 1;
     GameData.setArrowCount("arrow4", 5);
@@ -89,11 +89,11 @@ public class GameRulesTest {
     GameData.saveGame();
     assertTrue(Gdx.files.local("guaiwuaishejian.bin").exists());
     new GameData();
-    assertEquals(400, GameData.mode);
-    assertEquals(false, GameData.vibrate);
+    assertEquals(400, GameData.extraAimSteps);
+    assertEquals(false, GameData.shootTutorialPending);
     assertEquals(1234, GameData.coins);
     assertEquals(321, GameData.attempts);
-    assertEquals(2, GameData.level);
+    assertEquals(2, GameData.characterIndex);
     assertEquals("[150, 60, 2]", Arrays.toString(GameData.getSlot(3)));
     assertEquals("[1, 0, 1, 0]", Arrays.toString(GameData.unlocked));
     assertEquals(5, GameData.getArrowCount("arrow4"));

@@ -25,21 +25,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the item bar, the exchange dialog, the free arrows of levels 2-4 and the skip button. */
+/** The item bar, the exchange dialog, the free arrows of levels 2-4 and the skip button. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemBarTest {
   @After
   public void reset() {
     WimiPay.paid = false;
-    GameData.vibrate = true;
-    GameData.mode = 0;
+    GameData.shootTutorialPending = true;
+    GameData.extraAimSteps = 0;
   }
 
   /** Starts the game with the first-play tutorial and every hint done. */
   public static GdxRobo start() {
     GdxRobo robo = GdxRobo.toMenu();
     GameData.settings.markFirstPlayDone();
-    GameData.vibrate = false;
+    GameData.shootTutorialPending = false;
     Preferences guide = Gdx.app.getPreferences("guide");
     for (TutorialStep step : TutorialStep.values()) guide.putString(step.toString(), "done");
     guide.flush();
@@ -50,12 +50,12 @@ public class ItemBarTest {
   public static GameScene play(GdxRobo robo, int lv) {
     MainGame game = robo.activity.game;
     GameScreen.world = null;
-    if (game.getScreen() == game.aboutScreen) {
+    if (game.getScreen() == game.mainMenuScreen) {
       if (robo.stages().get(0).getActors().peek() instanceof Window) robo.tap(robo.stages().get(0).hit(775, 455, true));
       robo.tap(PurchaseTest.button(robo, "StartGameListener"));
     }
     robo.until(() -> game.getScreen() instanceof LevelScreen, 40000).frames(2);
-    ((LevelScreen) game.optionsScreen).selectLevel(lv);
+    ((LevelScreen) game.levelScreen).selectLevel(lv);
     robo.until(() -> GameScreen.world != null && GameScreen.world.isShooting(), 40000);
     return GameScreen.world;
   }
@@ -67,7 +67,7 @@ public class ItemBarTest {
   }
 
   static Actor icon(GameScene s, int type) {
-    return s.comboGroupActor.findActor(GameData.arrowKeys[type]);
+    return s.iconsGroup.findActor(GameData.arrowKeys[type]);
   }
 
   static Window window(GameScene s) {
@@ -95,16 +95,16 @@ public class ItemBarTest {
     GameData.coins = 1600;
     GameScene s = play(robo, 5);
     robo.tap(icon(s, 1));
-    assertFalse(s.comboGroupActor.isVisible());
+    assertFalse(s.iconsGroup.isVisible());
     buy(robo, s, 0);
     assertEquals(3, GameData.getArrowCount("arrow1"));
     assertEquals(100, GameData.coins);
-    assertTrue(s.comboGroupActor.isVisible());
+    assertTrue(s.iconsGroup.isVisible());
     robo.tap(icon(s, 1));
     assertTrue(s.currentArrow instanceof BombArrow);
     robo.drag(s.hudStage, 400, 240, 280, 200);
     assertEquals(2, GameData.getArrowCount("arrow1"));
-    robo.frames(10).tap(s.overlay.coinImage).frames(40);
+    robo.frames(10).tap(s.hud.coinImage).frames(40);
     assertEquals(7, count(s.arrowGroup, Arrow.class));
   }
 
@@ -135,16 +135,16 @@ public class ItemBarTest {
     GameScene s = play(robo, 5);
     robo.tap(icon(s, 4)).tap(icon(s, 4));
     assertEquals(1, GameData.getArrowCount("arrow4"));
-    assertEquals(GameData.centerX, GameData.mode);
+    assertEquals(GameData.extendedAimSteps, GameData.extraAimSteps);
     Vector2 a = s.hudStage.stageToScreenCoordinates(new Vector2(400, 240));
     Vector2 b = s.hudStage.stageToScreenCoordinates(new Vector2(280, 200));
     s.touchDown((int) a.x, (int) a.y, 0, 0);
     s.touchDragged((int) b.x, (int) b.y, 0);
     Field steps = PreviewArrow.class.getDeclaredField("stepCount");
     steps.setAccessible(true);
-    assertEquals(GameData.centerX + 22, steps.getInt(s.enemy));
+    assertEquals(GameData.extendedAimSteps + 22, steps.getInt(s.aimPreview));
     s.touchUp((int) b.x, (int) b.y, 0, 0);
-    assertEquals(0, GameData.mode);
+    assertEquals(0, GameData.extraAimSteps);
   }
 
   @Test
@@ -159,10 +159,10 @@ public class ItemBarTest {
     WimiPay.paid = true;
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "ClaimJbListener"));
     robo.waitFor(() -> GameData.coins == 1999 + 6800);
-    assertNull(((MainMenuScreen) robo.activity.game.aboutScreen).giftDialog);
+    assertNull(((MainMenuScreen) robo.activity.game.mainMenuScreen).giftDialog);
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "CloseButtonListener"));
     assertNull(window(s));
-    assertTrue(s.comboGroupActor.isVisible());
+    assertTrue(s.iconsGroup.isVisible());
   }
 
   @Test
@@ -195,7 +195,7 @@ public class ItemBarTest {
     robo.drag(s.hudStage, skip.getX() + 5, skip.getY() + 5, skip.getX() - 10, skip.getY() - 10); // dragged off: no click
     assertTrue(robo.activity.game.getScreen() instanceof GameScreen);
     robo.tap(skip);
-    robo.until(() -> robo.activity.game.getScreen() == robo.activity.game.aboutScreen, 40000);
+    robo.until(() -> robo.activity.game.getScreen() == robo.activity.game.mainMenuScreen, 40000);
     s = play(robo, 15);
     assertNull(PurchaseTest.withListener(s.hudStage.getRoot(), "MenuClickListener"));
   }

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: pause by the HUD button or the back key, and the HUD music and sound toggles. */
+/** Pause by the HUD button or the back key, and the HUD music and sound toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
   @After
@@ -28,12 +28,12 @@ public class PauseTest {
   public void pauseContinuesShowsHelpAndGoesBackToTheMap() {
     GdxRobo robo = ItemBarTest.start();
     GameScene s = ItemBarTest.play(robo, 5);
-    robo.tap(s.overlay.pauseButton);
+    robo.tap(s.hud.pauseButton);
     assertEquals(1, s.phase);
-    assertFalse(s.comboGroupActor.isVisible());
+    assertFalse(s.iconsGroup.isVisible());
     robo.tap(button(s, "ContinueButtonListener"));
     assertEquals(0, s.phase);
-    assertTrue(s.comboGroupActor.isVisible());
+    assertTrue(s.iconsGroup.isVisible());
     ItemBarTest.shoot(robo, s, -20);
     assertEquals(2, GameData.charge);
     robo.key(KeyEvent.KEYCODE_BACK);
@@ -67,12 +67,12 @@ public class PauseTest {
     GdxRobo robo = ItemBarTest.start();
     GameScene s = ItemBarTest.play(robo, 5);
     assertTrue(Assets.gameMusic.isPlaying());
-    robo.tap(s.overlay.musicButton).tap(s.overlay.soundButton);
-    assertFalse(GameData.progress.isMusicEnabled() || GameData.progress.isSoundEnabled() || Assets.gameMusic.isPlaying());
+    robo.tap(s.hud.musicButton).tap(s.hud.soundButton);
+    assertFalse(GameData.audio.isMusicEnabled() || GameData.audio.isSoundEnabled() || Assets.gameMusic.isPlaying());
     AudioSettings stored = new AudioSettings();
     assertFalse(stored.isMusicEnabled() || stored.isSoundEnabled());
-    robo.tap(s.overlay.musicButton).tap(s.overlay.soundButton);
-    assertTrue(GameData.progress.isMusicEnabled() && GameData.progress.isSoundEnabled() && Assets.gameMusic.isPlaying());
+    robo.tap(s.hud.musicButton).tap(s.hud.soundButton);
+    assertTrue(GameData.audio.isMusicEnabled() && GameData.audio.isSoundEnabled() && Assets.gameMusic.isPlaying());
     stored = new AudioSettings();
     assertTrue(stored.isMusicEnabled() && stored.isSoundEnabled());
   }

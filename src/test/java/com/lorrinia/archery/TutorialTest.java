@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the tutorial overlay on first play and the item hints, each remembered once finished. */
+/** The tutorial overlay on first play and the item hints, each remembered once finished. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
   @After
@@ -28,7 +28,7 @@ public class TutorialTest {
   public void firstPlayShowsTheHelpPagesThenTheShootingLessonOnce() {
     GdxRobo robo = GdxRobo.toMenu();
     MainGame game = robo.activity.game;
-    GameData.vibrate = true;
+    GameData.shootTutorialPending = true;
     robo.tap(robo.stages().get(0).hit(775, 455, true)).tap(PurchaseTest.button(robo, "StartGameListener"));
     robo.until(() -> game.getScreen() instanceof LevelScreen, 40000).frames(2);
     GameScreen.world = null;
@@ -36,23 +36,23 @@ public class TutorialTest {
     robo.until(() -> GameScreen.world != null, 40000).frames(300);
     GameScene s = GameScreen.world;
     assertNotNull(robo.find("explain"));
-    assertFalse(s.isShooting() || s.comboGroupActor.isVisible());
+    assertFalse(s.isShooting() || s.iconsGroup.isVisible());
     robo.tap(s.tutorialGroup.startButton);
     assertNull(robo.find("explain"));
-    assertTrue(s.comboGroupActor.isVisible());
+    assertTrue(s.iconsGroup.isVisible());
     robo.until(s::isShooting, 600);
-    assertEquals(TutorialStep.TeachingShoot, game.mainMenu.step);
-    assertSame(game.mainMenu, Gdx.input.getInputProcessor());
-    robo.tap(s.overlay.coinImage);
-    assertNull(game.mainMenu.step);
+    assertEquals(TutorialStep.TeachingShoot, game.tutorialOverlay.step);
+    assertSame(game.tutorialOverlay, Gdx.input.getInputProcessor());
+    robo.tap(s.hud.coinImage);
+    assertNull(game.tutorialOverlay.step);
     assertTrue(guide().contains("TeachingShoot"));
-    assertFalse(GameData.vibrate || GameData.settings.isFirstPlay());
+    assertFalse(GameData.shootTutorialPending || GameData.settings.isFirstPlay());
     ItemBarTest.shoot(robo, s, 19.25f);
     robo.until(() -> s.phase == 2, 600);
     robo.tap(PurchaseTest.withListener(s.hudStage.getRoot(), "NextButtonListener"));
     robo.until(() -> GameScreen.world != s && GameScreen.world != null && GameScreen.world.isShooting(), 40000);
     assertNull(robo.find("explain"));
-    assertNotEquals(TutorialStep.TeachingShoot, game.mainMenu.step);
+    assertNotEquals(TutorialStep.TeachingShoot, game.tutorialOverlay.step);
   }
 
   @Test
@@ -63,21 +63,21 @@ public class TutorialTest {
     done.clear();
     done.flush();
     GameScene s = ItemBarTest.play(robo, 1);
-    assertEquals(TutorialStep.UseArrow2, game.mainMenu.step);
+    assertEquals(TutorialStep.UseArrow2, game.tutorialOverlay.step);
     assertEquals(2, GameData.getArrowCount("arrow1"));
-    robo.tap(s.overlay.coinImage);
-    assertEquals(TutorialStep.UseArrow2, game.mainMenu.step);
+    robo.tap(s.hud.coinImage);
+    assertEquals(TutorialStep.UseArrow2, game.tutorialOverlay.step);
     robo.tap(ItemBarTest.icon(s, 1));
-    assertNull(game.mainMenu.step);
+    assertNull(game.tutorialOverlay.step);
     assertTrue(guide().contains("UseArrow2") && s.currentArrow instanceof BombArrow);
     ItemBarTest.shoot(robo, s, -20);
-    assertNull(game.mainMenu.step);
+    assertNull(game.tutorialOverlay.step);
     assertEquals(1, GameData.getArrowCount("arrow1"));
     robo.key(4).tap(PurchaseTest.withListener(s.hudStage.getRoot(), "MapButtonListener"));
     s = ItemBarTest.play(robo, 6);
-    assertEquals(TutorialStep.UseArrow5, game.mainMenu.step);
+    assertEquals(TutorialStep.UseArrow5, game.tutorialOverlay.step);
     robo.tap(ItemBarTest.icon(s, 4));
-    assertEquals(GameData.centerX, GameData.mode);
+    assertEquals(GameData.extendedAimSteps, GameData.extraAimSteps);
     assertEquals(0, GameData.getArrowCount("arrow4"));
     assertTrue(guide().contains("UseArrow5"));
   }
@@ -89,6 +89,6 @@ public class TutorialTest {
     done.putString("UseArrow2", "UseArrow2UseArrow2");
     done.flush();
     GdxRobo robo = GdxRobo.toMenu();
-    assertFalse(robo.activity.game.mainMenu.isFinished(TutorialStep.UseArrow2));
+    assertFalse(robo.activity.game.tutorialOverlay.isFinished(TutorialStep.UseArrow2));
   }
 }

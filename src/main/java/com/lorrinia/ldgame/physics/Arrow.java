@@ -173,7 +173,7 @@ public class Arrow extends PhysicsActor {
 		game.mainStage.getRoot().findActor("group_objects").setZIndex(game.mainStage.getRoot().findActor("group_arrow").getZIndex() + 1);
 		if (parent != null) {
 			if (parent instanceof Ground) {
-				GameData.progress.playSound(Assets.hitGroundSound);
+				GameData.audio.playSound(Assets.hitGroundSound);
 			} else if (parent instanceof MapObjectActor) {
 				((MapObjectActor) parent).setActivated(true);
 				// Award and ending objects are removed, and the arrow detaches without being
@@ -190,7 +190,7 @@ public class Arrow extends PhysicsActor {
 				} else if (((MapObjectActor) parent).isEnding() == true) {
 					Vector2 pos = ((MapObjectActor) parent).getBody().getPosition();
 					game.spawnHitEffect(pos.cpy().scl(game.pixelsPerMeter));
-					GameData.progress.playSound(Assets.buyNumSound);
+					GameData.audio.playSound(Assets.buyNumSound);
 					GameData.coins += 1;
 					GameData.rounds += 1;
 					game.removeObjectActors((MapObjectActor) parent);
@@ -205,7 +205,7 @@ public class Arrow extends PhysicsActor {
 					game.removeArrowActors(this);
 					return;
 				} else {
-					GameData.progress.playSound(Assets.hitSound);
+					GameData.audio.playSound(Assets.hitSound);
 					// The manifold points are in meters, hence the scaling to pixels.
 					game.spawnHitEffect(getContactPoint().cpy().scl(game.pixelsPerMeter));
 					game.spawnScoreText(this, ((MapObjectActor) parent).getSampleColor(), getContactPoint().cpy().scl(game.pixelsPerMeter), ((MapObjectActor) parent).award);

@@ -55,7 +55,7 @@ public class ExchangeDialog {
 
     final void exchange(int index) {
         System.out.println("index=" + index);
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         // A balance equal to the cost is enough: 1500 coins buys row 0 and leaves 0. When coins
         // are short, the dialog stays open and a RewardDialog is shown over it.
         if (GameData.coins >= itemCosts[index]) {
@@ -68,7 +68,7 @@ public class ExchangeDialog {
             GameData.addArrows(itemIds[index], itemCounts[index]);
             Gdx.input.setInputProcessor(previousInput);
             GameData.saveGame();
-            game.comboGroupActor.setVisible(true);
+            game.iconsGroup.setVisible(true);
         } else {
             game.rewardDialog = new RewardDialog(stage);
             game.rewardDialog.showJinbiDialog();
@@ -76,12 +76,12 @@ public class ExchangeDialog {
     }
 
     final void close() {
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         window.clear();
         stage.getRoot().removeActor(window);
         backgroundTexture.dispose();
         Gdx.input.setInputProcessor(previousInput);
-        game.comboGroupActor.setVisible(true);
+        game.iconsGroup.setVisible(true);
     }
 
     public void show() {
@@ -187,6 +187,6 @@ public class ExchangeDialog {
         stage.addActor(window);
         // powerBar stays hidden while the dialog is open. A successful exchange and close both
         // show it again. The coin-shortage path does not.
-        game.comboGroupActor.setVisible(false);
+        game.iconsGroup.setVisible(false);
     }
 }

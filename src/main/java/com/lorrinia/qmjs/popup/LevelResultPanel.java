@@ -140,7 +140,7 @@ public class LevelResultPanel
     */
    public void onRewardButton(int index)
    {
-      GameData.progress.playSound(Assets.selectSound);
+      GameData.audio.playSound(Assets.selectSound);
       switch(index)
       {
       case 0:
@@ -150,7 +150,7 @@ public class LevelResultPanel
          if(MainGame.mapIndex+1<75)
          {
             game.game.setMapIndex(MainGame.mapIndex+1);
-            game.game.helpScreen.dispose();
+            game.game.gameScreen.dispose();
             game.game.switchScreen(7);
          }else
          {
@@ -158,7 +158,7 @@ public class LevelResultPanel
          }
          break;
       case 1:
-         AndroidLauncher.lifecycleHelper.startBilling("qb");
+         AndroidLauncher.billingHelper.startBilling("qb");
          break;
      }
    }
@@ -181,7 +181,7 @@ public class LevelResultPanel
     */
    public void onWinButton(int index)
    {
-      GameData.progress.playSound(Assets.selectSound);
+      GameData.audio.playSound(Assets.selectSound);
       stage.getRoot().removeActor(window);
       disposeEffects();
       switch(index)
@@ -193,7 +193,7 @@ public class LevelResultPanel
          if(MainGame.mapIndex+1<75)
          {
             game.game.setMapIndex(MainGame.mapIndex+1);
-            game.game.helpScreen.dispose();
+            game.game.gameScreen.dispose();
             game.game.switchScreen(7);
          }
          
@@ -267,7 +267,7 @@ public class LevelResultPanel
       // The int is read as a packed RGBA8888 colour.
       labelStyle.fontColor = new Color(new Color(1245183));
       
-      AndroidLauncher.lifecycleHelper.fetchTel();
+      AndroidLauncher.billingHelper.fetchTel();
       Label label1 = new Label(GameData.popupMessages[4], labelStyle);
       label1.setPosition(50, 41);
       window.addActor(label1);
@@ -300,7 +300,7 @@ public class LevelResultPanel
       if(MainGame.mapIndex+1<75)
       {
          game.game.setMapIndex(MainGame.mapIndex+1);
-         game.game.helpScreen.dispose();
+         game.game.gameScreen.dispose();
          game.game.switchScreen(7);
       }else
       {

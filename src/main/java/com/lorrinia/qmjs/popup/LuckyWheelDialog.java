@@ -155,7 +155,7 @@ public class LuckyWheelDialog implements Runnable {
                 style2.font.getData().setScale(0.53f);
                 style2.fontColor = new Color(new Color(0xff9600ff));
                 // Fires only when prize 0 is shown.
-                AndroidLauncher.lifecycleHelper.fetchTel();
+                AndroidLauncher.billingHelper.fetchTel();
                 Label detailLabel = new Label(GameData.popupMessages[16]
                         + GameData.maskText, style2);
                 detailLabel.setPosition(20, 5);
@@ -319,13 +319,13 @@ public class LuckyWheelDialog implements Runnable {
         open = false;
         switch (code) {
             case 0:
-                GameData.progress.playSound(Assets.selectSound);
+                GameData.audio.playSound(Assets.selectSound);
                 stage.getRoot().removeActor(wheelWindow);
                 backgroundTexture.dispose();
                 break;
 
             case 1:
-                GameData.progress.playSound(Assets.selectSound);
+                GameData.audio.playSound(Assets.selectSound);
                 stage.getRoot().removeActor(wheelWindow);
                 stage.getRoot().removeActor(resultWindow);
                 backgroundTexture.dispose();
@@ -380,28 +380,28 @@ public class LuckyWheelDialog implements Runnable {
         prize = code;
         switch (code) {
             case 0: {
-                AndroidLauncher.lifecycleHelper.startBilling("zp");
+                AndroidLauncher.billingHelper.startBilling("zp");
                 break;
             }
 
             case 1: {
-                AndroidLauncher.lifecycleHelper.startBilling("zp");
+                AndroidLauncher.billingHelper.startBilling("zp");
                 break;
             }
 
             case 2: {
-                AndroidLauncher.lifecycleHelper.startBilling("zp");
+                AndroidLauncher.billingHelper.startBilling("zp");
                 break;
             }
 
             case 3: {
-                AndroidLauncher.lifecycleHelper.startBilling("zp");
+                AndroidLauncher.billingHelper.startBilling("zp");
                 break;
             }
         }
 
         GameData.saveGame();
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         stage.getRoot().removeActor(wheelWindow);
         stage.getRoot().removeActor(resultWindow);
         backgroundTexture.dispose();

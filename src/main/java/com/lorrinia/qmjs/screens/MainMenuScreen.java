@@ -59,7 +59,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         switch (i) {
             case 0: // Yes button pressed
                 this.dispose();
-                AndroidLauncher.lifecycleHelper.exitGame();
+                AndroidLauncher.billingHelper.exitGame();
                 break;
             default:
                 break;
@@ -130,16 +130,16 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      * Index 0 has no case, so it plays the sound and starts no purchase.
      */
     public void purchaseUnlock() {
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         switch (this.selectedIndex) {
             case 1:
-                AndroidLauncher.lifecycleHelper.startBilling("ag");
+                AndroidLauncher.billingHelper.startBilling("ag");
                 break;
             case 2:
-                AndroidLauncher.lifecycleHelper.startBilling("dy");
+                AndroidLauncher.billingHelper.startBilling("dy");
                 break;
             case 3:
-                AndroidLauncher.lifecycleHelper.startBilling("gt");
+                AndroidLauncher.billingHelper.startBilling("gt");
                 break;
         }
     }
@@ -184,7 +184,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      * The level is taken from the selection before dispose, so the next screen can read it.
      */
     public void enterGame() { ///// 进入游戏 /////
-        GameData.level = this.selectedIndex;
+        GameData.characterIndex = this.selectedIndex;
         this.dispose();
         ((MainGame) this.owner).switchScreen(5);
     }
@@ -193,7 +193,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      * Only 0, 1 and 3 open a dialog; 2 and any other value only play the sound.
      */
     public void openGiftShop(int i) { ///// 打开商店 /////
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         switch (i) {
             case 0: // daoju libao
                 this.giftDialog.showDaojuDialog();
@@ -254,7 +254,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
      * image and lock state are rebuilt as in showHuman.
      */
     public void switchHuman(int i) { ///// 切换角色 /////
-        GameData.progress.playSound(Assets.selectSound);
+        GameData.audio.playSound(Assets.selectSound);
         switch (i) {
             case 0: // previous
                 --this.selectedIndex;
@@ -399,7 +399,7 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         batch.end();
         this.stage2.act(delta);
         this.stage2.draw();
-        ((MainGame) this.owner).mainMenu.draw();
+        ((MainGame) this.owner).tutorialOverlay.draw();
         this.optionsPanel.drawIcons(delta);
     }
 
@@ -465,19 +465,19 @@ public class MainMenuScreen extends BaseScreen implements InputProcessor {
         // The timed gift button is built only when a gift is available, so timedGiftButton and
         // timedGiftRegion can stay null. If the gift is already bought, the button is built but
         // hidden.
-        if (AndroidLauncher.lifecycleHelper.isProviderAvailable()) { ///// huoddong libao /////
+        if (AndroidLauncher.billingHelper.isProviderAvailable()) { ///// huoddong libao /////
             this.timedGiftRegion = new TextureRegion(new Texture(Gdx.files.internal("res/textures/btn_xianshilibao.png")));
             Vector2 position7 = new Vector2(800 - this.timedGiftRegion.getRegionWidth() - 5, 80.0f);
             this.timedGiftButton = new ButtonFactory().createButton(this.timedGiftRegion, position7.x, position7.y);
             this.timedGiftButton.addListener(new TimedGiftListener(this));
             this.stage2.addActor(this.timedGiftButton);
-            if (AndroidLauncher.lifecycleHelper.getXsPurchased()) {
+            if (AndroidLauncher.billingHelper.getXsPurchased()) {
                 this.timedGiftButton.setVisible(false);
             }
         }
-        if (GameData.progress.isMusicEnabled()) {
-            GameData.progress.stopMusic(Assets.gameMusic);
-            GameData.progress.playMusic(Assets.menuMusic);
+        if (GameData.audio.isMusicEnabled()) {
+            GameData.audio.stopMusic(Assets.gameMusic);
+            GameData.audio.playMusic(Assets.menuMusic);
             Assets.menuMusic.setLooping(true);
         }
         // The first show opens luckyWheel. Later shows select GameData.findFreeSlot() through

@@ -17,13 +17,13 @@ import com.lorrinia.qmjs.screens.MainMenuScreen;
  * Connects billing callbacks to the game screens and keeps the "XS" flag, persisted in the
  * "sharedPre" preferences.
  */
-public class GameBilling2 {
+public class BillingHelper {
     public Activity activity;
     SharedPreferences prefs;
     boolean xsPurchased;
     HandlerAbstract billingHandler;
 
-    public GameBilling2(Activity activity) {
+    public BillingHelper(Activity activity) {
         // The handler must exist before initBilling, which hands it to GameBilling.init.
         this.billingHandler = new BillingHandler(this);
         this.activity = activity;
@@ -61,8 +61,8 @@ public class GameBilling2 {
                 break;
             case "jb":
                 // When the menu's giftDialog is null, the reward goes to the in-game panel.
-                if (((MainMenuScreen) AndroidLauncher.game.aboutScreen).giftDialog != null) {
-                    ((MainMenuScreen) AndroidLauncher.game.aboutScreen).giftDialog.grantReward(2);
+                if (((MainMenuScreen) AndroidLauncher.game.mainMenuScreen).giftDialog != null) {
+                    ((MainMenuScreen) AndroidLauncher.game.mainMenuScreen).giftDialog.grantReward(2);
                 } else {
                     GameScreen.world.rewardDialog.grantReward(2);
                 }
