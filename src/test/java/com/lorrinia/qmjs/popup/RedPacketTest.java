@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the red packet on the second shot, its countdown and its three rewards; the paid "lb" and "qb". */
+/** The red packet on the second shot, its countdown and its three rewards; the paid "lb" and "qb". */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
   @After
