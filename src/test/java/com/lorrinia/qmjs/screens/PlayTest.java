@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 12: the level map, playing a level to a win or a loss, and saved progress. */
+/** The level map, playing a level to a win or a loss, and saved progress. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
   GdxRobo robo;
