@@ -77,7 +77,7 @@ public class GameHud {
         ba2Region = Assets.gameUiAtlas.findRegion("ba2");
         xianRegion = Assets.gameUiAtlas.findRegion("xian");
         timeRegion = Assets.gameUiAtlas.findRegion("shijian2");
-        // The region name comes from the level; level 0 gives "ren11".
+        // The region name comes from the chosen character; character 0 gives "ren11".
         ren1Region =  Assets.humanAtlas.findRegion("ren"+(GameData.characterIndex+1)+"1");
         
         num6Region = Assets.gameUiAtlas.findRegion("num6");
